@@ -1,0 +1,151 @@
+package com.dalralio.app.member.provider;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.igexin.sdk.PushManager;
+import com.dalralio.app.member.App;
+import com.dalralio.app.member.R;
+import com.dalralio.app.member.db.DBManager;
+import com.dalralio.app.member.db.User;
+import com.dalralio.app.member.ui.activity.BillListActivity;
+import com.dalralio.app.member.ui.activity.MainActivity;
+import com.dalralio.app.member.ui.activity.WalletDetailActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 推送消息接收器（接收个推透传消息并显示通知）
+ */
+
+public class PushReceiver extends BroadcastReceiver {
+
+    /**
+     * Only action 10001 (a pass-through payload) is handled; every other action from the push SDK
+     * is ignored.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Bundle bundle = intent.getExtras();
+        Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
+
+        switch (bundle.getInt("action")) {
+
+            case 10001: //获取透传（payload）数据
+
+                String taskId = bundle.getString("taskid");
+                String messageId = bundle.getString("messageid");
+
+                byte[] payload = bundle.getByteArray("payload");
+
+                // With no payload, nothing is shown or stored. Any parse error or missing JSON
+                // field in the try block skips both the notification and the history insert.
+                if (payload != null) {
+                    try {
+                        String data = new String(payload);
+                        Log.d("PushReceiver", "========= receiver payload: " + data);
+
+                        JsonParser jsonParser = new JsonParser();
+
+                        JsonObject pushJson = jsonParser.parse(data).getAsJsonObject();
+                        // This one code drives everything below: the feedback, the target screen,
+                        // the PendingIntent request code and the notification id.
+                        int code = pushJson.get("code").getAsInt();
+                        // Feedback is sent before title, ticker and text are read, so it is
+                        // reported even when one of those fields is missing.
+                        PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, code);
+
+                        String title = pushJson.get("title").getAsString();
+                        String ticker = pushJson.get("ticker").getAsString();
+                        String message = pushJson.get("text").getAsString();
+
+                        Class clazz;
+
+                        // 90001, 90002 and 90005 open the bill list, and 90003 and 90004 open the
+                        // wallet detail. Any other code opens MainActivity.
+                        switch (code) {
+                            case 90001:
+                            case 90002:
+                                clazz = BillListActivity.class;
+                                break;
+                            case 90003:
+                            case 90004:
+                                clazz = WalletDetailActivity.class;
+                                break;
+                            case 90005:
+                                clazz = BillListActivity.class;
+                                break;
+                            default:
+                                clazz = MainActivity.class;
+                        }
+
+                        Intent intent1 = new Intent(context, clazz);
+                        intent1.putExtra("notificationId", code);
+                        // NEW_TASK is required when starting from a receiver context. Together
+                        // with CLEAR_TASK, the target becomes the root of a fresh task.
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                        // The code is also the request code and the notify id. A later push with
+                        // the same code updates this PendingIntent's extras and replaces the shown
+                        // notification instead of adding another.
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, code, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // ic_launcher must resolve to a BitmapDrawable, or the cast throws and no
+                        // notification is shown.
+                        Bitmap img = ((BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.ic_launcher)).getBitmap();
+                        Notification notification = new NotificationCompat.Builder(context)
+                                .setSmallIcon(R.mipmap.ic_launcher)
+                                .setLargeIcon(img)
+                                .setTicker(ticker)
+                                .setAutoCancel(true)
+                                .setContentTitle(title)
+                                .setContentText(message)
+                                .setColor(Color.parseColor("#E8E72B"))
+                                .setContentIntent(pendingIntent)
+                                .setDefaults(Notification.DEFAULT_ALL)
+                                .build();
+
+                        // 获得 NotificationManager 实例
+                        NotificationManager nm = App.getApp().getNotificationManager();
+                        // 显示通知
+                        nm.notify(code, notification);
+
+                        long time = System.currentTimeMillis();
+                        // The stored time reads like yyyy年MM月dd日, then three spaces, then
+                        // HH:mm:ss. Anything that parses it back must match this exact pattern.
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
+                        String time1 = format.format(new Date(time));
+
+                        // This runs after notify(), so a row is saved only for notifications that
+                        // were actually posted.
+                        User user = new User(null, false, message, time1, title);
+                        DBManager manager = DBManager.getInstance(App.getApp());
+                        manager.insertUser(user);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}

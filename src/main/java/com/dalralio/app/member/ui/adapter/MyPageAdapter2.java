@@ -1,0 +1,180 @@
+package com.dalralio.app.member.ui.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalralio.app.member.R;
+import com.dalralio.app.member.model.response.ParkingLot;
+import com.dalralio.app.member.ui.activity.MainActivity;
+import com.dalralio.app.member.ui.widget.CustomPopupWindow2;
+import com.dalralio.app.member.ui.widget.ScrollLayout;
+import com.dalralio.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages lots like MyPageAdapter, separates a tap from a drag on the arrow, and books the lot in
+ * mId when CustomPopupWindow2 calls isMax.
+ */
+public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.MaxOffset {
+
+    private Context mContext;
+
+    private List<ParkingLot> mParkingLot = new ArrayList<>();
+
+    private List<ViewGroup> mParkingContent = new ArrayList<>();
+
+    public ViewGroup mMContentView;
+
+    public CustomPopupWindow2 mCustomPopupWindow;
+
+    public MainActivity mMain;
+
+    public int mId;
+
+    public ViewPager mPager;
+
+    public ScrollLayout mScrollLayout;
+
+    public ListView mListView;
+
+
+    public ImageView mNavagation;
+
+    public MyPageAdapter2(MainActivity activity, Context mContext, List<ParkingLot> mParkingLots, ViewPager pager, CustomPopupWindow2 popupWindow, ScrollLayout scrollLayout, ListView listview, ImageView navagation) {
+        this.mContext = mContext;
+        this.mParkingLot = mParkingLots;
+        this.mMain = activity;
+        this.mScrollLayout = scrollLayout;
+        mPager = pager;
+        mCustomPopupWindow = popupWindow;
+        mListView = listview;
+        mNavagation = navagation;
+
+
+    }
+
+    /**
+     * Time of the last ACTION_DOWN. It is one field, so every page's arrow shares it.
+     */
+    long currentMS = 0;
+    @Override
+    public Object instantiateItem(ViewGroup collection, int position) {
+        // Runs on every page creation, registering the same adapter each time.
+        mCustomPopupWindow.setMaxOffset(this);
+        final ParkingLot lot = mParkingLot.get(position);
+
+        mMContentView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.dialog_poi_detail, collection, false);
+
+        TextView tv_title = (TextView) mMContentView.findViewById(R.id.tv_title);
+        TextView tv_count = (TextView) mMContentView.findViewById(R.id.tv_count);
+        TextView tv_standard = (TextView) mMContentView.findViewById(R.id.tv_standard);
+        ImageView iv_arrow = (ImageView) mMContentView.findViewById(R.id.iv_arrow);
+
+
+        iv_arrow.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int X = (int) event.getRawX();
+                int Y = (int) event.getRawY();
+
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        currentMS = System.currentTimeMillis();
+                        break;
+                    // Example: DOWN at 1000 ms and UP at 1150 ms gives 150, which is below 200, so
+                    // it books. UP at 1250 ms gives 250, so it does not.
+                    case MotionEvent.ACTION_UP:
+
+                        // a press shorter than 200 ms counts as a tap
+                        if (System.currentTimeMillis() - currentMS < 200){
+
+                            mMain.BookingVehicle(lot.id);
+
+                        }
+
+                        break;
+                    // Every MOVE event calls BookingVehicleSwitch, so one drag can call it many
+                    // times. A drag that ends within 200 ms also books at ACTION_UP.
+                    case MotionEvent.ACTION_MOVE:
+                        LogUtils.e("第一次按下的时候:   ");
+                        mMain.BookingVehicleSwitch(lot.id, mPager,mListView,mScrollLayout);
+                        LogUtils.i("x :" + X);
+
+                        LogUtils.i("y :" + Y);
+
+                        break;
+                }
+
+                return true;
+            }
+        });
+
+
+        tv_title.setText(lot.name);
+
+
+        LogUtils.i("停车场名字为 ："+lot.name);
+
+        tv_count.setText("   (总车位：" + lot.space_count + "，空位 " + lot.spare_count + "）");
+
+        LogUtils.i("价格："+lot.price_intro);
+        tv_standard.setText(lot.price_intro);
+
+        // isMax books this id. It belongs to the most recently instantiated page, not necessarily
+        // the page being shown.
+        mId = lot.id;
+
+        LogUtils.i("mID : "+mId);
+
+        // mNavagation is one shared view, so each new page replaces its listener. Navigation goes
+        // to the lot of the last page created.
+        mNavagation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                LogUtils.i("被点击的停车场的 id "+lot.id);
+                mMain.navigation(lot);
+            }
+        });
+
+        mParkingContent.add(mMContentView);
+        collection.addView(mMContentView);
+
+        return mMContentView;
+    }
+
+    @Override
+    public int getCount() {
+        return mParkingLot.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+
+    /**
+     * Callback from CustomPopupWindow2, registered in instantiateItem. It books whichever lot mId
+     * holds at the time.
+     */
+    @Override
+    public void isMax() {
+        mMain.BookingVehicle(mId);
+    }
+}
