@@ -16,9 +16,7 @@ public class TipUtils {
 
     private static Snackbar sSnackbar;
 
-    public static
-    @Nullable
-    Toast toast(Context context, String text, int duration) {
+    public static Toast toast(Context context, String text, int duration) {
         // The Context passed on the first call stays bound to the shared Toast for later calls.
         if (sToast == null) {
             sToast = Toast.makeText(context, text, duration);

@@ -49,6 +49,7 @@ import com.dalralio.app.member.model.response.StringData;
 import com.dalralio.app.member.model.response.ThirdLoginData;
 import com.dalralio.app.member.model.response.UseElectronInvoicesData;
 import com.dalralio.app.member.model.response.UserProfile;
+import com.dalralio.app.member.model.response.VehicleStatus;
 import com.dalralio.app.member.model.response.Vehicles;
 import com.dalralio.app.member.model.response.VersionData;
 import com.dalralio.app.member.model.response.WxLoginTokenData;
@@ -157,6 +158,12 @@ public interface Api {
      */
     @DELETE("/v1/vehicle/{id}")
     Observable<ApiResponse<IntData>> deleteVehicle(@Path("id") int id);
+
+    /**
+     * 车辆状态
+     */
+    @GET("/v1/vehicle/{id}")
+    Observable<ApiResponse<VehicleStatus>> vehicleStatus(@Path("id") int id);
 
     /**
      * 设置默认车辆

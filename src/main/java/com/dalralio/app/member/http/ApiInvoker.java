@@ -54,6 +54,7 @@ import com.dalralio.app.member.model.response.StringData;
 import com.dalralio.app.member.model.response.ThirdLoginData;
 import com.dalralio.app.member.model.response.UseElectronInvoicesData;
 import com.dalralio.app.member.model.response.UserProfile;
+import com.dalralio.app.member.model.response.VehicleStatus;
 import com.dalralio.app.member.model.response.Vehicles;
 import com.dalralio.app.member.model.response.VersionData;
 import com.dalralio.app.member.model.response.WxLoginTokenData;
@@ -141,9 +142,13 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
      * @return the base url of the API
      */
     public static String getHost(boolean isTestModel) {
-        // Static so the base URL can be worked out without building a client. Exactly two hosts
-        // are possible, chosen by the flag.
-        String Host;
+        // Static so the base URL can be worked out without building a client. Two hosts are
+        // possible, chosen by the flag, unless the setting "member.api.host" (a system property)
+        // points the app at a server on this machine.
+        String Host = System.getProperty("member.api.host");
+        if (Host != null) {
+            return Host;
+        }
         if (isTestModel) {
             Host = "https://test-api.lotapp.example";//测试版本
         } else {
@@ -239,6 +244,11 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     @Override
     public Observable<ApiResponse<IntData>> deleteVehicle(@Path("id") int vid) {
         return mApi.deleteVehicle(vid).compose(ScheduleCompat.applySchedulers());
+    }
+
+    @Override
+    public Observable<ApiResponse<VehicleStatus>> vehicleStatus(@Path("id") int vid) {
+        return mApi.vehicleStatus(vid).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.dalralio.app.member.http;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalralio.app.member.App;
 import com.dalralio.utils.PreferenceUtils;
 import com.dalralio.utils.TipUtils;
@@ -33,7 +32,7 @@ public abstract class Response<T> implements Observer<T> {
             }
         }
 
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         onFailure(e);
         onFinish();
     }

@@ -51,7 +51,7 @@ class AppealDetailActivity : BaseActivity(){
                     override fun onSuccess(appealResult: AppealResult) {
                         mAppealItemsList.addAll(appealResult.appeal.items)
                         tv_money.text = appealResult.appeal.amount
-                        tv_type_content.text = appealResult.appeal.type
+                        tv_type_content.text = appealResult.appeal.getType()
                         tv_intro_content.text = "¥ " + appealResult.appeal.content
                     }
 

@@ -12,7 +12,7 @@ import com.dalralio.app.member.model.response.BookingData;
 import com.dalralio.app.member.ui.adapter.CommonAdapter;
 import com.dalralio.app.member.ui.adapter.ViewHolder;
 import com.dalralio.app.member.ui.dialog.ScreenUtil;
-import com.dalralio.app.member.ui.widget.ScrollLayout;
+import com.yinglan.scrolllayout.ScrollLayout;
 
 import java.util.List;
 

@@ -85,7 +85,7 @@ class BillDetailsActivity : BaseActivity() {
 
         // Amount and status come from the detail data. Plate, serial, times and lot name come from
         // the list item.
-        findViewById<TextView>(R.id.tv_status).text = datas.status
+        findViewById<TextView>(R.id.tv_status).text = datas.getStatus()
         findViewById<TextView>(R.id.tv_sn).text = bill!!.bill_sn
         findViewById<TextView>(R.id.tv_start_time).text = bill!!.started_at
         findViewById<TextView>(R.id.tv_end_time).text = bill!!.entered_at

@@ -359,7 +359,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     override fun dismiss() {
         super.dismiss()
         // The layout may lack the refresh view, so its presence is checked before casting.
-        if (findViewById(R.id.refreshLayout) != null && (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).isRefreshing) {
+        if (findViewById<View>(R.id.refreshLayout) != null && (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).isRefreshing) {
             (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).isRefreshing = false
         }
     }
@@ -374,7 +374,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         } else {
             // No request is made on this path, so dismiss() never runs to stop the spinner; it is
             // stopped here instead.
-            if (findViewById(R.id.refreshLayout) != null && (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).isRefreshing) {
+            if (findViewById<View>(R.id.refreshLayout) != null && (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).isRefreshing) {
                 (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).isRefreshing = false
             }
             TipUtils.toast(mApp, "没有更多账单了").show()

@@ -140,7 +140,7 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
 
             getHeadList(true)
         } else {
-            if (findViewById( R.id.refreshLayout) != null) {
+            if (findViewById<View>( R.id.refreshLayout) != null) {
                 val layout = findViewById( R.id.refreshLayout) as SwipyRefreshLayout
                 if (layout.isRefreshing()) {
                     (findViewById( R.id.refreshLayout) as SwipyRefreshLayout).setRefreshing(false)

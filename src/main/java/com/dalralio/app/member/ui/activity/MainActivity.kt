@@ -31,7 +31,7 @@ import com.dalralio.app.member.manager.OnEnsureListener
 import com.dalralio.app.member.model.response.MenuData
 import com.dalralio.app.member.model.response.StringData
 import com.dalralio.app.member.model.response.Vehicles
-import com.dalralio.app.member.model.response.Version
+import com.dalralio.app.member.model.response.VersionData
 import com.dalralio.app.member.provider.AppInnerDownLoder
 import com.dalralio.app.member.ui.adapter.CarsListAdapter
 import com.dalralio.app.member.ui.base.BaseActivity
@@ -187,22 +187,8 @@ class MainActivity : BaseActivity() {
     private fun checkVersionUpdate() {
         mVersionCode = SystemUtils.getAppVersionCode(mContext)
         LogUtils.i("当前软件版本为： $mVersionCode")
-        mApiInvoker.versionCode("Android").compose(RxResultHelper.handleResult<Version>())
-                .subscribe(object : Response<Version>() {
-                    override fun onSuccess(version: Version) {
-                        if (version.version_code > mVersionCode) {
-                            if (version.force_update) {
-                                forceUpdate(mContext, getString(R.string.app_name), version.download_url, version.description)
-                            } else {
-                                normalUpdate(mContext, getString(R.string.app_name), version.download_url, version.description)
-                            }
-                        }
-                    }
-
-                    override fun onFinish() {
-
-                    }
-                })
+        mApiInvoker.versionCode("Android").compose(RxResultHelper.handleResult<VersionData>())
+                .subscribe(VersionCheckResponse(this))
     }
 
     private fun forceUpdate(context: Context, appName: String, downUrl: String, updateinfo: String) {

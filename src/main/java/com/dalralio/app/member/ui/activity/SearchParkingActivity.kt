@@ -996,7 +996,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
             holder.setText(R.id.tv_title, mParkingLot.name)
                     .setText(R.id.tv_intro, mParkingLot.price_intro)
                     .setText(R.id.tv_distance, mParkingLot.distance_text)
-                    .setText(R.id.tv_own, mParkingLot.status)
+                    .setText(R.id.tv_own, mParkingLot.getStatus())
                     .setOnClickListener(R.id.iv_item_navigation, View.OnClickListener { navigation(mParkingLot) })
             if (mParkingLot.is_own == 1) {
                 holder.setTextColorRes(R.id.tv_own, R.color.colorWallet)

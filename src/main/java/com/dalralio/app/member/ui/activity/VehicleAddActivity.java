@@ -83,7 +83,7 @@ public class VehicleAddActivity extends BaseActivity {
         // succeeds or fails.
         show();
         mApiInvoker
-                .addVehicle(autoPay, mVehicleNumber)
+                .addVehicle(autoPay, mVehicleNumber, "02")
                 .compose(RxResultHelper.handleResult())
                 .subscribe(new Response<Vehicles.Vehicle>() {
                     @Override

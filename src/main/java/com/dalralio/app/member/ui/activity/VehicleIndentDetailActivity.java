@@ -39,7 +39,7 @@ import com.dalralio.app.member.ui.adapter.CommonAdapter;
 import com.dalralio.app.member.ui.adapter.ViewHolder;
 import com.dalralio.app.member.ui.base.BaseActivity;
 import com.dalralio.app.member.ui.widget.CirclePageIndicator;
-import com.dalralio.utils.BaiduIntentUtil;
+import com.dalralio.utils.SystemUtils;
 import com.dalralio.utils.LogUtils;
 import com.dalralio.utils.PreferenceUtils;
 import com.dalralio.utils.RxUtil;
@@ -260,7 +260,7 @@ public class VehicleIndentDetailActivity extends BaseActivity {
 
     private void requestWechatPay(final Observable<PayData> payDataRequest) {
         // Checks the WeChat package name, so nothing is requested when WeChat is absent.
-        if (BaiduIntentUtil.isInstallByRead("com.tencent.mm")) {
+        if (SystemUtils.isInstallByRead("com.tencent.mm")) {
             show();
             payDataRequest.compose(payDataObservable -> payDataObservable.map(payData -> {
                 PayReq payReq = new PayReq();

@@ -110,7 +110,7 @@ public class VehicleVerifyActivity extends BaseActivity {
             case R.id.iv_portrait:
                 // Status may not have loaded yet (or the request failed)
                 if (mVehicleStatus != null && !TextUtils.isEmpty(mVehicleStatus.photo)) {
-                    Intent intent = new Intent(mContext, PhotoViewerActivity.class);
+                    Intent intent = new Intent(mContext, BigImageActivity.class);
                     intent.putExtra("DATA", mVehicleStatus.photo);
                     startActivity(intent);
                 }

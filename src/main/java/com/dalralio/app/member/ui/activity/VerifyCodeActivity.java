@@ -105,7 +105,7 @@ public class VerifyCodeActivity extends BaseActivity {
             return;
         }
         show();
-        mApiInvoker.login(1, mMobile, code, PushManager.getInstance().getClientid(this))
+        mApiInvoker.login(1, mMobile, code, PushManager.getInstance().getClientid(this), 0)
                 .compose(RxResultHelper.<Login>handleResult())
                 .subscribe(new Response<Login>() {
                     @Override

@@ -30,13 +30,13 @@ class VersionCheckResponse(private val activity: MainActivity) : Response<Versio
             LogUtils.i("服务器版本为： $serverVersionCode")
             LogUtils.i("服务器支持的最低版本为： $valid_from")
             val downUrl = versionData!!.url
-            if (activity.getMVersionCode() != serverVersionCode) {
+            if (activity.mVersionCode != serverVersionCode) {
                 // True when local <= valid_from or local > version_code. Example with version_code
                 // 10 and valid_from 7: 5 gets the forced dialog, 7 and 12 get none, 8 gets the
                 // optional one.
-                if (valid_from + 1 > activity.getMVersionCode() || serverVersionCode - 1 < activity.getMVersionCode()) {
+                if (valid_from + 1 > activity.mVersionCode || serverVersionCode - 1 < activity.mVersionCode) {
                     //强制升级
-                    if (activity.getMVersionCode() < serverVersionCode && activity.getMVersionCode() < valid_from) {
+                    if (activity.mVersionCode < serverVersionCode && activity.mVersionCode < valid_from) {
                         // This branch passes false as the flag; the optional branch passes true.
                         // Only intValue 2 starts a download.
                         activity.mDialogManager.showUpdateDialog(activity.mContext, change, false) { title, intValue ->

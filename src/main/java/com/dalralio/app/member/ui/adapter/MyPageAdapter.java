@@ -15,7 +15,7 @@ import com.dalralio.app.member.R;
 import com.dalralio.app.member.model.response.ParkingLot;
 import com.dalralio.app.member.ui.activity.MainActivity;
 import com.dalralio.app.member.ui.widget.CustomPopupWindow;
-import com.dalralio.app.member.ui.widget.ScrollLayout;
+import com.yinglan.scrolllayout.ScrollLayout;
 import com.dalralio.utils.LogUtils;
 import com.dalralio.utils.RxUtil;
 

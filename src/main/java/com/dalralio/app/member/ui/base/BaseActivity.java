@@ -22,6 +22,8 @@ import com.dalralio.app.member.provider.PageHelper;
 
 import javax.inject.Inject;
 
+import butterknife.ButterKnife;
+
 import rx.functions.Action1;
 
 /**
@@ -67,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Action1<
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
-
+        ButterKnife.bind(this);
     }
 
     public void call(View v) {

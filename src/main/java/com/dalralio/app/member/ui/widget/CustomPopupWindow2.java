@@ -24,6 +24,7 @@ import com.dalralio.app.member.ui.adapter.ViewHolder;
 import com.dalralio.app.member.ui.dialog.ScreenUtil;
 import com.dalralio.utils.LogUtils;
 import com.dalralio.utils.PreferenceUtils;
+import com.yinglan.scrolllayout.ScrollLayout;
 
 import java.util.ArrayList;
 import java.util.List;
