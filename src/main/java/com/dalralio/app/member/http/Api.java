@@ -572,7 +572,7 @@ public interface Api {
 
 
     // 获取车场地图详情
-    @GET("/v1/parking_lot/{id}/plan ")
+    @GET("/v1/parking_lot/{id}/plan")
     Observable<ApiResponse<ParkingMapDetailData>> getMapDetail(@Path("id") int id);
 
 

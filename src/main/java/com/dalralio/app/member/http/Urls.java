@@ -43,7 +43,7 @@ public interface Urls {
     String GET_PARKING_LOT = "/v1/parking_lot"; //用于小区车位搜索
     String GET_PARKING_BOKING = "/v1/parking_lot/{id}";//预订车位详情
     String GET_SHARE_PARKING_LOT = "v2/reservation/lot"; //停车库预订 之 停车库搜索
-    String GET_PARKING_MAP_DETAIL = "/v1/parking_lot/{id}/plan "; //小区车位预订之平面图预订
+    String GET_PARKING_MAP_DETAIL = "/v1/parking_lot/{id}/plan"; //小区车位预订之平面图预订
     String POST_SEARCH_LOCATION = "/v1/map/point"; //添加车辆位置
     String GET_MAP_DETAILS = "/v1/map/point";//获取车辆位置
     String PUT_CAR_LOCATION = "/v1/map/point";//更新车辆位置

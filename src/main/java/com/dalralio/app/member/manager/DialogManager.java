@@ -149,6 +149,14 @@ public class DialogManager {
 
         com.rey.material.app.Dialog dialog = new com.rey.material.app.Dialog(context, R.style.testDialog);
         dialog.backgroundColor(R.color.transparentt);
+        view.setText(title);
+        view2.setOnClickListener(ensureListener);
+        view1.setOnClickListener(v -> {
+            if (cancelListener != null) {
+                cancelListener.onClick(v);
+            }
+            dialog.dismiss();
+        });
 
         // Cancelable, so back or an outside touch closes it.
         dialog.contentView(customView)

@@ -29,12 +29,15 @@ public class AppealResult {
         public String content;
 
         /**
-         * Only types 1 to 3 have labels; any other value, including an unset 0, returns the
+         * Types 0 to 3 have the labels AppealActivity offers; any other value returns the
          * fallback.
          */
         public String getType() {
             String typeStr = "未知";
             switch (type) {
+                case 0:
+                    typeStr = "其他";
+                    break;
                 case 1:
                     typeStr = "计费问题";
                     break;

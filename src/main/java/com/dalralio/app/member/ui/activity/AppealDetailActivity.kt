@@ -50,9 +50,9 @@ class AppealDetailActivity : BaseActivity(){
                 .subscribe(object : Response<AppealResult>() {
                     override fun onSuccess(appealResult: AppealResult) {
                         mAppealItemsList.addAll(appealResult.appeal.items)
-                        tv_money.text = appealResult.appeal.amount
+                        tv_money.text = "¥ " + appealResult.appeal.amount
                         tv_type_content.text = appealResult.appeal.getType()
-                        tv_intro_content.text = "¥ " + appealResult.appeal.content
+                        tv_intro_content.text = appealResult.appeal.content
                     }
 
                     // Refreshes the list after the request ends, then hides the progress shown at

@@ -47,9 +47,9 @@ class ApplicationOpenInvoiceActivity : BaseActivity() {
             total_amount  = intent.getStringExtra("total_amount")
             ids           = intent.getStringExtra("ids")
         }
-        // "default_head" is required, because the cast is to a non-null type. Its id is the title
-        // sent with the application unless the picker replaces it.
-        mDefaultHead = intent.getSerializableExtra("default_head") as UseElectronInvoicesData.DefaultTitleBean
+        // "default_head" is null when the member has no default title. Its id is the title sent
+        // with the application unless the picker replaces it.
+        mDefaultHead = intent.getSerializableExtra("default_head") as UseElectronInvoicesData.DefaultTitleBean?
 
         RxUtil.bindEvents(rl_goto_invoice_head, this)
         RxUtil.bindEvents(rl_application_open_invoice, this)
@@ -59,8 +59,8 @@ class ApplicationOpenInvoiceActivity : BaseActivity() {
 
     private fun OpenInvoice() {
         tv_money_count.text = total_amount
-        tv_head_name.setText(mDefaultHead!!.buyername)
-        id = mDefaultHead!!.id
+        tv_head_name.setText(mDefaultHead?.buyername)
+        id = mDefaultHead?.id ?: 0
     }
 
     //处理绑定控件的点击

@@ -88,7 +88,7 @@ class BillDetailsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_status).text = datas.getStatus()
         findViewById<TextView>(R.id.tv_sn).text = bill!!.bill_sn
         findViewById<TextView>(R.id.tv_start_time).text = bill!!.started_at
-        findViewById<TextView>(R.id.tv_end_time).text = bill!!.entered_at
+        findViewById<TextView>(R.id.tv_end_time).text = bill!!.ended_at?.toString()
         findViewById<TextView>(R.id.tv_duration_time).text = bill!!.duration
         findViewById<TextView>(R.id.tv_parking_lot_name).text = bill!!.lot_name
 

@@ -275,6 +275,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                     override fun onSuccess(data: BillListDetailData) {
                         val intent = Intent(mContext, BillDetailsActivity::class.java)
                         intent.putExtra("DATA", data)
+                        intent.putExtra("Bill", mBillList[indexAll])
                         navigate(intent)
 
                     }

@@ -100,7 +100,7 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
             })
         } else{//申诉
              mDialogManager.showAppealDialog(mContext,object :OnEnsureListener{
-                 override fun ensure(content: String, type: Int) {
+                 override fun ensure(content: String?, type: Int) {
                      if(type==2){//点击申诉
                          // The vehicle id is both stored in preferences and passed as an extra to
                          // QualificationActivity.

@@ -225,7 +225,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
 
     private fun startAllOpenInvoiceActivity(ids: String) {
         val intent = Intent(mContext, ApplicationOpenInvoiceActivity::class.java)
-        intent.putExtra("totalAmount", totalAmount.toString())
+        intent.putExtra("total_amount", totalAmount.toString())
         intent.putExtra("ids", ids)
         intent.putExtra("default_head", mDefaultHeads)
         // Reset after the extra is set, so the next batch sums from zero.

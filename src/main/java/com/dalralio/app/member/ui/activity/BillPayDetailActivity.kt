@@ -16,6 +16,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.alipay.PayResult
 import com.alipay.sdk.app.PayTask
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.http.ScheduleCompat
@@ -88,8 +89,8 @@ class BillPayDetailActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_bill_pay_detail)
-        mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
-        mWxapi!!.registerApp("YOUR_WX_APP_ID")
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
+        mWxapi!!.registerApp(Constant.WECHAT_APP_ID)
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.title = ""

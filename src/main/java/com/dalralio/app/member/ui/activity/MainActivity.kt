@@ -361,7 +361,7 @@ class MainActivity : BaseActivity() {
         if (isFirst) {
             if (waitPayCount > 0) {
                 mDialogManager.showWaitPayDialog(mContext, waitPayCount, object : OnEnsureListener {
-                    override fun ensure(message: String, cardId: Int) {
+                    override fun ensure(message: String?, cardId: Int) {
                         if (cardId == 2) {
                             navigate(BillListsActivity::class.java)
                             dismiss()

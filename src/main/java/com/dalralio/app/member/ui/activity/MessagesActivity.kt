@@ -133,7 +133,7 @@ class MessagesActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
     private fun delete() {
         mAdapter!!.clear()
-        DBManager.getInstance(this).deleteHistoryName()
+        DBManager.getInstance(this).deleteAllUser()
         TipUtils.toast(mApp, "删除成功").show()
         // mConfirmDialog was assigned when the dialog was shown, before this click could run.
         mConfirmDialog!!.dismiss()

@@ -163,7 +163,7 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
                             return
                         }
                         // 发送输入提示请求
-                        mSuggestionSearch = InputtipsQuery(charSequence.toString(), mAppModel!!.currentLocation!!.city)
+                        mSuggestionSearch = InputtipsQuery(charSequence.toString(), mAppModel!!.currentLocation?.city)
                         mSuggestionSearch!!.cityLimit = true
                         // A new Inputtips is built for each query. Its results arrive in
                         // onGetInputtips on this activity.
@@ -301,7 +301,7 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
             R.id.iv_finish -> finish()
 
             R.id.tv_clear -> mDialogManager.showDialog(mContext, "是否确认删除?", object : OnEnsureListener {
-                override fun ensure(name: String, value: Int) {
+                override fun ensure(name: String?, value: Int) {
                     // A value of 1 means the user confirmed the dialog.
                     if (value == 1) {
                         delete()

@@ -1,5 +1,6 @@
 package com.dalralio.app.member.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 
 import com.dalralio.app.member.R
@@ -48,7 +49,7 @@ class SearchCarLocationCertainActivity : BaseActivity() {
                             }
 
                             override fun onSuccess(data: Empty) {
-                               navigate(SearchSelectActivity::class.java)
+                               navigate(Intent(mContext, SearchSelectActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
                             }
                         })
             }
@@ -68,7 +69,7 @@ class SearchCarLocationCertainActivity : BaseActivity() {
             PreferenceUtils.putBoolean(mContext, "isQr", false)
         } else {
             btn_submit!!.setOnClickListener {
-                navigate(SearchSelectActivity::class.java)
+                navigate(Intent(mContext, SearchSelectActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             }
         }
     }

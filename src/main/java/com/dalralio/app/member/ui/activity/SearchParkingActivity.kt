@@ -1160,7 +1160,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                         try {
                             // The lot coordinates are passed unconverted here. For choices 2 and 3
                             // they go through bd09_To_Gcj02 first.
-                            intent = Intent.parseUri("intent://map/direction?" + "origin=latlng:" + currentLocation!!.longitude + "," + currentLocation.latitude + "|name:我的位置" + "&destination=latlng:" + lot.getLongitude() + "," + lot.getLatitude() + "|name:" + lot.name + // 终点
+                            intent = Intent.parseUri("intent://map/direction?" + "origin=latlng:" + currentLocation!!.latitude + "," + currentLocation.longitude + "|name:我的位置" + "&destination=latlng:" + lot.getLongitude() + "," + lot.getLatitude() + "|name:" + lot.name + // 终点
                                     "&mode=driving&" + "region=杭州&" + "src=demoorg|demoapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", 0)
                         } catch (e: URISyntaxException) {
                             e.printStackTrace()
@@ -1197,7 +1197,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     }
 
                 } else if (intValue == 3) {
-                    goToTencentNaiActivity(lot.name, currentLocation!!.longitude, currentLocation.latitude, lot.getLongitude(), lot.getLatitude())
+                    goToTencentNaiActivity(lot.name, currentLocation!!.latitude, currentLocation.longitude, lot.getLongitude(), lot.getLatitude())
                 }
 
             }

@@ -42,13 +42,13 @@ class SearchSelectActivity : BaseActivity() {
             // Both listeners read lotId when clicked, so they pass the value from the latest
             // reply.
             intent.putExtra("DATA",  mVehicleId!!.vehicle_id)
-            intent.putExtra("lotID",  lotId)
+            intent.putExtra("lotId",  lotId)
             navigate(intent)
         }
         iv_search_parking.setOnClickListener {
             val intent = Intent(mContext, SearchMyLocationActivity::class.java)
             intent.putExtra("DATA", mVehicleId!!.vehicle_id)
-            intent.putExtra("lotID", lotId)
+            intent.putExtra("lotId", lotId)
             navigate(intent)
         }
         tv_map.setOnClickListener {

@@ -85,7 +85,7 @@ class ShareIssueParkActivity : BaseActivity() {
         val myName = ETool.getText(et_my_name)//我的姓名
         val number = ETool.getText(et_number)//楼栋门牌号
         mobile = ETool.getText(et_mobile)//手机号
-        if ("请输入小区名称" === et_name.text) {
+        if ("请输入小区名称" == et_name.text) {
             TipUtils.toast(mContext, "请输入小区名称", 0).show()
             } else {
                 // The code must have at least 4 characters.

@@ -82,7 +82,7 @@ class ShareParkListDetailActivity : BaseActivity() {
         // This hides the button but does not return. The text and listener below are still set on
         // the hidden button. Only the paying member (pay_member_id, default 0) sees it, and only
         // for statuses other than 5 and 6.
-        if (data!!.bill.status == 6 || data!!.bill.status == 5 || mAppModel.userProfile.id != mPayMemberId) {
+        if (data!!.bill.status == 6 || data!!.bill.status == 5 || mAppModel.userProfile?.id != mPayMemberId) {
             btn_submit.visibility = View.GONE
         }
         // Status 0 is checked before time_out, so an unpaid bill always offers the full amount

@@ -177,6 +177,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
                             openBookingSearchResult()
                             mBookingParkList.clear()
                             mBookingParkList.addAll(bookingParkData.lots)
+                            mParkingLots = mBookingParkList
                             // The adapter is rebuilt over mBookingParkList on each successful
                             // search, replacing the one made in initView.
                             mAdapter = NearBookingParkAdapter(mContext, mBookingParkList, R.layout.item_listview_booking_park)
@@ -353,7 +354,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
         return format.format(date)
     }
     private fun getTimess(date: Date): String { //可根据需要自行截取数据显示
-        val format = SimpleDateFormat("MM-DD")
+        val format = SimpleDateFormat("MM-dd")
         return format.format(date)
     }
 

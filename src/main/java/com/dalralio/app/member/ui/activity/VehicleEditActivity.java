@@ -79,14 +79,14 @@ public class VehicleEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1000 is shared by the plate picker and the qualification screen, so the
-        // result code tells them apart.
+        // Request code 1000 is shared by the plate picker and the qualification screen. Both
+        // return RESULT_OK; only the plate picker hands back data (the plate in "DATA").
         if (requestCode == 1000){
-            if(resultCode == RESULT_OK){
+            if(resultCode == RESULT_OK && data != null){
                 vehicleNumber = data.getStringExtra("DATA");
                 mNumberTv.setText(vehicleNumber);
             }
-            if(resultCode == RESULT_DELETE_VEHICLE){
+            if(resultCode == RESULT_DELETE_VEHICLE || resultCode == RESULT_OK && data == null){
                 tv_licence.setText("正在审核");
             }
         }

@@ -173,8 +173,8 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
                         object : Response<Vehicles.Vehicle>() {
                             override fun onSuccess(vehicle: Vehicles.Vehicle) {
                                 // The result is set before the dialog, so the caller gets
-                                // RESULT_OK whichever choice is made.
-                                setResult(Activity.RESULT_OK)
+                                // RESULT_OK and the plate in "DATA" whichever choice is made.
+                                setResult(Activity.RESULT_OK, Intent().putExtra("DATA", sb.toString()))
                                 mDialogManager.showDialog(mContext, "绑定成功\n是否立即前往认证车辆?",
                                         { _, state ->
                                             if (state == 1) {

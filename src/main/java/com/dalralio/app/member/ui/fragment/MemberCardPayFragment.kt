@@ -143,7 +143,7 @@ class MemberCardPayFragment(private var cards: List<CardsBeanX>) : BaseFragment(
                             LogUtils.i("wx 支付 onSuccess")
                             // The flag is stored before the request goes to WeChat, so it is set
                             // whether or not the payment completes.
-                            PreferenceUtils.putBoolean(getContext(), "pay_remember", true)
+                            PreferenceUtils.putBoolean(getContext(), "pay_recharge", true)
                             val mWxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID")
                             mWxApi.sendReq(payReq)
                         }

@@ -1,0 +1,205 @@
+package com.dalralio.app.member.bills;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+
+import com.dalralio.app.member.R;
+import com.dalralio.app.member.ui.activity.BillListsActivity;
+import com.dalralio.app.member.ui.activity.BillPayDetailActivity;
+import com.dalralio.app.member.ui.activity.QualificationActivity;
+import com.dalralio.app.member.wxapi.WXPayEntryActivity;
+import com.dalralio.utils.PreferenceUtils;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.backend.FakeBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UnpaidBillsTest extends BillScreenTest {
+
+    private BillPayDetailActivity openFirstBillsPayment() {
+        login();
+        BillListsActivity bills = open(BillListsActivity.class);
+        clickRow(bills, R.id.listView, 0);
+        assertEquals("9001", backend.last("GET /v1/billpay").query("bill_ids"));
+        return open(BillPayDetailActivity.class, started(bills));
+    }
+
+    private static String paid(String field) {
+        return backend.last("POST /v1/bill/batch_payment").field(field);
+    }
+
+    @Test
+    public void unpaidBillsOfAVehicleSwitchVehicleAndLoadMore() {
+        login();
+        BillListsActivity a = open(BillListsActivity.class);
+        FakeBackend.Recorded r = backend.last("GET /v1/bill");
+        assertEquals("101", r.query("vehicle_id"));
+        assertEquals("1", r.query("status"));
+        assertEquals("0", r.query("offset"));
+        assertEquals("浙A12345", text(a, R.id.tv_selector));
+        assertEquals(2, rows(a, R.id.listView));
+        assertEquals("西湖文化广场停车场", rowText(a, R.id.listView, 0, R.id.tv_parking_address));
+        assertFalse(shown(a, R.id.rl_background));
+
+        a.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        idle();
+        assertEquals("没有更多账单了", toast());
+        assertEquals(1, backend.requests().stream().filter(x -> x.path.equals("/v1/bill")).count());
+
+        tap(a, R.id.tv_selector);
+        assertTrue(shown(a, R.id.lv_list));
+        backend.set("GET /v1/bill", bills(20, 2));
+        clickRow(a, R.id.lv_list, 1);
+        assertFalse(shown(a, R.id.lv_list));
+        assertEquals("浙AD54321", text(a, R.id.tv_selector));
+        assertEquals("102", backend.last("GET /v1/bill").query("vehicle_id"));
+        assertEquals(20, rows(a, R.id.listView));
+
+        backend.set("GET /v1/bill", bills(0, 2));
+        a.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        idle();
+        assertEquals("20", backend.last("GET /v1/bill").query("offset"));
+        assertEquals(20, rows(a, R.id.listView));
+
+        a.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        idle();
+        assertEquals("0", backend.last("GET /v1/bill").query("offset"));
+        assertTrue(shown(a, R.id.rl_background));
+    }
+
+    @Test
+    public void payOneBillFromItsPaymentDetailByBalance() {
+        BillPayDetailActivity pay = openFirstBillsPayment();
+        assertEquals("支付详情", text(pay, R.id.tv_title));
+        assertEquals("浙A12345", text(pay, R.id.tv_vehicle_number));
+        assertEquals("应付：¥12.00", text(pay, R.id.tv_pay_money));
+        assertEquals("(余额 ¥86.50)", text(pay, R.id.tv_balance));
+
+        tap(pay, R.id.btn_submit);
+        assertEquals("9001", paid("bill_ids"));
+        assertEquals("1", paid("method"));
+        assertEquals("支付成功", toast());
+        assertTrue(PreferenceUtils.getBoolean(app(), "PayRefresh", false));
+        assertEquals(BillListsActivity.class.getName(), startedClass(pay));
+    }
+
+    @Test
+    public void wechatAndAlipayComeBackUnpaidAndARefusedBalancePaymentSaysSo() {
+        BillPayDetailActivity pay = openFirstBillsPayment();
+        tap(pay, R.id.rl_wx_pay);
+        tap(pay, R.id.btn_submit);
+        assertEquals("2", paid("method"));
+        assertFalse(PreferenceUtils.getBoolean(app(), "pay_recharge", true));
+        Intent wx = started(pay);
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        open(WXPayEntryActivity.class, wx);
+        assertEquals("用户取消微信支付", toast());
+
+        tap(pay, R.id.rl_ali_pay);
+        tap(pay, R.id.btn_submit);
+        assertEquals("3", paid("method"));
+        assertEquals("操作失败", toast());
+
+        backend.setEnvelope("POST /v1/bill/batch_payment", 500, "error", null);
+        tap(pay, R.id.rl_balance_pay);
+        tap(pay, R.id.btn_submit);
+        assertEquals("1", paid("method"));
+        assertEquals("支付失败", toast());
+        assertFalse(PreferenceUtils.getBoolean(app(), "PayRefresh", false));
+        assertNull(started(pay));
+    }
+
+    @Test
+    public void payAllBillsAtOnceInBatchMode() {
+        login();
+        BillListsActivity a = open(BillListsActivity.class);
+        click(a, R.id.tv_pay_list);
+        assertTrue(shown(a, R.id.fl_pay));
+        assertEquals("20.50", text(a, R.id.pay_money));
+        assertEquals("支付( 2 )", text(a, R.id.all_pay));
+        clickRow(a, R.id.listView, 1);
+        assertEquals("12.00", text(a, R.id.pay_money));
+        assertEquals("支付( 1 )", text(a, R.id.all_pay));
+        clickRow(a, R.id.listView, 1);
+        assertEquals("支付( 2 )", text(a, R.id.all_pay));
+
+        tap(a, R.id.all_pay);
+        Intent next = started(a);
+        assertEquals(BillPayDetailActivity.class.getName(), next.getComponent().getClassName());
+        backend.set("GET /v1/balance", "{\"balance\":\"10.00\",\"income\":\"0.00\"}");
+        BillPayDetailActivity pay = open(BillPayDetailActivity.class, next);
+        assertEquals("9001,9002", backend.last("GET /v1/billpay").query("bill_ids"));
+        assertFalse(PreferenceUtils.getBoolean(app(), "list_pay", true));
+        assertTrue(shown(pay, R.id.listView));
+        assertEquals(2, rows(pay, R.id.listView));
+        assertEquals("武林广场地下停车场", rowText(pay, R.id.listView, 1, R.id.tv_location));
+        // the balance is below the total, so Alipay is chosen
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_ali_pay)).isChecked());
+
+        tap(pay, R.id.btn_submit);
+        assertEquals("9001,9002", paid("bill_ids"));
+        assertEquals("3", paid("method"));
+        assertEquals("操作失败", toast());
+    }
+
+    @Test
+    public void certifyTheVehicleFromAnUnverifiedBill() throws Exception {
+        login();
+        backend.set("GET /v1/bill", bills(1, 0));
+        BillListsActivity a = open(BillListsActivity.class);
+        assertEquals("认证可查看详情", rowText(a, R.id.listView, 0, R.id.tv_parking_address));
+        tap(row(a, R.id.listView, 0).findViewById(R.id.rl_qualification));
+        Intent next = started(a);
+        assertEquals(QualificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("vehicle_id"));
+
+        QualificationActivity q = open(QualificationActivity.class, next);
+        type(q, R.id.owner, "张伟");
+        type(q, R.id.vehicle_number, "3301061990061812");
+        tap(q, R.id.rl_submit_approve);
+        assertEquals("行驶证号码数量不少于17位", toast());
+        type(q, R.id.vehicle_number, "33010619900618123");
+        tap(q, R.id.rl_submit_approve);
+        assertEquals("姓名,或者照片不能为空", toast());
+        assertNull(backend.last("POST /v1/vehicle"));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        tap(q, R.id.iv_picture);
+        Intent crop = started(q);
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        File photo = new File(app().getCacheDir(), "licence.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity cropped = shadowOf(Robolectric.buildActivity(CropImageActivity.class,
+                new Intent(crop).putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(photo))).create().get());
+        assertEquals(Activity.RESULT_OK, cropped.getResultCode());
+        shadowOf(q).receiveResult(crop, Activity.RESULT_OK, cropped.getResultIntent());
+        idle();
+
+        tap(q, R.id.rl_submit_approve);
+        FakeBackend.Recorded up = backend.last("POST /v1/vehicle/101/licence");
+        assertTrue(up.field("name").contains("张伟"));
+        assertTrue(up.field("licence").contains("33010619900618123"));
+        assertEquals("上传成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(q).getResultCode());
+        assertTrue(q.isFinishing());
+    }
+}

@@ -1,0 +1,288 @@
+package com.dalralio.app.member.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalralio.app.member.AppTest;
+import com.dalralio.app.member.R;
+import com.dalralio.app.member.ui.activity.*;
+import com.dalralio.app.member.wxapi.WXEntryActivity;
+import com.dalralio.utils.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import stubs.backend.FakeBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginJobsTest extends AppTest {
+
+    private static final String MOBILE = "13812345678";
+
+    /** The 500 ms click throttle reads this clock, so idleFor(600) lets the next click on a button through. */
+    @Before
+    public void clicksOnTheLooperClock() {
+        RxJavaHooks.setOnComputationScheduler(s -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                return s.createWorker();
+            }
+
+            @Override
+            public long now() {
+                return SystemClock.uptimeMillis();
+            }
+        });
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** A tap reaches only a clickable view: Login and BindPhone unlock their buttons as the fields fill. */
+    private static void tap(Activity a, int id) {
+        assertTrue(a.findViewById(id).isClickable());
+        click(a, id);
+    }
+
+    /** Login and BindPhone show their messages in a custom toast view. */
+    private static String viewToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    private static int count(String methodAndPath) {
+        int n = 0;
+        for (FakeBackend.Recorded r : backend.requests()) {
+            n += r.methodAndPath().equals(methodAndPath) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void assertLoggedIn(Activity from, String token) {
+        assertEquals(MainActivity.class.getName(), started(from).getComponent().getClassName());
+        assertTrue(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
+        assertEquals(token, PreferenceUtils.getString(app(), "SPKEY_COOKIE", ""));
+        assertTrue(from.isFinishing());
+    }
+
+    @Test
+    public void anSmsCodeIsRequestedForAValidNumberAndSendingLocksForAMinute() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_mobile, "12812345678");
+        tap(login, R.id.send_three);
+        assertEquals("请填写正确的手机号码", viewToast());
+        assertEquals(0, count("GET /v1/auth/verify_code"));
+
+        type(login, R.id.et_mobile, MOBILE);
+        idleFor(600);
+        tap(login, R.id.send_three);
+        assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
+        assertEquals("发送成功", viewToast());
+        assertEquals("60  (S)", text(login, R.id.send_three));
+
+        idleFor(30000);
+        tap(login, R.id.send_three);
+        assertEquals(1, count("GET /v1/auth/verify_code"));
+        idleFor(31000);
+        assertEquals("重新发送", text(login, R.id.send_three));
+        tap(login, R.id.send_three);
+        assertEquals(2, count("GET /v1/auth/verify_code"));
+    }
+
+    @Test
+    public void loggingInWithMobileAndCodeStoresTheTokenAndOpensHome() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_mobile, MOBILE);
+        type(login, R.id.et_code, "2468");
+        tap(login, R.id.btn_login);
+
+        FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
+        assertEquals("1", sent.field("type"));
+        assertEquals(MOBILE, sent.field("mobile"));
+        assertEquals("2468", sent.field("password"));
+        assertEquals("0", sent.field("oauth_id"));
+        assertLoggedIn(login, "tok-1001-5f2c9a7e");
+        assertEquals("登陆成功", toast());
+    }
+
+    @Test
+    public void loginChecksNumberAndCodeAndShowsAWrongCode() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_mobile, MOBILE);
+        tap(login, R.id.btn_login);
+        assertEquals("请输入有效验证码", viewToast());
+        type(login, R.id.et_mobile, "12812345678");
+        type(login, R.id.et_code, "2468");
+        idleFor(600);
+        tap(login, R.id.btn_login);
+        assertEquals("请填写正确的手机号码", viewToast());
+        assertNull(backend.last("POST /v1/auth/login"));
+
+        type(login, R.id.et_mobile, MOBILE);
+        backend.setEnvelope("POST /v1/auth/login", 8004, "code mismatch", null);
+        type(login, R.id.et_code, "2469");
+        idleFor(600);
+        tap(login, R.id.btn_login);
+        assertEquals("2469", backend.last("POST /v1/auth/login").field("password"));
+        assertEquals("验证码错误", toast());
+        assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
+        assertNull(started(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInExchangesItsCodeOnResumeAndLogsInOrAsksToBindAPhone() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        click(login, R.id.btn_wx);
+        Intent answer = started(login);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = open(WXEntryActivity.class, answer);
+        assertTrue(entry.isFinishing());
+        String code = PreferenceUtils.getString(app(), "wx_code", "");
+        assertTrue(code.startsWith("stub-wx-code-"));
+
+        c.pause().resume();
+        idle();
+        assertEquals(code, backend.last("POST /v1/auth/wx_oauth").field("code"));
+        assertEquals("", PreferenceUtils.getString(app(), "wx_code", ""));
+        assertLoggedIn(login, "tok-1001-wx-3e6f1a90");
+
+        backend.set("POST /v1/auth/wx_oauth", "{\"status\":1,\"member_oauth_id\":78,"
+                + "\"member_info\":{\"headimgurl\":\"http://img.example/wx78.png\"}}");
+        ActivityController<LoginActivity> c2 = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(c2.get(), R.id.btn_wx);
+        open(WXEntryActivity.class, started(c2.get()));
+        c2.pause().resume();
+        idle();
+        Intent bind = started(c2.get());
+        assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(78, bind.getIntExtra("DATA", 0));
+        assertEquals("http://img.example/wx78.png", bind.getStringExtra("headimgurl"));
+    }
+
+    @Test
+    public void qqSignInSendsTheProfileToTheServerAndLogsInOrAsksToBindAPhone() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.btn_qq);
+        FakeBackend.Recorded sent = backend.last("POST /v1/auth/oauth");
+        assertEquals("stub-qq-openid", sent.field("openid"));
+        assertEquals("stub-qq-user", sent.field("name"));
+        assertEquals("http://stub.invalid/qq/icon.png", sent.field("iconurl"));
+        assertEquals("1", sent.field("gender"));
+        assertLoggedIn(login, "tok-1001-qq-81d3b0c4");
+
+        backend.set("POST /v1/auth/oauth", "{\"status\":1,\"member_oauth_id\":77}");
+        LoginActivity again = open(LoginActivity.class);
+        click(again, R.id.btn_qq);
+        assertEquals("授权成功", viewToast());
+        Intent bind = started(again);
+        assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(77, bind.getIntExtra("DATA", 0));
+        assertEquals("http://stub.invalid/qq/icon.png", bind.getStringExtra("headimgurl"));
+    }
+
+    private static BindPhoneNumberActivity openBind() {
+        Intent intent = new Intent(app(), BindPhoneNumberActivity.class)
+                .putExtra("DATA", 77).putExtra("headimgurl", backend.url() + "files/qq77.png");
+        return open(BindPhoneNumberActivity.class, intent);
+    }
+
+    @Test
+    public void bindingAPhoneAfterThirdPartySignInLogsInWithTheOauthId() {
+        BindPhoneNumberActivity bind = openBind();
+        type(bind, R.id.et_mobile, MOBILE);
+        tap(bind, R.id.send_three);
+        assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
+        assertEquals("发送成功", viewToast());
+
+        type(bind, R.id.et_code, "1357");
+        tap(bind, R.id.btn_login);
+        FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
+        assertEquals(MOBILE, sent.field("mobile"));
+        assertEquals("1357", sent.field("password"));
+        assertEquals("77", sent.field("oauth_id"));
+        assertLoggedIn(bind, "tok-1001-5f2c9a7e");
+    }
+
+    @Test
+    public void bindingChecksNumberAndCodeAndShowsANumberAlreadyBound() {
+        BindPhoneNumberActivity bind = openBind();
+        type(bind, R.id.et_mobile, "12812345678");
+        tap(bind, R.id.send_three);
+        assertEquals("请填写正确的手机号码", viewToast());
+        type(bind, R.id.et_mobile, MOBILE);
+        tap(bind, R.id.btn_login);
+        assertEquals("请输入有效验证码", viewToast());
+        assertNull(backend.last("POST /v1/auth/login"));
+
+        backend.setEnvelope("POST /v1/auth/login", 8006, "bound", null);
+        type(bind, R.id.et_code, "1357");
+        idleFor(600);
+        tap(bind, R.id.btn_login);
+        assertEquals("该号码已被绑定", toast());
+        assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void anExpiredSessionAnswer4001LogsTheUserOut() {
+        login();
+        backend.setEnvelope("GET /v1/vehicle", 4001, "token expired", null);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals("Bearer tok-1001-5f2c9a7e", backend.last("GET /v1/vehicle").header("Authorization"));
+        assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", true));
+
+        c.pause().resume();
+        idle();
+        assertTrue(shown(c.get(), R.id.ll_car_no_login));
+        click(c.get(), R.id.iv_person);
+        assertEquals(LoginActivity.class.getName(), started(c.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOlderScreensRequestACodeAndLogIn() {
+        PreAuthActivity pre = open(PreAuthActivity.class);
+        click(pre, R.id.btn_login);
+        assertEquals(VerifyMobileActivity.class.getName(), started(pre).getComponent().getClassName());
+        assertTrue(pre.isFinishing());
+
+        VerifyMobileActivity verify = open(VerifyMobileActivity.class);
+        type(verify, R.id.et_mobile, "1381234");
+        click(verify, R.id.btn_submit);
+        assertEquals("请填写正确的手机号码", toast());
+        type(verify, R.id.et_mobile, MOBILE);
+        idleFor(600);
+        click(verify, R.id.btn_submit);
+        assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
+        Intent next = started(verify);
+        assertEquals(VerifyCodeActivity.class.getName(), next.getComponent().getClassName());
+
+        VerifyCodeActivity code = open(VerifyCodeActivity.class, next);
+        assertEquals(MOBILE, text(code, R.id.tv_mobile));
+        click(code, R.id.btn_submit);
+        assertEquals("请输入有效验证码", toast());
+        click(code, R.id.btn_code);
+        assertEquals(2, count("GET /v1/auth/verify_code"));
+        type(code, R.id.et_mobile, "8642");
+        idleFor(600);
+        click(code, R.id.btn_submit);
+        FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
+        assertEquals(MOBILE, sent.field("mobile"));
+        assertEquals("8642", sent.field("password"));
+        assertLoggedIn(code, "tok-1001-5f2c9a7e");
+    }
+}

@@ -1,0 +1,271 @@
+package com.dalralio.app.member.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalralio.app.member.AppTest;
+import com.dalralio.app.member.R;
+import com.dalralio.app.member.ui.activity.*;
+import com.dalralio.utils.PreferenceUtils;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.rey.material.widget.Switch;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import stubs.backend.FakeBackend;
+
+import static com.dalralio.app.member.share.ShareScreens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShareOwnerTest extends AppTest {
+
+    /** Profile → 我的车位, as the member reaches it. */
+    private static ShareMyParkActivity openMySpaces() {
+        login();
+        ProfileActivity profile = open(ProfileActivity.class);
+        click(profile, R.id.rl_share);
+        return open(ShareMyParkActivity.class, started(profile));
+    }
+
+    private static boolean visible(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps the row's iv_pop, then popup item 0 共享设置 or 1 删除车位. */
+    private static void popupItem(View row, int item) {
+        row.findViewById(R.id.iv_pop).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView();
+        items.getChildAt(item * 2).performClick();
+        idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks the community through the search screen the name field opens. */
+    private static void pickCommunity(ShareIssueParkActivity issue, String keyword) throws InterruptedException {
+        click(issue, R.id.et_name);
+        Intent pick = started(issue);
+        ShareSearchParkingLotActivity search = open(ShareSearchParkingLotActivity.class, pick);
+        type(search, R.id.et_content, keyword);
+        ListView lots = search.findViewById(R.id.listView_search);
+        awaitRows(lots);
+        clickRow(lots, 0);
+        shadowOf(issue).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle();
+    }
+
+    /** Takes the space photo: the cropper gets a picked image and hands back its crop. */
+    private static void takePhoto(ShareIssueParkActivity issue) throws IOException {
+        click(issue, R.id.iv_park_lot);
+        Intent crop = started(issue);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        File picked = new File(app().getCacheDir(), "space.jpg");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(issue).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void mySpacesShowTheirReviewOrSharingState() {
+        backend.set("GET /v2/sharespace", "{\"share_spaces\":[{\"lot_name\":\"翠苑一区\",\"id\":401,\"status\":1,"
+                + "\"sn\":\"A-023\"},{\"id\":402,\"status\":2},{\"id\":403,\"status\":3}]}");
+        ShareMyParkActivity mine = openMySpaces();
+        ListView spaces = mine.findViewById(R.id.listView);
+        assertEquals("A-023", rowText(spaces, 0, R.id.tv_share_park_number));
+
+        View review = row(spaces, 0);
+        assertTrue(visible(review, R.id.tv_share_status));
+        assertFalse(visible(review, R.id.rl_switch));
+        View sharing = row(spaces, 1);
+        assertTrue(visible(sharing, R.id.tv_sharing));
+        assertTrue(((Switch) sharing.findViewById(R.id.switch_on)).isChecked());
+        View hidden = row(spaces, 2);
+        assertFalse(visible(hidden, R.id.tv_sharing));
+        assertFalse(((Switch) hidden.findViewById(R.id.switch_on)).isChecked());
+    }
+
+    @Test
+    public void publishANewSharedSpace() throws Exception {
+        ShareMyParkActivity mine = openMySpaces();
+        ListView spaces = mine.findViewById(R.id.listView);
+        row(spaces, spaces.getAdapter().getCount() - 1).findViewById(R.id.iv_add_park_lot).performClick();
+        ShareIssueParkActivity issue = open(ShareIssueParkActivity.class, started(mine));
+        assertEquals("13800138000", text(issue, R.id.et_mobile));
+
+        pickCommunity(issue, "翠苑");
+        assertEquals("翠苑", backend.last("GET /v2/sharespace/lot").query("keyword"));
+        type(issue, R.id.et_number, "A-023");
+        type(issue, R.id.et_my_name, "张伟");
+        click(issue, R.id.send_three);
+        assertEquals("13800138000", backend.last("GET /v1/auth/verify_code").query("mobile"));
+        type(issue, R.id.et_code, "1234");
+        takePhoto(issue);
+        click(issue, R.id.btn_submit);
+
+        FakeBackend.Recorded sent = backend.last("POST /v2/sharespace");
+        assertEquals("21", sent.query("share_lot_id"));
+        assertEquals("A-023", sent.query("space_sn"));
+        assertEquals("张伟", sent.query("name"));
+        assertEquals("1234", sent.query("verify_number"));
+        assertTrue(sent.parts.contains("image"));
+        Intent hours = started(issue);
+        assertOpened(ShareIssuesParkActivity.class, hours);
+        assertEquals(403, hours.getIntExtra("id", 0));
+        assertEquals("翠苑一区", hours.getStringExtra("name"));
+        assertTrue(PreferenceUtils.getBoolean(issue, "jump", false));
+        assertTrue(issue.isFinishing());
+    }
+
+    @Test
+    public void publishingChecksCommunityCodeFieldsPhotoAndMobile() throws Exception {
+        login();
+        open(ProfileActivity.class);
+        ShareIssueParkActivity issue = open(ShareIssueParkActivity.class);
+        click(issue, R.id.btn_submit);
+        assertEquals("请输入小区名称", toast());
+
+        pickCommunity(issue, "嘉绿");
+        type(issue, R.id.et_code, "123");
+        click(issue, R.id.btn_submit);
+        assertEquals("请输入有效验证码", toast());
+
+        type(issue, R.id.et_code, "1234");
+        click(issue, R.id.btn_submit);
+        assertEquals("请填写完整内容", toast());
+
+        type(issue, R.id.et_number, "C-105");
+        type(issue, R.id.et_my_name, "张伟");
+        click(issue, R.id.btn_submit);
+        assertEquals("请拍摄车位照片", toast());
+        assertNull(backend.last("POST /v2/sharespace"));
+
+        type(issue, R.id.et_mobile, "1380013800");
+        click(issue, R.id.send_three);
+        assertEquals("请填写正确的手机号码", toast());
+        assertNull(backend.last("GET /v1/auth/verify_code"));
+    }
+
+    @Test
+    public void setTheSharingHoursAndWeekdays() {
+        ShareMyParkActivity mine = openMySpaces();
+        popupItem(row(mine.findViewById(R.id.listView), 0), 0);
+        Intent next = started(mine);
+        assertOpened(ShareIssuesParkActivity.class, next);
+        ShareIssuesParkActivity hours = open(ShareIssuesParkActivity.class, next);
+        assertEquals("共享设置", text(hours, R.id.tv_title));
+        assertEquals("翠苑一区", text(hours, R.id.tv_search_name));
+
+        click(hours, R.id.tv_start_time);
+        confirmTime(8, 0);
+        click(hours, R.id.tv_end_times);
+        confirmTime(18, 30);
+
+        click(hours, R.id.rl_day);
+        Intent days = started(hours);
+        ShareIssueParkWeekActivity week = open(ShareIssueParkWeekActivity.class, days);
+        click(week, R.id.rl_1);
+        click(week, R.id.rl_6);
+        shadowOf(week).clickMenuItem(R.id.action_save);
+        shadowOf(hours).receiveResult(days, shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
+        idle();
+        assertEquals("周一 周六", text(hours, R.id.tv_day));
+
+        click(hours, R.id.btn_submit);
+        FakeBackend.Recorded sent = backend.last("PUT /v2/sharespace/401");
+        assertEquals("08:00", sent.field("start_time"));
+        assertEquals("18:30", sent.field("end_time"));
+        assertEquals("0,1,0,0,0,0,1", sent.field("day"));
+        assertOpened(ShareMyParkActivity.class, started(hours));
+        assertTrue(PreferenceUtils.getBoolean(hours, "jump", false));
+
+        click(hours, R.id.rl_day);
+        week = open(ShareIssueParkWeekActivity.class, started(hours));
+        assertTrue(shown(week, R.id.iv_1) && shown(week, R.id.iv_6));
+        assertFalse(shown(week, R.id.iv_0));
+    }
+
+    @Test
+    public void switchSharingOnAndOff() {
+        ShareMyParkActivity mine = openMySpaces();
+        ListView spaces = mine.findViewById(R.id.listView);
+        View hidden = row(spaces, 1);
+        ((Switch) hidden.findViewById(R.id.switch_on)).toggle();
+        idle();
+        assertEquals("1", backend.last("PUT /v2/sharespace/402").field("switch"));
+        assertTrue(visible(hidden, R.id.tv_sharing));
+
+        View sharing = row(spaces, 0);
+        ((Switch) sharing.findViewById(R.id.switch_on)).toggle();
+        idle();
+        assertEquals("0", backend.last("PUT /v2/sharespace/401").field("switch"));
+        assertFalse(visible(sharing, R.id.tv_sharing));
+    }
+
+    @Test
+    public void deleteASpaceOnlyAfterTheConfirm() {
+        ShareMyParkActivity mine = openMySpaces();
+        View space = row(mine.findViewById(R.id.listView), 0);
+        popupItem(space, 1);
+        assertEquals("是否删除 翠苑一区 的车位?", ((TextView) dialog().findViewById(R.id.tv_text)).getText().toString());
+        clickIn(dialog(), R.id.tv_cancel);
+        assertNull(backend.last("DELETE /v2/sharespace"));
+
+        popupItem(space, 1);
+        backend.reset();
+        clickIn(dialog(), R.id.tv_correct);
+        assertNotNull(backend.last("DELETE /v2/sharespace/401"));
+        assertEquals("删除成功", toast());
+        assertNotNull(backend.last("GET /v2/sharespace"));
+    }
+
+    @Test
+    public void mySharingIncomeBillsAndOneBillsDetail() {
+        ShareMyParkActivity mine = openMySpaces();
+        shadowOf(mine).clickMenuItem(R.id.share_park_benefit_bill);
+        ShareParkBillBenefitActivity bills = open(ShareParkBillBenefitActivity.class, started(mine));
+        ListView list = bills.findViewById(R.id.listView);
+        assertEquals("翠苑一区共享车位", rowText(list, 0, R.id.tv_park_lot_name));
+        assertEquals("已发放", rowText(list, 0, R.id.tv_state));
+
+        clickRow(list, 0);
+        assertNotNull(backend.last("GET /v1/benefit/9101"));
+        ShareParkBenefitDetailActivity detail = open(ShareParkBenefitDetailActivity.class, started(bills));
+        ListView items = detail.findViewById(R.id.listView);
+        assertEquals(4, items.getAdapter().getCount());
+        assertEquals("12.00元", rowText(items, 3, R.id.indent_details_value));
+
+        backend.set("GET /v1/benefit", "{\"total\":0,\"offset\":0,\"amount_list\":[]}");
+        bills.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        idle();
+        assertEquals("没有更多账单了", toast());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theReviewProgressScreenOpens() {
+        login();
+        ShareParkExamineProgressActivity progress = open(ShareParkExamineProgressActivity.class);
+        assertEquals("审核进度", text(progress, R.id.tv_title));
+    }
+}

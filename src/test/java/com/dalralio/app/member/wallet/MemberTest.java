@@ -1,0 +1,122 @@
+package com.dalralio.app.member.wallet;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalralio.app.member.R;
+import com.dalralio.app.member.ui.activity.CreditActivity;
+import com.dalralio.app.member.ui.activity.CreditDeductActivity;
+import com.dalralio.app.member.ui.activity.CreditHistoryActivity;
+import com.dalralio.app.member.ui.activity.MemberCardPayActivity;
+import com.dalralio.app.member.ui.activity.MemberCenterActivity;
+import com.dalralio.app.member.wxapi.WXPayEntryActivity;
+import com.dalralio.utils.PreferenceUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MemberTest extends ScreenTest {
+
+    /** Member centre → 立即续费 → the pay screen, with its tabs and price rows. */
+    private MemberCardPayActivity openCardPay() {
+        MemberCenterActivity centre = open(MemberCenterActivity.class);
+        centre.findViewById(R.id.btn_submit).performClick();
+        return open(MemberCardPayActivity.class, startedAs(centre, MemberCardPayActivity.class));
+    }
+
+    /** Taps a price row of the first tab, then the method and the pay button in the dialog. */
+    private void buy(MemberCardPayActivity pay, int row, int method) {
+        tap(row((ListView) pay.findViewById(R.id.listview), row).findViewById(R.id.btn_pay));
+        Dialog choice = dialog();
+        tap(choice.findViewById(method));
+        tap(choice.findViewById(R.id.btn_submit));
+    }
+
+    @Test
+    public void theMemberCentreShowsTheMemberAndBuysACardFromBalance() {
+        login();
+        MemberCenterActivity centre = open(MemberCenterActivity.class);
+        assertEquals("停车小能手", text(centre, R.id.tv_user_name));
+        assertTrue(shown(centre, R.id.iv_member_icon));
+
+        MemberCardPayActivity pay = openCardPay();
+        TabLayout tabs = pay.findViewById(R.id.tab_title);
+        assertEquals("超级会员", tabs.getTabAt(1).getText().toString());
+        assertEquals("3个月", rowText((ListView) pay.findViewById(R.id.listview), 1, R.id.tv_time));
+        buy(pay, 1, R.id.cb_balance);
+        assertEquals("27.00", ((TextView) dialog().findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("余额 86.50", ((TextView) dialog().findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("1", sent("POST /v1/vip_card/pay", "method"));
+        assertEquals("3", sent("POST /v1/vip_card/pay", "month"));
+        assertEquals("1", sent("POST /v1/vip_card/pay", "type"));
+        assertEquals("支付成功", toast());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aCardIsBoughtByWechatOrAlipayAndBothAnswerUnpaid() {
+        login();
+        MemberCardPayActivity pay = openCardPay();
+        buy(pay, 0, R.id.cb_wx);
+        assertEquals("请先安装微信", toast());
+        assertNull(backend.last("POST /v1/vip_card/pay"));
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+        PreferenceUtils.putBoolean(app(), "pay_recharge", false);
+        buy(pay, 0, R.id.cb_wx);
+        assertEquals("2", sent("POST /v1/vip_card/pay", "method"));
+        assertTrue(PreferenceUtils.getBoolean(app(), "pay_recharge", false));
+        open(WXPayEntryActivity.class, startedAs(pay, WXPayEntryActivity.class));
+        assertEquals("用户取消微信支付", toast());
+
+        buy(pay, 0, R.id.cb_ali);
+        assertEquals("3", sent("POST /v1/vip_card/pay", "method"));
+        assertEquals("充值未完成", toast());
+    }
+
+    @Test
+    public void aThirdCardIsRefused() {
+        login();
+        backend.set("GET /v1/vip_card", "{\"vehicles\":[],\"cards\":[],\"card_list\":[],\"type\":0,"
+                + "\"name\":\"停车小能手\",\"status_text\":\"未开通\",\"pay_enable\":false}");
+        MemberCenterActivity centre = open(MemberCenterActivity.class);
+        assertFalse(shown(centre, R.id.iv_member_icon));
+        centre.findViewById(R.id.btn_submit).performClick();
+        assertEquals("最多开通2次会员卡", toast());
+        assertNull(started(centre));
+    }
+
+    @Test
+    public void theCreditScreenShowsTheScoreHistoryAndNegativeRecords() {
+        login();
+        CreditActivity credit = open(CreditActivity.class);
+        assertEquals("680", text(credit, R.id.tv_credit_number));
+        assertEquals("超过了82%的车主", text(credit, R.id.tv_percent));
+        assertEquals("信用良好，继续保持", text(credit, R.id.tv_hint));
+
+        tap(credit, R.id.ll_credit_history);
+        CreditHistoryActivity history = open(CreditHistoryActivity.class, started(credit));
+        assertEquals(2, rows(history));
+        assertEquals("完成车主认证", rowText(history, 1, R.id.tv_score_name));
+
+        tap(credit, R.id.ll_negative_record);
+        CreditDeductActivity deduct = open(CreditDeductActivity.class, started(credit));
+        assertEquals("逾期未缴停车费", rowText(deduct, 0, R.id.tv_score_name));
+
+        backend.set("GET /v1/profile/credit", "{\"score\":700,\"score_text\":\"a#b\",\"history\":[],\"deduct\":[]}");
+        credit = open(CreditActivity.class);
+        tap(credit, R.id.ll_negative_record);
+        deduct = open(CreditDeductActivity.class, started(credit));
+        assertTrue(shown(deduct, R.id.rl_background));
+    }
+}
