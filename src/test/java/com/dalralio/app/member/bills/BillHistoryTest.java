@@ -131,7 +131,7 @@ public class BillHistoryTest extends BillScreenTest {
         assertEquals("浙A12345", rowText(list, R.id.listView, 0, R.id.tv_user_plate_number));
         assertEquals("处理中", rowText(list, R.id.listView, 0, R.id.tv_parking_status));
         assertEquals("¥ 20.00", rowText(list, R.id.listView, 0, R.id.tv_actual_payment));
-        row(list, R.id.listView, 0).findViewById(R.id.tv_watch_appeal_detail).performClick();
+        row(list(list, R.id.listView), 0).findViewById(R.id.tv_watch_appeal_detail).performClick();
         idle();
         AppealDetailActivity d = open(AppealDetailActivity.class, started(list));
         assertEquals("/v1/appeal/701", backend.last("GET /v1/appeal/").path);
@@ -156,7 +156,7 @@ public class BillHistoryTest extends BillScreenTest {
         AppealDetailActivity d = open(AppealDetailActivity.class,
                 new Intent(app(), AppealDetailActivity.class).putExtra("DATA", appeal));
         assertEquals("其他", text(d, R.id.tv_type_content));
-        TextView status = row(d, R.id.listView, 0).findViewById(R.id.indent_details_value);
+        TextView status = row(list(d, R.id.listView), 0).findViewById(R.id.indent_details_value);
         assertEquals(d.getResources().getColor(R.color.red2), status.getCurrentTextColor());
     }
 }

@@ -1,66 +1,11 @@
 package com.dalralio.app.member.bills;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalralio.app.member.AppTest;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.TimeUnit;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
-
-/** Bill screens; RxUtil drops clicks within 500 ms, so a test clock moves on before each tap. */
+/** Bill screens: the class a screen started, and a bill list answer. */
 public abstract class BillScreenTest extends AppTest {
-    private final TestScheduler mClock = new TestScheduler();
-
-    @Before
-    public void testClock() {
-        RxJavaHooks.setOnComputationScheduler(s -> mClock);
-    }
-
-    protected void tap(View v) {
-        mClock.advanceTimeBy(1, TimeUnit.SECONDS);
-        v.performClick();
-        idle();
-    }
-
-    protected void tap(Activity a, int id) {
-        tap(a.findViewById(id));
-    }
-
-    protected static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    protected static View row(Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    protected static String rowText(Activity a, int listId, int position, int id) {
-        return ((TextView) row(a, listId, position).findViewById(id)).getText().toString();
-    }
-
-    protected static int rows(Activity a, int listId) {
-        return ((ListView) a.findViewById(listId)).getAdapter().getCount();
-    }
-
-    protected static void clickRow(Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        list.performItemClick(row(a, listId, position), position, list.getAdapter().getItemId(position));
-        idle();
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
 
     protected static String startedClass(Activity a) {
         return started(a).getComponent().getClassName();

@@ -78,7 +78,7 @@ public class PushBillsTest extends BillScreenTest {
 
         BillPayOrderDetailActivity pay = open(BillPayOrderDetailActivity.class, next);
         assertEquals("¥ 20.50", text(pay, R.id.pay_money));
-        click(pay, R.id.all_pay);
+        tap(pay, R.id.all_pay);
         assertEquals("余额 86.50", ((TextView) dialog().findViewById(R.id.tv_balance)).getText().toString());
         dialog().findViewById(R.id.rl_balance).performClick();
         dialog().findViewById(R.id.btn_submit).performClick();

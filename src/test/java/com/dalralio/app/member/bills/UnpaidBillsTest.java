@@ -3,8 +3,6 @@ package com.dalralio.app.member.bills;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.CheckBox;
 
 import com.dalralio.app.member.R;
@@ -17,11 +15,6 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.backend.FakeBackend;
 
@@ -42,7 +35,7 @@ public class UnpaidBillsTest extends BillScreenTest {
     }
 
     private static String paid(String field) {
-        return backend.last("POST /v1/bill/batch_payment").field(field);
+        return sent("POST /v1/bill/batch_payment", field);
     }
 
     @Test
@@ -130,7 +123,7 @@ public class UnpaidBillsTest extends BillScreenTest {
     public void payAllBillsAtOnceInBatchMode() {
         login();
         BillListsActivity a = open(BillListsActivity.class);
-        click(a, R.id.tv_pay_list);
+        tap(a, R.id.tv_pay_list);
         assertTrue(shown(a, R.id.fl_pay));
         assertEquals("20.50", text(a, R.id.pay_money));
         assertEquals("支付( 2 )", text(a, R.id.all_pay));
@@ -165,7 +158,7 @@ public class UnpaidBillsTest extends BillScreenTest {
         backend.set("GET /v1/bill", bills(1, 0));
         BillListsActivity a = open(BillListsActivity.class);
         assertEquals("认证可查看详情", rowText(a, R.id.listView, 0, R.id.tv_parking_address));
-        tap(row(a, R.id.listView, 0).findViewById(R.id.rl_qualification));
+        tap(row(list(a, R.id.listView), 0).findViewById(R.id.rl_qualification));
         Intent next = started(a);
         assertEquals(QualificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("vehicle_id"));
@@ -184,15 +177,7 @@ public class UnpaidBillsTest extends BillScreenTest {
         tap(q, R.id.iv_picture);
         Intent crop = started(q);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        File photo = new File(app().getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity cropped = shadowOf(Robolectric.buildActivity(CropImageActivity.class,
-                new Intent(crop).putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(photo))).create().get());
-        assertEquals(Activity.RESULT_OK, cropped.getResultCode());
-        shadowOf(q).receiveResult(crop, Activity.RESULT_OK, cropped.getResultIntent());
-        idle();
+        assertEquals(Activity.RESULT_OK, runCropper(q, crop, picture("licence.png")));
 
         tap(q, R.id.rl_submit_approve);
         FakeBackend.Recorded up = backend.last("POST /v1/vehicle/101/licence");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -61,16 +60,6 @@ public class FindCarTest extends AppTest {
                 new Intent(app(), SearchSelectActivity.class).putExtra("DATA", car()));
     }
 
-    static <A extends Activity> A follow(Activity from, Class<A> to) {
-        Intent next = started(from);
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return open(to, next);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Scans text with the scanner the activity starts for result, and hands the result back. */
     static void scanFor(Activity from, String text) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
@@ -92,7 +81,7 @@ public class FindCarTest extends AppTest {
 
     /** Confirming goes back to the find-my-car screen the user came from (it holds the vehicle). */
     static void assertBackToSelect(Activity certain) {
-        click(certain, R.id.btn_submit);
+        tap(certain, R.id.btn_submit);
         Intent back = started(certain);
         assertEquals(SearchSelectActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -101,20 +90,12 @@ public class FindCarTest extends AppTest {
     /** Waits for the floor image downloaded in the background to be drawn, and returns its drawing log. */
     static String floor(FindParkDetailMapActivity a, Drawable previous) {
         ImageView map = a.findViewById(R.id.iv_map);
-        for (int i = 0; i < 200; i++) {
-            idle();
-            Drawable d = map.getDrawable();
-            if (d != null && d != previous) {
-                return shadowOf(((BitmapDrawable) d).getBitmap()).getDescription();
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        waitFor(() -> map.getDrawable() != null && map.getDrawable() != previous);
+        Drawable d = map.getDrawable();
+        if (d == null || d == previous) {
+            fail("no floor image");
         }
-        fail("no floor image");
-        return null;
+        return shadowOf(((BitmapDrawable) d).getBitmap()).getDescription();
     }
 
     @Test
@@ -135,22 +116,22 @@ public class FindCarTest extends AppTest {
         backend.set("GET /v1/map/{vehicleId}/point", "{\"name\":\"西湖文化广场停车场\",\"vehiclePoint\":"
                 + "{\"lot_id\":22,\"floor_id\":201,\"description\":\"B1层\"},\"floors\":[]}");
         SearchSelectActivity select = openSelect();
-        click(select, R.id.iv_parking);
+        tap(select, R.id.iv_parking);
         SearchCarLocationActivity a = follow(select, SearchCarLocationActivity.class);
 
-        click(a, R.id.btn_submit);
+        tap(a, R.id.btn_submit);
         assertEquals("请填写车位编号", toast());
         assertNull(backend.last("POST /v1/map/point"));
 
         backend.setEnvelope("POST /v1/map/point", 5002, "车位不存在", null);
         type(a, R.id.et_car_location, "A-999");
-        click(a, R.id.btn_submit);
+        tap(a, R.id.btn_submit);
         assertEquals("车位不存在", toast());
         assertNull(backend.last("PUT /v1/map/point"));
 
         backend.reset();
         type(a, R.id.et_car_location, "A-012");
-        click(a, R.id.btn_submit);
+        tap(a, R.id.btn_submit);
         FakeBackend.Recorded post = backend.last("POST /v1/map/point");
         assertEquals("A-012", post.field("point_name"));
         assertEquals("22", post.field("lot_id"));
@@ -167,7 +148,7 @@ public class FindCarTest extends AppTest {
         login();
         SearchCarLocationActivity a = open(SearchCarLocationActivity.class,
                 new Intent(app(), SearchCarLocationActivity.class).putExtra("DATA", 5001).putExtra("lotId", 14));
-        click(a, R.id.bt_car_location_qr);
+        tap(a, R.id.bt_car_location_qr);
         assertEquals("carLocation", PreferenceUtils.getString(app(), "location", ""));
         scanFor(a, SCAN);
 
@@ -187,13 +168,13 @@ public class FindCarTest extends AppTest {
     @Test
     public void findMyselfByNumberOrCodeAndSeeMeAndMyCarOnThePlan() {
         SearchSelectActivity select = openSelect();
-        click(select, R.id.iv_search_parking);
+        tap(select, R.id.iv_search_parking);
         SearchMyLocationActivity a = follow(select, SearchMyLocationActivity.class);
-        click(a, R.id.btn_submit);
+        tap(a, R.id.btn_submit);
         assertEquals("请填写车位编号", toast());
         assertNull(backend.last("POST /v1/map/point"));
 
-        click(a, R.id.bt_my_location_qr);
+        tap(a, R.id.bt_my_location_qr);
         scanFor(a, SCAN);
         assertEquals("7", backend.last("POST /v1/map/point").field("point_name"));
         assertEquals("14", backend.last("POST /v1/map/point").field("lot_id"));
@@ -203,7 +184,7 @@ public class FindCarTest extends AppTest {
         a = open(SearchMyLocationActivity.class, new Intent(app(), SearchMyLocationActivity.class)
                 .putExtra("DATA", 5001).putExtra("lotId", 14));
         type(a, R.id.et_my_location, "A-012");
-        click(a, R.id.btn_submit);
+        tap(a, R.id.btn_submit);
         assertEquals("A-012", backend.last("POST /v1/map/point").field("point_name"));
         assertTrue(a.isFinishing());
         FindParkDetailMapActivity map = follow(a, FindParkDetailMapActivity.class);
@@ -217,7 +198,7 @@ public class FindCarTest extends AppTest {
     @Test
     public void switchFloorsOnThePlan() {
         SearchSelectActivity select = openSelect();
-        click(select, R.id.tv_map);
+        tap(select, R.id.tv_map);
         FindParkDetailMapActivity map = follow(select, FindParkDetailMapActivity.class);
         assertNotNull(backend.last("GET /v1/map/5001/point"));
         RecyclerView floors = map.findViewById(R.id.rl_view);
@@ -227,14 +208,14 @@ public class FindCarTest extends AppTest {
         assertEquals(car, floor(map, null).trim());
         ImageView plan = map.findViewById(R.id.iv_map);
 
-        click(map, R.id.tv_arrow_up);
+        tap(map, R.id.tv_arrow_up);
         assertEquals("", floor(map, plan.getDrawable()).trim());
         assertNotNull(backend.last("GET /files/floor_202.png"));
         int requests = backend.requests().size();
-        click(map, R.id.tv_arrow_up);
+        tap(map, R.id.tv_arrow_up);
         assertEquals(requests, backend.requests().size());
 
-        click(map, R.id.tv_arrow_top);
+        tap(map, R.id.tv_arrow_top);
         assertEquals(car, floor(map, plan.getDrawable()).trim());
         assertEquals("/files/floor_201.png", backend.requests().get(requests).path);
     }
@@ -249,18 +230,18 @@ public class FindCarTest extends AppTest {
         QrCodeSearchPointActivity point = follow(qr, QrCodeSearchPointActivity.class);
         assertEquals("7", text(point, R.id.tv_location_choose));
 
-        click(point, R.id.btn_car_location);
+        tap(point, R.id.btn_car_location);
         SearchCarLocationChooseVehicleActivity choose = follow(point, SearchCarLocationChooseVehicleActivity.class);
         assertEquals(1, ((ListView) choose.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals("浙A12345", text(choose, R.id.tv_selector));
-        click(choose, R.id.btn_sure);
+        tap(choose, R.id.btn_sure);
         assertSaved("7");
         SearchCarLocationCertainActivity certain = follow(choose, SearchCarLocationCertainActivity.class);
         assertEquals("7", text(certain, R.id.tv_car_location_certain));
-        click(certain, R.id.btn_submit);
+        tap(certain, R.id.btn_submit);
         assertEquals(MainActivity.class.getName(), started(certain).getComponent().getClassName());
 
-        click(point, R.id.btn_my_location);
+        tap(point, R.id.btn_my_location);
         assertEquals("7", backend.last("POST /v1/map/point").field("point_name"));
         Intent next = started(point);
         assertEquals(FindParkDetailMapActivity.class.getName(), next.getComponent().getClassName());
@@ -270,9 +251,9 @@ public class FindCarTest extends AppTest {
     @Test
     public void theTorchTurnsOnAndOff() {
         QrCodeActivity qr = open(QrCodeActivity.class);
-        click(qr, R.id.iv_light);
+        tap(qr, R.id.iv_light);
         assertEquals("轻触关闭", text(qr, R.id.iv_light));
-        click(qr, R.id.iv_light);
+        tap(qr, R.id.iv_light);
         assertEquals("轻触点亮", text(qr, R.id.iv_light));
     }
 

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalralio.app.member.AppTest;
@@ -81,14 +80,6 @@ public class HomeTest extends AppTest {
         throw new AssertionError("no car page " + plate);
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static int image(View page, int id) {
-        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void loggedInHomeShowsEachCar() {
         backend.set("GET /v1/vehicle", CARS);
@@ -120,7 +111,7 @@ public class HomeTest extends AppTest {
         assertTrue(shown(main, R.id.ll_car_no_vehicle));
         assertFalse(shown(main, R.id.rl_car_list));
         assertNull(ShadowDialog.getLatestDialog());
-        click(main, R.id.btn_add_vehicle);
+        tap(main, R.id.btn_add_vehicle);
         assertEquals(VehiclePlateNumberActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
@@ -180,10 +171,10 @@ public class HomeTest extends AppTest {
         int[] tiles = {R.id.ll_bill_list, R.id.ll_share_parking, R.id.ll_qr_code, R.id.iv_person};
         MainActivity main = openMain();
         assertTrue(shown(main, R.id.ll_car_no_login));
-        click(main, R.id.btn_login);
+        tap(main, R.id.btn_login);
         assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         for (int tile : tiles) {
-            click(main, tile);
+            tap(main, tile);
             assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         }
         assertNull(PreferenceUtils.getString(main, "location", null));
@@ -193,7 +184,7 @@ public class HomeTest extends AppTest {
         Class<?>[] screens = {BillListsActivity.class, ShareParkListActivity.class, QrCodeActivity.class,
                 ProfileActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            click(main, tiles[i]);
+            tap(main, tiles[i]);
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
         assertEquals("qr", PreferenceUtils.getString(main, "location", null));

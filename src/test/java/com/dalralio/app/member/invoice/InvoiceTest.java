@@ -17,7 +17,7 @@ import com.dalralio.app.member.ui.activity.ElectronInvoiceDetailActivity;
 import com.dalralio.app.member.ui.activity.InvoiceAddHeadActivity;
 import com.dalralio.app.member.ui.activity.InvoiceHeadActivity;
 import com.dalralio.app.member.ui.activity.InvoiceHeadEditActivity;
-import com.dalralio.app.member.wallet.ScreenTest;
+import com.dalralio.app.member.AppTest;
 
 import org.junit.Test;
 
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class InvoiceTest extends ScreenTest {
+public class InvoiceTest extends AppTest {
 
     private static int resultCode(Activity a) {
         return shadowOf(a).getResultCode();
@@ -46,8 +46,8 @@ public class InvoiceTest extends ScreenTest {
         ElectronInvoiceActivity invoices = open(ElectronInvoiceActivity.class);
         assertEquals("1", backend.last("GET /v1/invoice").query("status"));
         assertEquals("共 1 张", text(invoices, R.id.invoice_count));
-        assertEquals("杭州云泊科技有限公司", rowText(invoices, 0, R.id.tv_company_name));
-        clickRow(invoices, 0);
+        assertEquals("杭州云泊科技有限公司", rowText(invoices, R.id.listView, 0, R.id.tv_company_name));
+        clickRow(invoices, R.id.listView, 0);
         ElectronInvoiceDetailActivity detail = open(ElectronInvoiceDetailActivity.class,
                 startedAs(invoices, ElectronInvoiceDetailActivity.class));
         assertEquals("033002300111", text(detail, R.id.invoice_code));
@@ -62,8 +62,8 @@ public class InvoiceTest extends ScreenTest {
         ElectronInvoiceActivity invoices = open(ElectronInvoiceActivity.class);
         tap(invoices, R.id.bill_open_invoice);
         BillOpenInvoiceActivity bills = open(BillOpenInvoiceActivity.class, startedAs(invoices, BillOpenInvoiceActivity.class));
-        assertEquals(2, rows(bills));
-        clickRow(bills, 0);
+        assertEquals(2, rows(bills, R.id.listView));
+        clickRow(bills, R.id.listView, 0);
         ApplicationOpenInvoiceActivity apply = open(ApplicationOpenInvoiceActivity.class,
                 startedAs(bills, ApplicationOpenInvoiceActivity.class));
         assertEquals("100.00", text(apply, R.id.tv_money_count));
@@ -103,7 +103,7 @@ public class InvoiceTest extends ScreenTest {
         backend.set("GET /v1/invoice/paid", "{\"default_title\":null,\"paid\":[{\"id\":6002,"
                 + "\"purpose_name\":\"会员卡购买\",\"pay_method\":3,\"total_amount\":\"27.00\"}]}");
         BillOpenInvoiceActivity bills = open(BillOpenInvoiceActivity.class);
-        clickRow(bills, 0);
+        clickRow(bills, R.id.listView, 0);
         ApplicationOpenInvoiceActivity apply = open(ApplicationOpenInvoiceActivity.class,
                 startedAs(bills, ApplicationOpenInvoiceActivity.class));
         assertEquals("", text(apply, R.id.tv_head_name));
@@ -112,7 +112,7 @@ public class InvoiceTest extends ScreenTest {
         Intent pick = startedAs(apply, InvoiceHeadActivity.class);
         assertEquals(666, pick.getIntExtra("type", 0));
         InvoiceHeadActivity titles = open(InvoiceHeadActivity.class, pick);
-        clickRow(titles, 1);
+        clickRow(titles, R.id.listView, 1);
         assertEquals(Activity.RESULT_OK, resultCode(titles));
         assertTrue(titles.isFinishing());
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, shadowOf(titles).getResultIntent());
@@ -130,8 +130,8 @@ public class InvoiceTest extends ScreenTest {
         tap(invoices, R.id.application_record);
         ApplicationRecordActivity records = open(ApplicationRecordActivity.class,
                 startedAs(invoices, ApplicationRecordActivity.class));
-        assertEquals("已开票", rowText(records, 0, R.id.invoice_status));
-        clickRow(records, 0);
+        assertEquals("已开票", rowText(records, R.id.listView, 0, R.id.invoice_status));
+        clickRow(records, R.id.listView, 0);
         ApplicationInvoiceDetailActivity detail = open(ApplicationInvoiceDetailActivity.class,
                 startedAs(records, ApplicationInvoiceDetailActivity.class));
         assertEquals("已开票", text(detail, R.id.open_status));
@@ -141,7 +141,7 @@ public class InvoiceTest extends ScreenTest {
         backend.set("GET /v1/invoice", "{\"total\":1,\"invoices\":[{\"id\":502,\"buyer_name\":\"张伟\","
                 + "\"status_text\":\"申请中\",\"total_amount\":\"27.00\",\"created_at\":\"2024-05-12 10:20:00\"}]}");
         records = open(ApplicationRecordActivity.class);
-        clickRow(records, 0);
+        clickRow(records, R.id.listView, 0);
         detail = open(ApplicationInvoiceDetailActivity.class, started(records));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.updated_at).getVisibility());
     }
@@ -190,7 +190,7 @@ public class InvoiceTest extends ScreenTest {
     public void aTitleIsEdited() {
         login();
         InvoiceHeadActivity titles = openTitles();
-        clickRow(titles, 1);
+        clickRow(titles, R.id.listView, 1);
         InvoiceHeadEditActivity edit = open(InvoiceHeadEditActivity.class, startedAs(titles, InvoiceHeadEditActivity.class));
         assertEquals("杭州云泊科技有限公司", text(edit, R.id.et_name));
         type(edit, R.id.et_phone_number_company, "");

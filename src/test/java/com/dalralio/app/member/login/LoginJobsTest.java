@@ -2,8 +2,6 @@ package com.dalralio.app.member.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalralio.app.member.AppTest;
@@ -12,14 +10,11 @@ import com.dalralio.app.member.ui.activity.*;
 import com.dalralio.app.member.wxapi.WXEntryActivity;
 import com.dalralio.utils.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.Scheduler;
-import rx.plugins.RxJavaHooks;
 import stubs.backend.FakeBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -31,43 +26,15 @@ public class LoginJobsTest extends AppTest {
 
     private static final String MOBILE = "13812345678";
 
-    /** The 500 ms click throttle reads this clock, so idleFor(600) lets the next click on a button through. */
-    @Before
-    public void clicksOnTheLooperClock() {
-        RxJavaHooks.setOnComputationScheduler(s -> new Scheduler() {
-            @Override
-            public Worker createWorker() {
-                return s.createWorker();
-            }
-
-            @Override
-            public long now() {
-                return SystemClock.uptimeMillis();
-            }
-        });
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** A tap reaches only a clickable view: Login and BindPhone unlock their buttons as the fields fill. */
-    private static void tap(Activity a, int id) {
+    private static void tapClickable(Activity a, int id) {
         assertTrue(a.findViewById(id).isClickable());
-        click(a, id);
+        tap(a, id);
     }
 
     /** Login and BindPhone show their messages in a custom toast view. */
     private static String viewToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    private static int count(String methodAndPath) {
-        int n = 0;
-        for (FakeBackend.Recorded r : backend.requests()) {
-            n += r.methodAndPath().equals(methodAndPath) ? 1 : 0;
-        }
-        return n;
     }
 
     private static void assertLoggedIn(Activity from, String token) {
@@ -81,23 +48,22 @@ public class LoginJobsTest extends AppTest {
     public void anSmsCodeIsRequestedForAValidNumberAndSendingLocksForAMinute() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_mobile, "12812345678");
-        tap(login, R.id.send_three);
+        tapClickable(login, R.id.send_three);
         assertEquals("请填写正确的手机号码", viewToast());
         assertEquals(0, count("GET /v1/auth/verify_code"));
 
         type(login, R.id.et_mobile, MOBILE);
-        idleFor(600);
-        tap(login, R.id.send_three);
+        tapClickable(login, R.id.send_three);
         assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
         assertEquals("发送成功", viewToast());
         assertEquals("60  (S)", text(login, R.id.send_three));
 
         idleFor(30000);
-        tap(login, R.id.send_three);
+        tapClickable(login, R.id.send_three);
         assertEquals(1, count("GET /v1/auth/verify_code"));
         idleFor(31000);
         assertEquals("重新发送", text(login, R.id.send_three));
-        tap(login, R.id.send_three);
+        tapClickable(login, R.id.send_three);
         assertEquals(2, count("GET /v1/auth/verify_code"));
     }
 
@@ -106,7 +72,7 @@ public class LoginJobsTest extends AppTest {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_mobile, MOBILE);
         type(login, R.id.et_code, "2468");
-        tap(login, R.id.btn_login);
+        tapClickable(login, R.id.btn_login);
 
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
         assertEquals("1", sent.field("type"));
@@ -121,20 +87,18 @@ public class LoginJobsTest extends AppTest {
     public void loginChecksNumberAndCodeAndShowsAWrongCode() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_mobile, MOBILE);
-        tap(login, R.id.btn_login);
+        tapClickable(login, R.id.btn_login);
         assertEquals("请输入有效验证码", viewToast());
         type(login, R.id.et_mobile, "12812345678");
         type(login, R.id.et_code, "2468");
-        idleFor(600);
-        tap(login, R.id.btn_login);
+        tapClickable(login, R.id.btn_login);
         assertEquals("请填写正确的手机号码", viewToast());
         assertNull(backend.last("POST /v1/auth/login"));
 
         type(login, R.id.et_mobile, MOBILE);
         backend.setEnvelope("POST /v1/auth/login", 8004, "code mismatch", null);
         type(login, R.id.et_code, "2469");
-        idleFor(600);
-        tap(login, R.id.btn_login);
+        tapClickable(login, R.id.btn_login);
         assertEquals("2469", backend.last("POST /v1/auth/login").field("password"));
         assertEquals("验证码错误", toast());
         assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
@@ -146,7 +110,7 @@ public class LoginJobsTest extends AppTest {
     public void weChatSignInExchangesItsCodeOnResumeAndLogsInOrAsksToBindAPhone() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = c.get();
-        click(login, R.id.btn_wx);
+        tap(login, R.id.btn_wx);
         Intent answer = started(login);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         WXEntryActivity entry = open(WXEntryActivity.class, answer);
@@ -163,7 +127,7 @@ public class LoginJobsTest extends AppTest {
         backend.set("POST /v1/auth/wx_oauth", "{\"status\":1,\"member_oauth_id\":78,"
                 + "\"member_info\":{\"headimgurl\":\"http://img.example/wx78.png\"}}");
         ActivityController<LoginActivity> c2 = Robolectric.buildActivity(LoginActivity.class).setup();
-        click(c2.get(), R.id.btn_wx);
+        tap(c2.get(), R.id.btn_wx);
         open(WXEntryActivity.class, started(c2.get()));
         c2.pause().resume();
         idle();
@@ -176,7 +140,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void qqSignInSendsTheProfileToTheServerAndLogsInOrAsksToBindAPhone() {
         LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.btn_qq);
+        tap(login, R.id.btn_qq);
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/oauth");
         assertEquals("stub-qq-openid", sent.field("openid"));
         assertEquals("stub-qq-user", sent.field("name"));
@@ -186,7 +150,7 @@ public class LoginJobsTest extends AppTest {
 
         backend.set("POST /v1/auth/oauth", "{\"status\":1,\"member_oauth_id\":77}");
         LoginActivity again = open(LoginActivity.class);
-        click(again, R.id.btn_qq);
+        tap(again, R.id.btn_qq);
         assertEquals("授权成功", viewToast());
         Intent bind = started(again);
         assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
@@ -204,12 +168,12 @@ public class LoginJobsTest extends AppTest {
     public void bindingAPhoneAfterThirdPartySignInLogsInWithTheOauthId() {
         BindPhoneNumberActivity bind = openBind();
         type(bind, R.id.et_mobile, MOBILE);
-        tap(bind, R.id.send_three);
+        tapClickable(bind, R.id.send_three);
         assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
         assertEquals("发送成功", viewToast());
 
         type(bind, R.id.et_code, "1357");
-        tap(bind, R.id.btn_login);
+        tapClickable(bind, R.id.btn_login);
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
         assertEquals(MOBILE, sent.field("mobile"));
         assertEquals("1357", sent.field("password"));
@@ -221,17 +185,16 @@ public class LoginJobsTest extends AppTest {
     public void bindingChecksNumberAndCodeAndShowsANumberAlreadyBound() {
         BindPhoneNumberActivity bind = openBind();
         type(bind, R.id.et_mobile, "12812345678");
-        tap(bind, R.id.send_three);
+        tapClickable(bind, R.id.send_three);
         assertEquals("请填写正确的手机号码", viewToast());
         type(bind, R.id.et_mobile, MOBILE);
-        tap(bind, R.id.btn_login);
+        tapClickable(bind, R.id.btn_login);
         assertEquals("请输入有效验证码", viewToast());
         assertNull(backend.last("POST /v1/auth/login"));
 
         backend.setEnvelope("POST /v1/auth/login", 8006, "bound", null);
         type(bind, R.id.et_code, "1357");
-        idleFor(600);
-        tap(bind, R.id.btn_login);
+        tapClickable(bind, R.id.btn_login);
         assertEquals("该号码已被绑定", toast());
         assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
         assertFalse(bind.isFinishing());
@@ -249,37 +212,35 @@ public class LoginJobsTest extends AppTest {
         c.pause().resume();
         idle();
         assertTrue(shown(c.get(), R.id.ll_car_no_login));
-        click(c.get(), R.id.iv_person);
+        tap(c.get(), R.id.iv_person);
         assertEquals(LoginActivity.class.getName(), started(c.get()).getComponent().getClassName());
     }
 
     @Test
     public void theOlderScreensRequestACodeAndLogIn() {
         PreAuthActivity pre = open(PreAuthActivity.class);
-        click(pre, R.id.btn_login);
+        tap(pre, R.id.btn_login);
         assertEquals(VerifyMobileActivity.class.getName(), started(pre).getComponent().getClassName());
         assertTrue(pre.isFinishing());
 
         VerifyMobileActivity verify = open(VerifyMobileActivity.class);
         type(verify, R.id.et_mobile, "1381234");
-        click(verify, R.id.btn_submit);
+        tap(verify, R.id.btn_submit);
         assertEquals("请填写正确的手机号码", toast());
         type(verify, R.id.et_mobile, MOBILE);
-        idleFor(600);
-        click(verify, R.id.btn_submit);
+        tap(verify, R.id.btn_submit);
         assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
         Intent next = started(verify);
         assertEquals(VerifyCodeActivity.class.getName(), next.getComponent().getClassName());
 
         VerifyCodeActivity code = open(VerifyCodeActivity.class, next);
         assertEquals(MOBILE, text(code, R.id.tv_mobile));
-        click(code, R.id.btn_submit);
+        tap(code, R.id.btn_submit);
         assertEquals("请输入有效验证码", toast());
-        click(code, R.id.btn_code);
+        tap(code, R.id.btn_code);
         assertEquals(2, count("GET /v1/auth/verify_code"));
         type(code, R.id.et_mobile, "8642");
-        idleFor(600);
-        click(code, R.id.btn_submit);
+        tap(code, R.id.btn_submit);
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
         assertEquals(MOBILE, sent.field("mobile"));
         assertEquals("8642", sent.field("password"));

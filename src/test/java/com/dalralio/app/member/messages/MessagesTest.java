@@ -63,14 +63,6 @@ public class MessagesTest extends AppTest {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static int vehicleLoads() {
-        int n = 0;
-        for (stubs.backend.FakeBackend.Recorded r : backend.requests()) {
-            n += r.methodAndPath().equals("GET /v1/vehicle") ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Issue 16 job 1 and home job 6: the push is notified, stored, and home shows the red dot and reloads the cars. */
     @Test
     public void pushIsNotifiedStoredAndDotsHome() {
@@ -79,7 +71,7 @@ public class MessagesTest extends AppTest {
         idle();
         MainActivity main = home.get();
         assertFalse(shown(main, R.id.iv_point));
-        int loads = vehicleLoads();
+        int loads = count("GET /v1/vehicle");
 
         push(payload(90001, "停车账单"));
 
@@ -96,8 +88,8 @@ public class MessagesTest extends AppTest {
         assertFalse(stored.get(0).getRead());
 
         assertTrue(shown(main, R.id.iv_point));
-        assertEquals(loads + 1, vehicleLoads());
-        click(main, R.id.iv_message);
+        assertEquals(loads + 1, count("GET /v1/vehicle"));
+        tap(main, R.id.iv_message);
         assertFalse(shown(main, R.id.iv_point));
         assertEquals(MessagesActivity.class.getName(), started(main).getComponent().getClassName());
         home.pause().stop().destroy();
@@ -194,9 +186,5 @@ public class MessagesTest extends AppTest {
         assertTrue(shown(messages, R.id.rl_background));
         assertEquals(0, db().queryAll(0, 20).size());
         assertEquals(1, db().queryAllHistoryName().size());
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -43,7 +43,7 @@ public class OlderParkingScreensTest extends Screens {
     }
 
     @Test
-    public void theParkDetailShowsTheLotAndItsDistanceAndOpensThePlan() throws InterruptedException {
+    public void theParkDetailShowsTheLotAndItsDistanceAndOpensThePlan() {
         ParkDetailActivity detail = open(ParkDetailActivity.class, booking(ParkDetailActivity.class, 1));
         assertEquals("西湖文化广场停车场", text(detail, R.id.tv_space_name));
         assertEquals("环城北路", text(detail, R.id.tv_park_location));

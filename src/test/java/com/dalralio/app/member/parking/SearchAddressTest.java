@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-import static com.dalralio.app.member.parking.SearchParkingTest.clickDialog;
 import static com.dalralio.app.member.parking.SearchParkingTest.inBounds;
 import static com.dalralio.app.member.parking.SearchParkingTest.map;
 import static org.junit.Assert.assertEquals;
@@ -52,16 +51,11 @@ public class SearchAddressTest extends AppTest {
         return a.findViewById(R.id.listView_search);
     }
 
-    private static void pick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     @Test
     public void aPickedSuggestionRecentresTheMapOnItsLotsAndIsSaved() {
         System.setProperty("stub.location", "39.9000,116.4000,北京市");
         SearchParkingActivity parking = open(SearchParkingActivity.class);
-        click(parking, R.id.rl_search);
+        tap(parking, R.id.rl_search);
         ShadowActivity.IntentForResult request = shadowOf(parking).getNextStartedActivityForResult();
         assertEquals(1000, request.requestCode);
 
@@ -70,7 +64,7 @@ public class SearchAddressTest extends AppTest {
         assertTrue(shown(s, R.id.listView_search));
         assertEquals(2, tips.getAdapter().getCount());
         assertEquals("北京南站", tips.getAdapter().getItem(0).toString());
-        pick(tips, 0);
+        clickRow(tips, 0);
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         assertEquals("北京南站", DBManager.getInstance(app()).queryAllHistoryName().get(0).getName());
@@ -92,7 +86,7 @@ public class SearchAddressTest extends AppTest {
         ListView tips = type(s, "南站");
         assertTrue(tips.getAdapter().getCount() >= 2);
         assertTrue(shown(s, R.id.iv_line_delete));
-        click(s, R.id.iv_line_delete);
+        tap(s, R.id.iv_line_delete);
         assertEquals("", text(s, R.id.et_content));
         assertTrue(shown(s, R.id.listView));
 
@@ -119,7 +113,7 @@ public class SearchAddressTest extends AppTest {
         assertEquals(2, db.queryAllHistoryName().size());
 
         // From home (mainInto) a pick opens the parking map on the place.
-        pick(history, 1);
+        clickRow(history, 1);
         Intent next = started(s);
         assertEquals(SearchParkingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("北京西站", db.queryAllHistoryName().get(0).getName());
@@ -131,8 +125,8 @@ public class SearchAddressTest extends AppTest {
         assertEquals("北京西站", text(parking, R.id.tv_search_text));
 
         s = open(SearchAddressActivity.class);
-        click(s, R.id.tv_clear);
-        clickDialog(R.id.tv_correct);
+        tap(s, R.id.tv_clear);
+        tap(dialog().findViewById(R.id.tv_correct));
         assertEquals("删除成功", toast());
         assertTrue(db.queryAllHistoryName().isEmpty());
         assertEquals(0, ((ListView) s.findViewById(R.id.listView)).getAdapter().getCount());

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
@@ -23,7 +22,6 @@ import com.dalralio.app.member.ui.activity.SearchParkingActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.backend.FakeBackend;
@@ -65,17 +63,17 @@ public class SearchParkingTest extends AppTest {
 
     /** The view of list row i (0 is the count header). */
     static View row(Activity a, int i) {
-        return list(a).getAdapter().getView(i, null, list(a));
+        return row(list(a), i);
     }
 
     static String rowText(Activity a, int i, int id) {
-        return ((TextView) row(a, i).findViewById(id)).getText().toString();
+        return rowText(list(a), i, id);
     }
 
     static void navigate(Activity a, int choice) {
         row(a, 1).findViewById(R.id.iv_item_navigation).performClick();
         idle();
-        clickDialog(choice);
+        tap(dialog().findViewById(choice));
     }
 
     static boolean inBounds(FakeBackend.Recorded r, double lat, double lng) {
@@ -88,11 +86,6 @@ public class SearchParkingTest extends AppTest {
         String[] p = latLng.split(",");
         assertEquals(lat, Double.parseDouble(p[0]), 0.01);
         assertEquals(lng, Double.parseDouble(p[1]), 0.01);
-    }
-
-    static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
     }
 
     @Test
@@ -137,20 +130,20 @@ public class SearchParkingTest extends AppTest {
         map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.2900, 120.1800)));
         idle();
         int before = backend.requests().size();
-        click(a, R.id.iv_area_search);
+        tap(a, R.id.iv_area_search);
         assertEquals(before + 1, backend.requests().size());
         assertTrue(inBounds(backend.last("GET /v1/parking_lot"), 30.2900, 120.1800));
         assertEquals("30.276", backend.last("GET /v1/parking_lot").query("user_lat"));
 
-        click(a, R.id.aim);
+        tap(a, R.id.aim);
         assertEquals(30.276, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(120.1635, map.getCameraPosition().target.longitude, 1e-9);
         assertTrue(inBounds(backend.last("GET /v1/parking_lot"), 30.276, 120.1635));
 
         float zoom = map.getCameraPosition().zoom;
-        click(a, R.id.iv_max);
+        tap(a, R.id.iv_max);
         assertEquals(zoom + 1, map.getCameraPosition().zoom, 0);
-        click(a, R.id.iv_min);
+        tap(a, R.id.iv_min);
         assertEquals(zoom, map.getCameraPosition().zoom, 0);
     }
 
@@ -177,7 +170,7 @@ public class SearchParkingTest extends AppTest {
         map.performMarkerClick(map.getMapScreenMarkers().get(0));
         idle();
         assertNull(backend.last("GET /v1/parking_lot/"));
-        clickDialog(R.id.btn_submit);
+        tap(dialog().findViewById(R.id.btn_submit));
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
 
         login();
@@ -232,8 +225,8 @@ public class SearchParkingTest extends AppTest {
         // From the lot detail panel, with Tencent maps.
         list(a).performItemClick(row(a, 1), 1, 1);
         idle();
-        click(a, R.id.iv_navigation);
-        clickDialog(R.id.tv_tx);
+        tap(a, R.id.iv_navigation);
+        tap(dialog().findViewById(R.id.tv_tx));
         uri = started(a).getData();
         assertEquals("qqmap", uri.getScheme());
         assertNear(uri.getQueryParameter("fromcoord"), 30.276, 120.1635);

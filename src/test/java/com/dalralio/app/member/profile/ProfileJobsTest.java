@@ -3,12 +3,8 @@ package com.dalralio.app.member.profile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -22,9 +18,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,14 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
-import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
-import rx.Scheduler;
-import rx.plugins.RxJavaHooks;
 import stubs.backend.FakeBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -50,26 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileJobsTest extends AppTest {
 
-    /** The 500 ms click throttle reads this clock, so idleFor(600) lets the next click on a button through. */
-    @Before
-    public void clicksOnTheLooperClock() {
-        RxJavaHooks.setOnComputationScheduler(s -> new Scheduler() {
-            @Override
-            public Worker createWorker() {
-                return s.createWorker();
-            }
-
-            @Override
-            public long now() {
-                return SystemClock.uptimeMillis();
-            }
-        });
-    }
-
-    private static void assertStarted(Class<?> expected, Activity from) {
-        assertEquals(expected.getName(), started(from).getComponent().getClassName());
-    }
-
     /** Profile as Main opens it for a logged-in user; it loads the profile the other screens read. */
     private static ProfileActivity openProfile() {
         login();
@@ -78,10 +48,8 @@ public class ProfileJobsTest extends AppTest {
 
     /** A screen that Profile (or Settings) opens with the given row. */
     private static <A extends Activity> A openFrom(Activity from, int row, Class<A> cls) {
-        click(from, row);
-        Intent next = started(from);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return open(cls, next);
+        tap(from, row);
+        return follow(from, cls);
     }
 
     @Test
@@ -97,22 +65,12 @@ public class ProfileJobsTest extends AppTest {
                 SettingsActivity.class, BillListRecordActivity.class, MemberCenterActivity.class, CreditActivity.class,
                 ShareMyParkActivity.class, AppealListActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            click(profile, rows[i]);
-            assertStarted(screens[i], profile);
+            tap(profile, rows[i]);
+            startedAs(profile, screens[i]);
         }
 
         backend.set("GET /v1/profile", "{\"id\":1001,\"mobile\":\"13800138000\",\"nickname\":null}");
         assertEquals("示例用户", text(open(ProfileActivity.class), R.id.tv_name));
-    }
-
-    private static File pickedImage() throws IOException {
-        File file = new File(app().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** Robolectric's legacy ImageDecoder lacks SDK 31+'s nCreate(fd, length, ...), which setImageURI(file Uri) reaches. */
@@ -130,14 +88,13 @@ public class ProfileJobsTest extends AppTest {
         ProfileInfoActivity info = openFrom(openProfile(), R.id.tv_profile_info, ProfileInfoActivity.class);
         assertEquals("13800138000", text(info, R.id.tv_number));
 
-        click(info, R.id.rl_portrait);
+        tap(info, R.id.rl_portrait);
         info.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("未获取相应权限, 操作中止", toast());
 
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        idleFor(600);
-        click(info, R.id.rl_portrait);
+        tap(info, R.id.rl_portrait);
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         for (ShadowActivity.IntentForResult earlier; (earlier = shadowOf(info).getNextStartedActivityForResult()) != null; ) {
@@ -145,12 +102,7 @@ public class ProfileJobsTest extends AppTest {
         }
 
         // The cropper asks for a picture, gets the picked file and hands the crop back.
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pickedImage())));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        idle();
+        assertEquals(Activity.RESULT_OK, runCropper(info, crop.intent, picture("picked.png")));
 
         FakeBackend.Recorded upload = backend.last("POST /v1/profile/avatar");
         assertEquals("[avatar]", upload.parts.toString());
@@ -199,12 +151,11 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("关于我们", text(about, R.id.tv_title));
 
         FeedbackActivity feedback = openFrom(settings, R.id.rl_nav_feedback, FeedbackActivity.class);
-        click(feedback, R.id.btn_submit);
+        tap(feedback, R.id.btn_submit);
         assertEquals("请填写反馈内容", toast());
         ((EditText) feedback.findViewById(R.id.et_content)).setText("出口道闸太慢");
         assertEquals("6/300", text(feedback, R.id.tv_count));
-        idleFor(600);
-        click(feedback, R.id.btn_submit);
+        tap(feedback, R.id.btn_submit);
         assertEquals("出口道闸太慢", backend.last("POST /v1/complaint").field("content"));
         assertEquals("操作成功", toast());
         assertTrue(feedback.isFinishing());
@@ -215,7 +166,7 @@ public class ProfileJobsTest extends AppTest {
         for (boolean on : new boolean[]{true, false}) {
             FeedbackActivity feedback = open(FeedbackActivity.class);
             ((EditText) feedback.findViewById(R.id.et_content)).setText("test");
-            click(feedback, R.id.btn_submit);
+            tap(feedback, R.id.btn_submit);
             assertEquals(on, PreferenceUtils.getBoolean(app(), "IS_TEST_MODE", !on));
             assertEquals(on ? "开启测试模式,请退出重进" : "关闭测试模式,请退出重进", toast());
             assertTrue(feedback.isFinishing());
@@ -227,14 +178,13 @@ public class ProfileJobsTest extends AppTest {
     public void loggingOutAfterTheConfirmClearsTheSessionAndOpensLogin() {
         ProfileActivity profile = openProfile();
         SettingsActivity settings = openFrom(profile, R.id.rl_setting, SettingsActivity.class);
-        click(settings, R.id.btn_ensure);
+        tap(settings, R.id.btn_ensure);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_cancel).performClick();
         idle();
         assertNull(backend.last("POST /v1/auth/logout"));
 
-        idleFor(600);
-        click(settings, R.id.btn_ensure);
+        tap(settings, R.id.btn_ensure);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_correct).performClick();
         idle();
         assertEquals("Bearer tok-1001-5f2c9a7e", backend.last("POST /v1/auth/logout").header("Authorization"));
@@ -243,7 +193,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("登出成功", toast());
         assertTrue(profile.isFinishing());
         assertTrue(settings.isFinishing());
-        assertStarted(LoginActivity.class, settings);
+        startedAs(settings, LoginActivity.class);
     }
 
     @Test

@@ -1,44 +1,33 @@
 package com.dalralio.app.member.share;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalralio.app.member.AppTest;
 import com.dalralio.app.member.R;
 import com.dalralio.app.member.ui.activity.*;
 import com.dalralio.utils.PreferenceUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.rey.material.widget.Switch;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import stubs.backend.FakeBackend;
 
-import static com.dalralio.app.member.share.ShareScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShareOwnerTest extends AppTest {
+public class ShareOwnerTest extends ShareScreens {
 
     /** Profile → 我的车位, as the member reaches it. */
     private static ShareMyParkActivity openMySpaces() {
         login();
         ProfileActivity profile = open(ProfileActivity.class);
-        click(profile, R.id.rl_share);
+        tap(profile, R.id.rl_share);
         return open(ShareMyParkActivity.class, started(profile));
     }
 
@@ -54,18 +43,14 @@ public class ShareOwnerTest extends AppTest {
         idle();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Picks the community through the search screen the name field opens. */
-    private static void pickCommunity(ShareIssueParkActivity issue, String keyword) throws InterruptedException {
-        click(issue, R.id.et_name);
+    private static void pickCommunity(ShareIssueParkActivity issue, String keyword) {
+        tap(issue, R.id.et_name);
         Intent pick = started(issue);
         ShareSearchParkingLotActivity search = open(ShareSearchParkingLotActivity.class, pick);
         type(search, R.id.et_content, keyword);
         ListView lots = search.findViewById(R.id.listView_search);
-        awaitRows(lots);
+        waitFor(() -> lots.getAdapter().getCount() > 0);
         clickRow(lots, 0);
         shadowOf(issue).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         idle();
@@ -73,17 +58,8 @@ public class ShareOwnerTest extends AppTest {
 
     /** Takes the space photo: the cropper gets a picked image and hands back its crop. */
     private static void takePhoto(ShareIssueParkActivity issue) throws IOException {
-        click(issue, R.id.iv_park_lot);
-        Intent crop = started(issue);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        File picked = new File(app().getCacheDir(), "space.jpg");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(issue).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        idle();
+        tap(issue, R.id.iv_park_lot);
+        runCropper(issue, started(issue), picture("space.jpg"));
     }
 
     @Test
@@ -117,11 +93,11 @@ public class ShareOwnerTest extends AppTest {
         assertEquals("翠苑", backend.last("GET /v2/sharespace/lot").query("keyword"));
         type(issue, R.id.et_number, "A-023");
         type(issue, R.id.et_my_name, "张伟");
-        click(issue, R.id.send_three);
+        tap(issue, R.id.send_three);
         assertEquals("13800138000", backend.last("GET /v1/auth/verify_code").query("mobile"));
         type(issue, R.id.et_code, "1234");
         takePhoto(issue);
-        click(issue, R.id.btn_submit);
+        tap(issue, R.id.btn_submit);
 
         FakeBackend.Recorded sent = backend.last("POST /v2/sharespace");
         assertEquals("21", sent.query("share_lot_id"));
@@ -142,26 +118,26 @@ public class ShareOwnerTest extends AppTest {
         login();
         open(ProfileActivity.class);
         ShareIssueParkActivity issue = open(ShareIssueParkActivity.class);
-        click(issue, R.id.btn_submit);
+        tap(issue, R.id.btn_submit);
         assertEquals("请输入小区名称", toast());
 
         pickCommunity(issue, "嘉绿");
         type(issue, R.id.et_code, "123");
-        click(issue, R.id.btn_submit);
+        tap(issue, R.id.btn_submit);
         assertEquals("请输入有效验证码", toast());
 
         type(issue, R.id.et_code, "1234");
-        click(issue, R.id.btn_submit);
+        tap(issue, R.id.btn_submit);
         assertEquals("请填写完整内容", toast());
 
         type(issue, R.id.et_number, "C-105");
         type(issue, R.id.et_my_name, "张伟");
-        click(issue, R.id.btn_submit);
+        tap(issue, R.id.btn_submit);
         assertEquals("请拍摄车位照片", toast());
         assertNull(backend.last("POST /v2/sharespace"));
 
         type(issue, R.id.et_mobile, "1380013800");
-        click(issue, R.id.send_three);
+        tap(issue, R.id.send_three);
         assertEquals("请填写正确的手机号码", toast());
         assertNull(backend.last("GET /v1/auth/verify_code"));
     }
@@ -176,22 +152,22 @@ public class ShareOwnerTest extends AppTest {
         assertEquals("共享设置", text(hours, R.id.tv_title));
         assertEquals("翠苑一区", text(hours, R.id.tv_search_name));
 
-        click(hours, R.id.tv_start_time);
+        tap(hours, R.id.tv_start_time);
         confirmTime(8, 0);
-        click(hours, R.id.tv_end_times);
+        tap(hours, R.id.tv_end_times);
         confirmTime(18, 30);
 
-        click(hours, R.id.rl_day);
+        tap(hours, R.id.rl_day);
         Intent days = started(hours);
         ShareIssueParkWeekActivity week = open(ShareIssueParkWeekActivity.class, days);
-        click(week, R.id.rl_1);
-        click(week, R.id.rl_6);
+        tap(week, R.id.rl_1);
+        tap(week, R.id.rl_6);
         shadowOf(week).clickMenuItem(R.id.action_save);
         shadowOf(hours).receiveResult(days, shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
         idle();
         assertEquals("周一 周六", text(hours, R.id.tv_day));
 
-        click(hours, R.id.btn_submit);
+        tap(hours, R.id.btn_submit);
         FakeBackend.Recorded sent = backend.last("PUT /v2/sharespace/401");
         assertEquals("08:00", sent.field("start_time"));
         assertEquals("18:30", sent.field("end_time"));
@@ -199,7 +175,7 @@ public class ShareOwnerTest extends AppTest {
         assertOpened(ShareMyParkActivity.class, started(hours));
         assertTrue(PreferenceUtils.getBoolean(hours, "jump", false));
 
-        click(hours, R.id.rl_day);
+        tap(hours, R.id.rl_day);
         week = open(ShareIssueParkWeekActivity.class, started(hours));
         assertTrue(shown(week, R.id.iv_1) && shown(week, R.id.iv_6));
         assertFalse(shown(week, R.id.iv_0));
@@ -228,12 +204,12 @@ public class ShareOwnerTest extends AppTest {
         View space = row(mine.findViewById(R.id.listView), 0);
         popupItem(space, 1);
         assertEquals("是否删除 翠苑一区 的车位?", ((TextView) dialog().findViewById(R.id.tv_text)).getText().toString());
-        clickIn(dialog(), R.id.tv_cancel);
+        tap(dialog().findViewById(R.id.tv_cancel));
         assertNull(backend.last("DELETE /v2/sharespace"));
 
         popupItem(space, 1);
         backend.reset();
-        clickIn(dialog(), R.id.tv_correct);
+        tap(dialog().findViewById(R.id.tv_correct));
         assertNotNull(backend.last("DELETE /v2/sharespace/401"));
         assertEquals("删除成功", toast());
         assertNotNull(backend.last("GET /v2/sharespace"));

@@ -10,7 +10,6 @@ import android.widget.NumberPicker;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.dalralio.app.member.AppTest;
 import com.dalralio.app.member.R;
 import com.dalralio.app.member.model.response.BookingParkingData;
 import com.dalralio.app.member.ui.activity.*;
@@ -26,10 +25,9 @@ import java.util.List;
 import stubs.backend.FakeBackend;
 
 import static org.junit.Assert.*;
-import static com.dalralio.app.member.share.ShareScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShareRenterTest extends AppTest {
+public class ShareRenterTest extends ShareScreens {
 
     private static final String BEIJING_LOT = "{\"lots\":[{\"longitude\":\"116.378248\",\"latitude\":\"39.865195\","
             + "\"type\":5,\"name\":\"南站共享车位\",\"id\":31,\"distance_text\":\"120m\",\"address\":\"永外大街车站路12号\","
@@ -54,12 +52,12 @@ public class ShareRenterTest extends AppTest {
 
     /** Picks now as the start and the duration at the wheel index; the last of the three runs the search. */
     private static void startAndHours(Activity search, int index) {
-        click(search, R.id.rl_start_name);
+        tap(search, R.id.rl_start_name);
         confirmTime();
-        click(search, R.id.rl_time_long);
+        tap(search, R.id.rl_time_long);
         Dialog hours = dialog();
         find(hours.getWindow().getDecorView(), NumberPicker.class, null).setValue(index);
-        clickIn(hours, R.id.tv_finish);
+        tap(hours.findViewById(R.id.tv_finish));
     }
 
     private static void detailAnswer(int status, int timeOut) {
@@ -69,10 +67,10 @@ public class ShareRenterTest extends AppTest {
 
     /** Pays with the method row (rl_balance, rl_wx, rl_ali) of the member pay dialog the button opens. */
     private static void payWith(Activity screen, int button, int method) {
-        click(screen, button);
+        tap(screen, button);
         Dialog pay = dialog();
-        clickIn(pay, method);
-        clickIn(pay, R.id.btn_submit);
+        tap(pay.findViewById(method));
+        tap(pay.findViewById(R.id.btn_submit));
     }
 
     @Test
@@ -118,12 +116,12 @@ public class ShareRenterTest extends AppTest {
         ShareParkSearchMainActivity search = open(ShareParkSearchMainActivity.class);
         assertEquals("浙A12345", text(search, R.id.tv_vehicle_number));
 
-        click(search, R.id.ll_search_booking_park);
+        tap(search, R.id.ll_search_booking_park);
         Intent where = started(search);
         ShareBookingSearchAddressActivity address = open(ShareBookingSearchAddressActivity.class, where);
         ((EditText) address.findViewById(R.id.et_content)).setText("北京南站");
         ListView tips = address.findViewById(R.id.listView_search);
-        awaitRows(tips);
+        waitFor(() -> tips.getAdapter().getCount() > 0);
         clickRow(tips, 0);
         shadowOf(search).receiveResult(where, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         idle();
@@ -156,7 +154,7 @@ public class ShareRenterTest extends AppTest {
         backend.set("GET /v2/reservation/lot", BEIJING_LOT);
         ShareParkSearchMainActivity search = open(ShareParkSearchMainActivity.class);
         assertEquals("", text(search, R.id.tv_vehicle_number));
-        click(search, R.id.ll_search_booking_park);
+        tap(search, R.id.ll_search_booking_park);
         Intent picked = new Intent().putExtra("DATA", new LatLng(39.865195, 116.378248));
         shadowOf(search).receiveResult(started(search), Activity.RESULT_OK, picked);
         startAndHours(search, 0);
@@ -165,8 +163,8 @@ public class ShareRenterTest extends AppTest {
         assertNull(started(search));
 
         backend.set("GET /v2/reservation/lot", "{\"lots\":[]}");
-        click(search, R.id.rl_time_long);
-        clickIn(dialog(), R.id.tv_finish);
+        tap(search, R.id.rl_time_long);
+        tap(dialog().findViewById(R.id.tv_finish));
         assertTrue(shown(search, R.id.rl_background));
     }
 
@@ -180,7 +178,7 @@ public class ShareRenterTest extends AppTest {
         ShareParkSpaceDetailActivity detail = open(ShareParkSpaceDetailActivity.class, book);
         assertEquals("12元", text(detail, R.id.tv_park_car_money));
 
-        click(detail, R.id.btn_submit);
+        tap(detail, R.id.btn_submit);
         FakeBackend.Recorded sent = backend.last("POST /v2/reservation");
         assertEquals("26-05-12 14:00", sent.field("start_time"));
         assertEquals("2", sent.field("time_long"));
@@ -239,7 +237,7 @@ public class ShareRenterTest extends AppTest {
         loadProfile();
         detailAnswer(2, 0);
         ShareParkListDetailActivity detail = openDetail();
-        click(detail, R.id.btn_submit);
+        tap(detail, R.id.btn_submit);
         assertNotNull(backend.last("POST /v2/reservation/9201"));
         assertEquals("取消成功", toast());
         assertOpened(ShareParkListActivity.class, started(detail));

@@ -107,7 +107,7 @@ public class OlderVehicleScreensTest extends Screens {
     }
 
     @Test
-    public void theStatusScreenShowsTheParkedCarAndCallsTheWatchman() throws InterruptedException {
+    public void theStatusScreenShowsTheParkedCarAndCallsTheWatchman() {
         login();
         VehicleStatusActivity status = open(VehicleStatusActivity.class, vehicle(VehicleStatusActivity.class, 101, 2));
         assertTrue(backend.last("GET /v1/vehicle/101") != null);

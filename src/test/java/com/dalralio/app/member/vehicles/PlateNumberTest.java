@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlateNumberTest extends Screens {
 
     private static String sent(String field) {
-        return backend.last("POST /v1/vehicle").field(field);
+        return sent("POST /v1/vehicle", field);
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.dalralio.app.member.vehicles;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.dalralio.app.member.R;
 import com.dalralio.app.member.ui.activity.QualificationActivity;
@@ -13,11 +11,8 @@ import com.dalralio.utils.PreferenceUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -32,20 +27,11 @@ public class QualificationTest extends Screens {
 
     /** Taps the photo, picks an image in the gallery and hands the cropper's result back. */
     private void photo(QualificationActivity screen) throws IOException {
-        File image = new File(app().getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         tap(screen, R.id.iv_picture);
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), target(crop.intent));
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        idle();
+        assertEquals(Activity.RESULT_OK, runCropper(screen, crop.intent, picture("licence.png")));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dalralio.app.member.vehicles;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VehicleListTest extends Screens {
-
-    private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     /** Opens the shown row's menu from its iv_pop and picks the entry with this label. */
     private void pop(ListView list, int position, String label) {
@@ -51,9 +46,9 @@ public class VehicleListTest extends Screens {
         assertEquals("浙A12345", rowText(list, 0, R.id.tv_plate_number));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_default).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.tv_default).getVisibility());
-        assertEquals(R.mipmap.vehicle_member_icon, icon(first, R.id.iv_vehicle_member));
-        assertEquals(R.mipmap.vehicle_member_def_icon, icon(second, R.id.iv_vehicle_member));
-        assertEquals(R.mipmap.vehicle_approve_icon, icon(first, R.id.iv_vehicle_approve));
+        assertEquals(R.mipmap.vehicle_member_icon, image(first, R.id.iv_vehicle_member));
+        assertEquals(R.mipmap.vehicle_member_def_icon, image(second, R.id.iv_vehicle_member));
+        assertEquals(R.mipmap.vehicle_approve_icon, image(first, R.id.iv_vehicle_approve));
         assertEquals(View.GONE, first.findViewById(R.id.tv_approve).getVisibility());
         assertEquals("认证车辆", rowText(list, 1, R.id.tv_approve));
         tap(second.findViewById(R.id.tv_approve));

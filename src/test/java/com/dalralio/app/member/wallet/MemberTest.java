@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalralio.app.member.AppTest;
 import com.dalralio.app.member.R;
 import com.dalralio.app.member.ui.activity.CreditActivity;
 import com.dalralio.app.member.ui.activity.CreditDeductActivity;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MemberTest extends ScreenTest {
+public class MemberTest extends AppTest {
 
     /** Member centre → 立即续费 → the pay screen, with its tabs and price rows. */
     private MemberCardPayActivity openCardPay() {
@@ -106,12 +107,12 @@ public class MemberTest extends ScreenTest {
 
         tap(credit, R.id.ll_credit_history);
         CreditHistoryActivity history = open(CreditHistoryActivity.class, started(credit));
-        assertEquals(2, rows(history));
-        assertEquals("完成车主认证", rowText(history, 1, R.id.tv_score_name));
+        assertEquals(2, rows(history, R.id.listView));
+        assertEquals("完成车主认证", rowText(history, R.id.listView, 1, R.id.tv_score_name));
 
         tap(credit, R.id.ll_negative_record);
         CreditDeductActivity deduct = open(CreditDeductActivity.class, started(credit));
-        assertEquals("逾期未缴停车费", rowText(deduct, 0, R.id.tv_score_name));
+        assertEquals("逾期未缴停车费", rowText(deduct, R.id.listView, 0, R.id.tv_score_name));
 
         backend.set("GET /v1/profile/credit", "{\"score\":700,\"score_text\":\"a#b\",\"history\":[],\"deduct\":[]}");
         credit = open(CreditActivity.class);

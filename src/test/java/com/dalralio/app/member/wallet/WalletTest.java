@@ -1,6 +1,7 @@
 package com.dalralio.app.member.wallet;
 
 
+import com.dalralio.app.member.AppTest;
 import com.dalralio.app.member.R;
 import com.dalralio.app.member.ui.activity.CardActivity;
 import com.dalralio.app.member.ui.activity.DepositMoneyActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WalletTest extends ScreenTest {
+public class WalletTest extends AppTest {
 
     @Test
     public void theWalletShowsBalanceAndIncomeAndOpensItsScreens() {
@@ -83,17 +84,17 @@ public class WalletTest extends ScreenTest {
     public void theStatementListsEntriesAndOpensADepositOrAPayment() {
         login();
         WalletDetailActivity detail = open(WalletDetailActivity.class);
-        assertEquals(2, rows(detail));
-        assertEquals("停车账单扣费", rowText(detail, 1, R.id.tv_type));
+        assertEquals(2, rows(detail, R.id.listView));
+        assertEquals("停车账单扣费", rowText(detail, R.id.listView, 1, R.id.tv_type));
 
-        clickRow(detail, 0);
+        clickRow(detail, R.id.listView, 0);
         WalletDetailItemActivity item = open(WalletDetailItemActivity.class, started(detail));
         assertEquals("+100.00", text(item, R.id.tv_bill_money));
         assertEquals("420000000020240501120000", text(item, R.id.tv_bill_number));
 
         backend.set("GET /v1/moneylog/{id}", "{\"money_logs\":{\"id\":7002,\"change_type\":2,\"payment\":"
                 + "{\"payment_sn\":\"P1\",\"intro\":\"停车账单扣费\",\"pay_method\":1,\"amount\":\"15.00\"}}}");
-        clickRow(detail, 1);
+        clickRow(detail, R.id.listView, 1);
         item = open(WalletDetailItemActivity.class, started(detail));
         assertEquals("-15.00", text(item, R.id.tv_bill_money));
         assertEquals("P1", text(item, R.id.tv_bill_number));
@@ -104,10 +105,10 @@ public class WalletTest extends ScreenTest {
     public void monthlyCardsAreListed() {
         login();
         CardActivity cards = open(CardActivity.class);
-        assertEquals("浙A12345", rowText(cards, 0, R.id.tv_card_name));
-        assertEquals("西湖文化广场月卡", rowText(cards, 0, R.id.tv_road));
-        assertEquals("2024-05-31", rowText(cards, 0, R.id.tv_times));
-        assertEquals("适用范围:工作日全天", rowText(cards, 0, R.id.tv_scope));
+        assertEquals("浙A12345", rowText(cards, R.id.listView, 0, R.id.tv_card_name));
+        assertEquals("西湖文化广场月卡", rowText(cards, R.id.listView, 0, R.id.tv_road));
+        assertEquals("2024-05-31", rowText(cards, R.id.listView, 0, R.id.tv_times));
+        assertEquals("适用范围:工作日全天", rowText(cards, R.id.listView, 0, R.id.tv_scope));
     }
 
     @Test
@@ -115,8 +116,8 @@ public class WalletTest extends ScreenTest {
         login();
         ShareParkBenefitActivity income = open(ShareParkBenefitActivity.class);
         assertEquals("32.00", text(income, R.id.tv_benefit));
-        assertEquals("停车位收益", rowText(income, 0, R.id.tv_text));
-        assertEquals("提现", rowText(income, 1, R.id.tv_text));
+        assertEquals("停车位收益", rowText(income, R.id.listView, 0, R.id.tv_text));
+        assertEquals("提现", rowText(income, R.id.listView, 1, R.id.tv_text));
         income.findViewById(R.id.btn_submit).performClick();
         DepositMoneyActivity withdraw = open(DepositMoneyActivity.class, startedAs(income, DepositMoneyActivity.class));
         assertEquals("当前可提现金额 32.00 元", text(withdraw, R.id.tv_deposit_money));
@@ -139,7 +140,7 @@ public class WalletTest extends ScreenTest {
 
         shadowOf(withdraw).clickMenuItem(R.id.share_park_deposit);
         DepositMoneyRecordActivity records = open(DepositMoneyRecordActivity.class, started(withdraw));
-        assertEquals(1, rows(records));
-        assertEquals("20.00元", rowText(records, 0, R.id.balance));
+        assertEquals(1, rows(records, R.id.listView));
+        assertEquals("20.00元", rowText(records, R.id.listView, 0, R.id.balance));
     }
 }

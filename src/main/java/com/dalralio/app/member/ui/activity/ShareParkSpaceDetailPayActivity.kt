@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.modelpay.PayReq
 import com.tencent.mm.sdk.openapi.IWXAPI
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.http.ScheduleCompat
@@ -48,8 +49,8 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
         find<TextView>(R.id.tv_title).text = "车位详情"
         find<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
-        mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
-        mWxapi!!.registerApp("YOUR_WX_APP_ID")
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
+        mWxapi!!.registerApp(Constant.WECHAT_APP_ID)
 
         // The caller must put the order under "DATA"; the non-null cast throws when the extra is
         // absent.

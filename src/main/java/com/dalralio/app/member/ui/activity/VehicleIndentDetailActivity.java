@@ -28,6 +28,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dalralio.app.member.App;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.http.ScheduleCompat;
@@ -93,8 +94,8 @@ public class VehicleIndentDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_indent_detail);
         // Registers with WeChat under the same app id passed to createWXAPI, before any payment
         // request is sent.
-        mWxapi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID");
-        mWxapi.registerApp("WECHAT_APP_ID");
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID);
+        mWxapi.registerApp(Constant.WECHAT_APP_ID);
         setSupportActionBar(mToolbar);
         mToolbar.setTitle("");
         mTvTitle.setText("停车详情");

@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.alipay.PayResult
 import com.alipay.sdk.app.PayTask
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.http.ScheduleCompat
@@ -144,7 +145,7 @@ class MemberCardPayFragment(private var cards: List<CardsBeanX>) : BaseFragment(
                             // The flag is stored before the request goes to WeChat, so it is set
                             // whether or not the payment completes.
                             PreferenceUtils.putBoolean(getContext(), "pay_recharge", true)
-                            val mWxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID")
+                            val mWxApi = WXAPIFactory.createWXAPI(activity, Constant.WECHAT_APP_ID)
                             mWxApi.sendReq(payReq)
                         }
 

@@ -35,7 +35,7 @@ public class LaunchTest extends AppTest {
         pager.setCurrentItem(2);
         idle();
         assertTrue(shown(guide, R.id.iv_start_main));
-        click(guide, R.id.iv_start_main);
+        tap(guide, R.id.iv_start_main);
         assertEquals(MainActivity.class.getName(), started(guide).getComponent().getClassName());
         assertFalse(PreferenceUtils.getBoolean(guide, "SP_LOGIN", true));
         assertTrue(guide.isFinishing());
