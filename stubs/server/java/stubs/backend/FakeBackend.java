@@ -152,26 +152,6 @@ public final class FakeBackend {
         return null;
     }
 
-    /** Waits up to timeoutMillis for a request matching as in {@link #last}; returns it or null. */
-    public Recorded await(String methodAndPathPrefix, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        synchronized (mRequests) {
-            while (true) {
-                Recorded found = last(methodAndPathPrefix);
-                long left = end - System.currentTimeMillis();
-                if (found != null || left <= 0) {
-                    return found;
-                }
-                try {
-                    mRequests.wait(left);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return null;
-                }
-            }
-        }
-    }
-
     public void shutdown() {
         try {
             mServer.shutdown();
@@ -333,7 +313,6 @@ public final class FakeBackend {
                 request.getHeaders(), body);
         synchronized (mRequests) {
             mRequests.add(recorded);
-            mRequests.notifyAll();
         }
         return recorded;
     }

@@ -90,9 +90,9 @@ public class FindCarTest extends AppTest {
     /** Waits for the floor image downloaded in the background to be drawn, and returns its drawing log. */
     static String floor(FindParkDetailMapActivity a, Drawable previous) {
         ImageView map = a.findViewById(R.id.iv_map);
-        waitFor(() -> map.getDrawable() != null && map.getDrawable() != previous);
+        waitFor(() -> map.getDrawable() instanceof BitmapDrawable && map.getDrawable() != previous);
         Drawable d = map.getDrawable();
-        if (d == null || d == previous) {
+        if (!(d instanceof BitmapDrawable) || d == previous) {
             fail("no floor image");
         }
         return shadowOf(((BitmapDrawable) d).getBitmap()).getDescription();

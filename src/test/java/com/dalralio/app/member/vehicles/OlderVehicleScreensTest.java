@@ -2,6 +2,7 @@ package com.dalralio.app.member.vehicles;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -117,8 +118,8 @@ public class OlderVehicleScreensTest extends Screens {
         assertEquals(2, photos.getAdapter().getCount());
         tap(photos.getChildAt(1));
         ImageView photo = open(BigImageActivity.class, started(status)).findViewById(R.id.iv_portrait);
-        waitFor(() -> photo.getDrawable() != null);
-        assertTrue(photo.getDrawable() != null);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
         assertTrue(backend.last("GET /files/vehicle_101_space.png") != null);
         tap(status, R.id.btn_submit);
         Intent map = started(status);
