@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 
 /**
  * Drawer that slides in from the bottom (or top) edge over a dimming mask. It starts closed. It is
- * opened by dragging from the strip of setTouchSizeOfClosed pixels at its edge or by open(), and
- * closed by dragging it back, tapping the mask or close(). A drag released past half way opens it,
+ * opened by dragging from the strip of setTouchSizeOfClosed pixels at its edge, and closed by
+ * dragging it back or tapping the mask. A drag released past half way opens it,
  * otherwise it closes.
  */
 public class GenericDrawerLayout extends FrameLayout {
@@ -60,7 +60,7 @@ public class GenericDrawerLayout extends FrameLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mMaskView = new View(context);
         mMaskView.setBackgroundColor(Color.BLACK);
-        mMaskView.setOnClickListener(v -> close());
+        mMaskView.setOnClickListener(v -> settle(false));
         addView(mMaskView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mDrawerView = new FrameLayout(context);
         // Eats touches on its empty parts so they do not reach the mask and close the drawer.
@@ -116,18 +116,6 @@ public class GenericDrawerLayout extends FrameLayout {
 
     public void setDrawerCallback(DrawerCallback callback) {
         mCallback = callback;
-    }
-
-    public boolean isOpened() {
-        return mPercent == 1f;
-    }
-
-    public void open() {
-        settle(true);
-    }
-
-    public void close() {
-        settle(false);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.dalralio.app.member.ui.dialog;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+
+import com.dalralio.utils.UIUtil;
 
 /**
  * Screen size and dp conversion for the sliding sheets, whose offsets are fractions of the screen.
@@ -13,13 +14,11 @@ public class ScreenUtil {
      * left out).
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return UIUtil.getScreenSize(context)[1];
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return UIUtil.getScreenSize(context)[0];
     }
 
     /**
