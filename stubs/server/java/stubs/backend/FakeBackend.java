@@ -1,14 +1,13 @@
-// Stand-in for the app's backend server (the host ApiInvoker.getHost names): a local MockWebServer that answers each
-// Api route from stubs/server/data/responses.json in the {"ret","data","msg"} envelope, records every request, and
-// serves generated PNG images under /files/ for the floor plans, photos and avatars the app downloads.
+// Stand-in for the app's backend server (the host ApiInvoker.getHost names): a local MockWebServer that does the server's
+// work for the routes of Api.java (Routes) on state kept in memory (Store), seeded from stubs/server/data/seed.json. It
+// answers in the app's {"ret","data","msg"} envelope, records every request, and serves the uploaded images, or a
+// generated PNG, under /files/ for the floor plans, photos and avatars the app downloads.
 package stubs.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -41,26 +40,25 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Answers requests from a data file that maps "METHOD /path" to the data part of the envelope.
+ * The server: state from the data file (see {@link Store}), routes that read and change it (see {@link Routes}).
  * <ul>
- * <li>A path segment written {name} or * matches any one segment. A key may end in ?a=1&b=2; it then
- * answers only when the request's query or form values match. The key with the fewest wildcard
- * segments wins, then the one with the most conditions.</li>
- * <li>An entry {"$envelope": {...}} is sent as the whole envelope (error answers).</li>
- * <li>In strings, {{base}} becomes {@link #url()}, {{form.x}} and {{query.x}} the request's value of x.</li>
- * <li>A route with no entry gets {"ret":404,"msg":"no such route","data":null} with HTTP 200, so the
+ * <li>A request's member is the one whose token it carries ("Authorization: Bearer ..."); a route that needs one
+ * answers ret 4001 without it.</li>
+ * <li>A route the server does not have answers {"ret":404,"msg":"no such route","data":null} with HTTP 200, so the
  * app's envelope check turns it into a ServerException.</li>
- * <li>Keys starting with _ are ignored (comments).</li>
+ * <li>{@link #set} and {@link #setEnvelope} make one route answer a fixed reply instead, until {@link #reset}: for a
+ * refusal that the state can't reach. A key may end in ?a=1&amp;b=2; it then answers only when the request's query
+ * or form values match.</li>
+ * <li>{{base}} in an answer becomes {@link #url()}.</li>
  * </ul>
  */
 public final class FakeBackend {
 
     /** Data file used by {@link #start()}, relative to the project folder. */
-    public static final String DEFAULT_DATA = "stubs/server/data/responses.json";
+    public static final String DEFAULT_DATA = "stubs/server/data/seed.json";
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final Charset LATIN_1 = Charset.forName("ISO-8859-1");
-    private static final Pattern PLACEHOLDER = Pattern.compile("\\{\\{(base|form\\.[^}]+|query\\.[^}]+)\\}\\}");
     private static final String ENVELOPE = "$envelope";
 
     /** Held so the quietened logger keeps its level (java.util.logging keeps loggers weakly). */
@@ -70,7 +68,9 @@ public final class FakeBackend {
 
     private final MockWebServer mServer = new MockWebServer();
     private final File mDataFile;
-    private final Map<String, Route> mRoutes = new LinkedHashMap<>();
+    private final Store mStore = new Store();
+    private final Routes mRoutes = new Routes(mStore);
+    private final Map<String, Route> mOverrides = new LinkedHashMap<>();
     private final List<Recorded> mRequests = new ArrayList<>();
     private String mBase;
 
@@ -78,12 +78,12 @@ public final class FakeBackend {
         mDataFile = dataFile;
     }
 
-    /** Starts a server answering from the default data file (stubs/server/data/responses.json). */
+    /** Starts a server on the default data file (stubs/server/data/seed.json, or -Dfakebackend.data). */
     public static FakeBackend start() {
         return start(defaultDataFile());
     }
 
-    /** Starts a server on 127.0.0.1 and a free port, answering from the given data file. */
+    /** Starts a server on 127.0.0.1 and a free port, with the state the given data file holds. */
     public static FakeBackend start(File dataFile) {
         // MockWebServer logs every request at INFO; the recorded requests already say the same.
         SERVER_LOG.setLevel(Level.WARNING);
@@ -109,12 +109,12 @@ public final class FakeBackend {
         return mBase;
     }
 
-    /** Makes methodAndPath (e.g. "GET /v1/vehicle") answer ret 0 with the given data JSON. */
+    /** Makes methodAndPath (e.g. "GET /v1/vehicle") answer ret 0 with the given data JSON, until reset. */
     public void set(String methodAndPath, String dataJson) {
         put(methodAndPath, parse(dataJson));
     }
 
-    /** Makes methodAndPath answer the whole envelope {"ret":ret,"msg":msg,"data":dataJson}. */
+    /** Makes methodAndPath answer the whole envelope {"ret":ret,"msg":msg,"data":dataJson}, until reset. */
     public void setEnvelope(String methodAndPath, int ret, String msg, String dataJson) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("ret", ret);
@@ -125,7 +125,12 @@ public final class FakeBackend {
         put(methodAndPath, entry);
     }
 
-    /** Goes back to the data file's answers and forgets the recorded requests. */
+    /** The server's state. */
+    public Store store() {
+        return mStore;
+    }
+
+    /** Goes back to the data file's state, drops the fixed replies and uploads, and forgets the recorded requests. */
     public void reset() {
         load();
         synchronized (mRequests) {
@@ -179,26 +184,23 @@ public final class FakeBackend {
     }
 
     private void load() {
-        JsonObject all;
+        JsonObject seed;
         try {
-            all = new JsonParser().parse(new String(Files.readAllBytes(mDataFile.toPath()), UTF_8)).getAsJsonObject();
+            seed = new JsonParser().parse(new String(Files.readAllBytes(mDataFile.toPath()), UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("FakeBackend: cannot read " + mDataFile, e);
         }
-        synchronized (mRoutes) {
-            mRoutes.clear();
-            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
-                if (!e.getKey().startsWith("_")) {
-                    put(e.getKey(), e.getValue());
-                }
-            }
+        synchronized (mStore) {
+            mStore.load(seed);
+            mRoutes.clearFiles();
+            mOverrides.clear();
         }
     }
 
     private void put(String key, JsonElement entry) {
         Route route = new Route(key, entry);
-        synchronized (mRoutes) {
-            mRoutes.put(route.canonical, route);
+        synchronized (mStore) {
+            mOverrides.put(route.canonical, route);
         }
     }
 
@@ -210,21 +212,32 @@ public final class FakeBackend {
         Recorded recorded = record(request);
         try {
             List<String> segments = recorded.segments;
-            if ("GET".equals(recorded.method) && !segments.isEmpty() && "files".equals(segments.get(0))) {
-                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png()));
-            }
-            Route route = find(recorded);
             JsonElement envelope;
-            if (route == null) {
-                envelope = envelope(404, "no such route", JsonNull.INSTANCE);
-            } else if (route.entry.isJsonObject() && route.entry.getAsJsonObject().has(ENVELOPE)) {
-                envelope = fill(route.entry.getAsJsonObject().get(ENVELOPE), recorded);
-            } else {
-                envelope = envelope(0, "ok", fill(route.entry, recorded));
+            synchronized (mStore) {
+                if ("GET".equals(recorded.method) && segments.size() == 2 && "files".equals(segments.get(0))) {
+                    byte[] file = mRoutes.file(segments.get(1));
+                    return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(file != null ? file : png()));
+                }
+                Route override = find(recorded);
+                Routes.Handler handler = mRoutes.find(recorded);
+                if (override != null && override.entry.isJsonObject() && override.entry.getAsJsonObject().has(ENVELOPE)) {
+                    envelope = override.entry.getAsJsonObject().get(ENVELOPE);
+                } else if (override != null) {
+                    envelope = envelope(0, "ok", override.entry);
+                } else if (handler == null) {
+                    envelope = envelope(404, "no such route", JsonNull.INSTANCE);
+                } else {
+                    try {
+                        envelope = envelope(0, "ok", handler.handle(new Routes.Call(recorded, mRoutes.member(recorded))));
+                    } catch (Routes.Refusal refusal) {
+                        envelope = envelope(refusal.ret, refusal.getMessage(), JsonNull.INSTANCE);
+                    }
+                }
             }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                    .setBody(new Buffer().writeString(envelope.toString(), UTF_8));
+                    .setBody(new Buffer().writeString(envelope.toString().replace("{{base}}", mBase), UTF_8));
         } catch (RuntimeException e) {
+            e.printStackTrace();
             return new MockResponse().setResponseCode(500).setBody("FakeBackend: " + e);
         }
     }
@@ -239,51 +252,14 @@ public final class FakeBackend {
 
     private Route find(Recorded request) {
         Route best = null;
-        synchronized (mRoutes) {
-            for (Route route : mRoutes.values()) {
+        synchronized (mStore) {
+            for (Route route : mOverrides.values()) {
                 if (route.matches(request) && (best == null || route.beats(best))) {
                     best = route;
                 }
             }
         }
         return best;
-    }
-
-    /** Copy of the entry with the {{…}} placeholders in its strings filled from the request. */
-    private JsonElement fill(JsonElement element, Recorded request) {
-        if (element.isJsonObject()) {
-            JsonObject copy = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
-                copy.add(e.getKey(), fill(e.getValue(), request));
-            }
-            return copy;
-        }
-        if (element.isJsonArray()) {
-            JsonArray copy = new JsonArray();
-            for (JsonElement e : element.getAsJsonArray()) {
-                copy.add(fill(e, request));
-            }
-            return copy;
-        }
-        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
-            Matcher m = PLACEHOLDER.matcher(element.getAsString());
-            StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                String name = m.group(1);
-                String value;
-                if (name.equals("base")) {
-                    value = mBase;
-                } else if (name.startsWith("form.")) {
-                    value = request.field(name.substring(5));
-                } else {
-                    value = request.query(name.substring(6));
-                }
-                m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value));
-            }
-            m.appendTail(sb);
-            return new JsonPrimitive(sb.toString());
-        }
-        return element;
     }
 
     private Recorded record(RecordedRequest request) {
@@ -304,12 +280,13 @@ public final class FakeBackend {
         String contentType = request.getHeader("Content-Type");
         Map<String, String> fields = new LinkedHashMap<>();
         List<String> parts = new ArrayList<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, UTF_8), fields);
         } else if (contentType != null && contentType.startsWith("multipart/")) {
-            parseMultipart(contentType, body, fields, parts);
+            parseMultipart(contentType, body, fields, parts, files);
         }
-        Recorded recorded = new Recorded(request.getMethod(), segments, query, fields, parts,
+        Recorded recorded = new Recorded(request.getMethod(), segments, query, fields, parts, files,
                 request.getHeaders(), body);
         synchronized (mRequests) {
             mRequests.add(recorded);
@@ -337,8 +314,9 @@ public final class FakeBackend {
         }
     }
 
-    /** Splits a multipart body: every part name goes to parts, text parts (no filename) also to fields. */
-    private static void parseMultipart(String contentType, byte[] body, Map<String, String> fields, List<String> parts) {
+    /** Splits a multipart body: every part name goes to parts, text parts (no filename) to fields, file parts to files. */
+    private static void parseMultipart(String contentType, byte[] body, Map<String, String> fields, List<String> parts,
+                                       Map<String, byte[]> files) {
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
         if (!b.find()) {
             return;
@@ -358,11 +336,13 @@ public final class FakeBackend {
             }
             String name = n.group(1);
             parts.add(name);
-            if (!headers.contains("filename=")) {
-                String content = chunk.substring(headerEnd + 4);
-                if (content.endsWith("\r\n")) {
-                    content = content.substring(0, content.length() - 2);
-                }
+            String content = chunk.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            if (headers.contains("filename=")) {
+                files.put(name, content.getBytes(LATIN_1));
+            } else {
                 fields.put(name, new String(content.getBytes(LATIN_1), UTF_8));
             }
         }
@@ -515,9 +495,11 @@ public final class FakeBackend {
         public final Headers headers;
         public final byte[] body;
         final List<String> segments;
+        /** The file parts of a multipart body, by part name. */
+        final Map<String, byte[]> files;
 
         Recorded(String method, List<String> segments, Map<String, String> query, Map<String, String> fields,
-                 List<String> parts, Headers headers, byte[] body) {
+                 List<String> parts, Map<String, byte[]> files, Headers headers, byte[] body) {
             this.method = method;
             this.segments = Collections.unmodifiableList(segments);
             StringBuilder sb = new StringBuilder();
@@ -528,6 +510,7 @@ public final class FakeBackend {
             this.query = Collections.unmodifiableMap(query);
             this.fields = Collections.unmodifiableMap(fields);
             this.parts = Collections.unmodifiableList(parts);
+            this.files = files;
             this.headers = headers;
             this.body = body;
         }

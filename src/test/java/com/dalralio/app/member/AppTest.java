@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalralio.utils.PreferenceUtils;
+import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -186,6 +187,21 @@ public abstract class AppTest {
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The SMS code the server sent to the mobile last (its SMS stand-in keeps and logs it). */
+    protected static String smsCode(String mobile) {
+        return backend.store().find("sms_codes", "mobile", mobile).get("code").getAsString();
+    }
+
+    /** The server's record of the list with the id. */
+    protected static JsonObject record(String list, int id) {
+        return backend.store().find(list, "id", id);
+    }
+
+    /** Sets fields (name, value pairs) of a record of the server's state. */
+    protected static void change(String list, int id, Object... pairs) {
+        backend.store().update(record(list, id), pairs);
     }
 
     /** A form field of the last request to the route. */

@@ -12,6 +12,7 @@ import com.dalralio.app.member.ui.activity.AppealListActivity;
 import com.dalralio.app.member.ui.activity.BillDetailsActivity;
 import com.dalralio.app.member.ui.activity.BillListRecordActivity;
 import com.dalralio.app.member.ui.activity.QualificationActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -25,12 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BillHistoryTest extends BillScreenTest {
 
-    private static final String DETAIL_9003 = "{\"bill\":{\"status\":4,\"amount\":\"15.00\"},\"id\":9003,"
-            + "\"bill_items\":[{\"key\":\"space_sn\",\"value\":\"B1-012\"}]}";
-
-    private AppealActivity openAppeal() {
+    private AppealActivity openAppeal(int billId) {
         BillListData.Bill bill = new BillListData.Bill();
-        bill.id = 9003;
+        bill.id = billId;
         bill.vehicle_plate_number = "浙A12345";
         login();
         return open(AppealActivity.class, new Intent(app(), AppealActivity.class).putExtra("DATA", bill));
@@ -39,16 +37,15 @@ public class BillHistoryTest extends BillScreenTest {
     @Test
     public void paidHistoryOpensABillsDetailAndItsAppeal() {
         login();
-        backend.set("GET /v1/bill/{id}", DETAIL_9003);
         BillListRecordActivity rec = open(BillListRecordActivity.class);
         FakeBackend.Recorded r = backend.last("GET /v1/bill");
         assertEquals("2", r.query("status"));
         assertEquals("0", r.query("vehicle_id"));
-        assertEquals(1, rows(rec, R.id.listView));
-        assertEquals("浙A12345", rowText(rec, R.id.listView, 0, R.id.tv_parking_number));
-        assertEquals("15.00", rowText(rec, R.id.listView, 0, R.id.tv_parking_price));
+        assertEquals(2, rows(rec, R.id.listView));
+        assertEquals("浙A12345", rowText(rec, R.id.listView, 1, R.id.tv_parking_number));
+        assertEquals("15.00", rowText(rec, R.id.listView, 1, R.id.tv_parking_price));
 
-        clickRow(rec, R.id.listView, 0);
+        clickRow(rec, R.id.listView, 1);
         assertEquals("/v1/bill/9003", backend.last("GET /v1/bill/").path);
         BillDetailsActivity d = open(BillDetailsActivity.class, started(rec));
         assertEquals("15.00", text(d, R.id.tv_money));
@@ -66,7 +63,7 @@ public class BillHistoryTest extends BillScreenTest {
     @Test
     public void anUnverifiedPaidBillOffersCertificationInsteadOfItsDetail() {
         login();
-        backend.set("GET /v1/bill?status=2", bills(1, 0));
+        change("vehicles", 101, "verify_status", 0);
         BillListRecordActivity rec = open(BillListRecordActivity.class);
         clickRow(rec, R.id.listView, 0);
         assertNull(backend.last("GET /v1/bill/"));
@@ -84,7 +81,7 @@ public class BillHistoryTest extends BillScreenTest {
 
     @Test
     public void appealABillWithTypeAndText() {
-        AppealActivity a = openAppeal();
+        AppealActivity a = openAppeal(9003);
         assertEquals("浙A12345", text(a, R.id.tv_vehicle_number));
         tap(a, R.id.rl_select_type);
         tap(dialog().findViewById(R.id.rl_price));
@@ -100,11 +97,15 @@ public class BillHistoryTest extends BillScreenTest {
         assertEquals("1", r.field("type"));
         assertEquals("已成功申诉,请您耐心等待结果", toast());
         assertTrue(a.isFinishing());
+        AppealListActivity list = open(AppealListActivity.class);
+        assertEquals(2, rows(list, R.id.listView));
+        assertEquals("¥ 15.00", rowText(list, R.id.listView, 0, R.id.tv_actual_payment));
+        assertEquals("处理中", rowText(list, R.id.listView, 0, R.id.tv_parking_status));
     }
 
     @Test
     public void anAppealNeedsTextAndTypeAndABillIsAppealedOnce() {
-        AppealActivity a = openAppeal();
+        AppealActivity a = openAppeal(9004);
         tap(a, R.id.btn_submit);
         assertEquals("请填写完整的申诉内容", toast());
         type(a, R.id.et_content, "车牌识别错了");
@@ -112,7 +113,6 @@ public class BillHistoryTest extends BillScreenTest {
         assertEquals("请填写完整的申诉内容", toast());
         assertNull(backend.last("POST /v1/appeal"));
 
-        backend.setEnvelope("POST /v1/appeal", 8314, "appealed", null);
         tap(a, R.id.rl_select_type);
         tap(dialog().findViewById(R.id.rl_other));
         tap(dialog().findViewById(R.id.btn_submit));
@@ -138,25 +138,27 @@ public class BillHistoryTest extends BillScreenTest {
         assertEquals("¥ 20.00", text(d, R.id.tv_money));
         assertEquals("计费问题", text(d, R.id.tv_type_content));
         assertEquals("实际只停了两小时，计费时长有误", text(d, R.id.tv_intro_content));
-        assertEquals(3, rows(d, R.id.listView));
+        assertEquals(4, rows(d, R.id.listView));
+        assertEquals("处理中", rowText(d, R.id.listView, 3, R.id.indent_details_value));
     }
 
     @Test
     public void anEmptyAppealListAndAResultOfTypeOther() {
         login();
-        backend.set("GET /v1/appeal", "{\"appeals\":[]}");
+        JsonObject seeded = record("appeals", 701);
+        backend.store().list("appeals").clear();
         AppealListActivity list = open(AppealListActivity.class);
         assertTrue(shown(list, R.id.rl_background));
         assertEquals("没有更多了", toast());
 
-        backend.set("GET /v1/appeal/{id}", "{\"appeal\":{\"id\":702,\"type\":0,"
-                + "\"items\":[{\"title\":\"申诉状态：\",\"value\":\"已驳回\"}]}}");
+        backend.store().add("appeals", backend.store().update(seeded, "type", 0, "status", 3));
         AppealDetailData.Appeal appeal = new AppealDetailData.Appeal();
-        appeal.id = 702;
+        appeal.id = 701;
         AppealDetailActivity d = open(AppealDetailActivity.class,
                 new Intent(app(), AppealDetailActivity.class).putExtra("DATA", appeal));
         assertEquals("其他", text(d, R.id.tv_type_content));
-        TextView status = row(list(d, R.id.listView), 0).findViewById(R.id.indent_details_value);
+        TextView status = row(list(d, R.id.listView), 3).findViewById(R.id.indent_details_value);
+        assertEquals("已驳回", status.getText().toString());
         assertEquals(d.getResources().getColor(R.color.red2), status.getCurrentTextColor());
     }
 }

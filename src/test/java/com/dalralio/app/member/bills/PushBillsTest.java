@@ -87,7 +87,7 @@ public class PushBillsTest extends BillScreenTest {
         assertEquals("1", backend.last("POST /v1/bill/batch_payment").field("method"));
         assertEquals("支付成功", toast());
         assertTrue(PreferenceUtils.getBoolean(app(), "PayRefresh", false));
-        assertEquals(BillListsActivity.class.getName(), startedClass(pay));
+        assertTrue(shown(follow(pay, BillListsActivity.class), R.id.rl_background));
     }
 
     @Test
@@ -105,6 +105,6 @@ public class PushBillsTest extends BillScreenTest {
         assertEquals("已支付", text(list, R.id.tv_pay));
         assertEquals("2", backend.last("GET /v1/bill").query("status"));
         assertEquals("停车账单：浙A12345", rowText(list, R.id.listView, 0, R.id.tv_stop_name));
-        assertEquals("15.00", rowText(list, R.id.listView, 0, R.id.tv_pay_money));
+        assertEquals("20.00", rowText(list, R.id.listView, 0, R.id.tv_pay_money));
     }
 }

@@ -58,19 +58,19 @@ public class UnpaidBillsTest extends BillScreenTest {
 
         tap(a, R.id.tv_selector);
         assertTrue(shown(a, R.id.lv_list));
-        backend.set("GET /v1/bill", bills(20, 2));
+        addBills(19, 102);
         clickRow(a, R.id.lv_list, 1);
         assertFalse(shown(a, R.id.lv_list));
         assertEquals("浙AD54321", text(a, R.id.tv_selector));
         assertEquals("102", backend.last("GET /v1/bill").query("vehicle_id"));
         assertEquals(20, rows(a, R.id.listView));
 
-        backend.set("GET /v1/bill", bills(0, 2));
         a.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         idle();
         assertEquals("20", backend.last("GET /v1/bill").query("offset"));
         assertEquals(20, rows(a, R.id.listView));
 
+        backend.store().list("bills").removeIf(b -> b.get("vehicle_id").getAsInt() == 102);
         a.onRefresh(SwipyRefreshLayoutDirection.TOP);
         idle();
         assertEquals("0", backend.last("GET /v1/bill").query("offset"));
@@ -90,7 +90,12 @@ public class UnpaidBillsTest extends BillScreenTest {
         assertEquals("1", paid("method"));
         assertEquals("支付成功", toast());
         assertTrue(PreferenceUtils.getBoolean(app(), "PayRefresh", false));
-        assertEquals(BillListsActivity.class.getName(), startedClass(pay));
+        BillListsActivity after = follow(pay, BillListsActivity.class);
+        assertEquals(1, rows(after, R.id.listView));
+        clickRow(after, R.id.listView, 0);
+        BillPayDetailActivity next = follow(after, BillPayDetailActivity.class);
+        assertEquals("应付：¥8.50", text(next, R.id.tv_pay_money));
+        assertEquals("(余额 ¥74.50)", text(next, R.id.tv_balance));
     }
 
     @Test
@@ -110,13 +115,14 @@ public class UnpaidBillsTest extends BillScreenTest {
         assertEquals("3", paid("method"));
         assertEquals("操作失败", toast());
 
-        backend.setEnvelope("POST /v1/bill/batch_payment", 500, "error", null);
+        change("members", 1001, "balance", "5.00");
         tap(pay, R.id.rl_balance_pay);
         tap(pay, R.id.btn_submit);
         assertEquals("1", paid("method"));
         assertEquals("支付失败", toast());
         assertFalse(PreferenceUtils.getBoolean(app(), "PayRefresh", false));
         assertNull(started(pay));
+        assertEquals(2, rows(open(BillListsActivity.class), R.id.listView));
     }
 
     @Test
@@ -136,7 +142,7 @@ public class UnpaidBillsTest extends BillScreenTest {
         tap(a, R.id.all_pay);
         Intent next = started(a);
         assertEquals(BillPayDetailActivity.class.getName(), next.getComponent().getClassName());
-        backend.set("GET /v1/balance", "{\"balance\":\"10.00\",\"income\":\"0.00\"}");
+        change("members", 1001, "balance", "10.00");
         BillPayDetailActivity pay = open(BillPayDetailActivity.class, next);
         assertEquals("9001,9002", backend.last("GET /v1/billpay").query("bill_ids"));
         assertFalse(PreferenceUtils.getBoolean(app(), "list_pay", true));
@@ -155,7 +161,7 @@ public class UnpaidBillsTest extends BillScreenTest {
     @Test
     public void certifyTheVehicleFromAnUnverifiedBill() throws Exception {
         login();
-        backend.set("GET /v1/bill", bills(1, 0));
+        change("vehicles", 101, "verify_status", 0);
         BillListsActivity a = open(BillListsActivity.class);
         assertEquals("认证可查看详情", rowText(a, R.id.listView, 0, R.id.tv_parking_address));
         tap(row(list(a, R.id.listView), 0).findViewById(R.id.rl_qualification));

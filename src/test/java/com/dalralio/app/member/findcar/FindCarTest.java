@@ -106,15 +106,14 @@ public class FindCarTest extends AppTest {
         assertEquals("西湖文化广场停车场", text(a, R.id.tv_parking_location));
         assertEquals("B1层 A区 012号车位", text(a, R.id.tv_car_mark));
 
-        backend.set("GET /v1/map/{vehicleId}/point", "{\"name\":\"西湖文化广场停车场\",\"vehiclePoint\":null,\"floors\":[]}");
+        change("vehicles", 101, "point_id", null);
         a = openSelect();
+        assertEquals("西湖文化广场停车场", text(a, R.id.tv_parking_location));
         assertEquals("暂未确定", text(a, R.id.tv_car_mark));
     }
 
     @Test
     public void recordTheSpaceByItsNumber() {
-        backend.set("GET /v1/map/{vehicleId}/point", "{\"name\":\"西湖文化广场停车场\",\"vehiclePoint\":"
-                + "{\"lot_id\":22,\"floor_id\":201,\"description\":\"B1层\"},\"floors\":[]}");
         SearchSelectActivity select = openSelect();
         tap(select, R.id.iv_parking);
         SearchCarLocationActivity a = follow(select, SearchCarLocationActivity.class);
@@ -123,7 +122,6 @@ public class FindCarTest extends AppTest {
         assertEquals("请填写车位编号", toast());
         assertNull(backend.last("POST /v1/map/point"));
 
-        backend.setEnvelope("POST /v1/map/point", 5002, "车位不存在", null);
         type(a, R.id.et_car_location, "A-999");
         tap(a, R.id.btn_submit);
         assertEquals("车位不存在", toast());
@@ -134,13 +132,14 @@ public class FindCarTest extends AppTest {
         tap(a, R.id.btn_submit);
         FakeBackend.Recorded post = backend.last("POST /v1/map/point");
         assertEquals("A-012", post.field("point_name"));
-        assertEquals("22", post.field("lot_id"));
+        assertEquals("14", post.field("lot_id"));
         assertSaved("3001");
         assertTrue(a.isFinishing());
 
         SearchCarLocationCertainActivity certain = follow(a, SearchCarLocationCertainActivity.class);
         assertEquals("B1层 A区 012号柱", text(certain, R.id.tv_car_location_certain));
         assertBackToSelect(certain);
+        assertEquals("B1层 A区 012号柱", text(openSelect(), R.id.tv_car_mark));
     }
 
     @Test
@@ -156,6 +155,7 @@ public class FindCarTest extends AppTest {
         assertEquals("7", text(certain, R.id.tv_car_location_certain));
         assertBackToSelect(certain);
         assertSaved("7");
+        assertEquals("B1层 A区 012号柱", text(openSelect(), R.id.tv_car_mark));
 
         // A code that is not a space's is only shown.
         QrCodeActivity qr = open(QrCodeActivity.class);

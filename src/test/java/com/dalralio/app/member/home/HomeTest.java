@@ -24,6 +24,7 @@ import com.dalralio.app.member.ui.activity.ShareParkListActivity;
 import com.dalralio.app.member.ui.activity.VehicleListActivity;
 import com.dalralio.app.member.ui.activity.VehiclePlateNumberActivity;
 import com.dalralio.utils.PreferenceUtils;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,12 +42,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
-
-    private static final String CARS = "{\"vehicles\":["
-            + "{\"id\":101,\"vehicle_id\":5001,\"plate_number\":\"浙A12345\",\"unpaid_bill_count\":3,\"auto_pay\":1,"
-            + "\"verify_status\":2,\"lot_id\":14,\"parking_status_text\":\"停放于西湖文化广场停车场 B1-012\"},"
-            + "{\"id\":102,\"vehicle_id\":5002,\"plate_number\":\"浙AD54321\",\"unpaid_bill_count\":0,\"auto_pay\":0,"
-            + "\"verify_status\":0,\"lot_id\":0,\"parking_status_text\":\"未停车\"}]}";
 
     private ActivityController<MainActivity> controller;
 
@@ -82,7 +77,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void loggedInHomeShowsEachCar() {
-        backend.set("GET /v1/vehicle", CARS);
+        change("vehicles", 101, "auto_pay", 1);
         login();
         MainActivity main = openMain();
 
@@ -92,12 +87,12 @@ public class HomeTest extends AppTest {
         assertFalse(shown(main, R.id.ll_car_no_login));
         assertFalse(shown(main, R.id.ll_car_no_vehicle));
         View a = page(main, "浙A12345");
-        assertEquals("3 笔", text(a, R.id.tv_vehicle_bill));
+        assertEquals("2 笔", text(a, R.id.tv_vehicle_bill));
         assertEquals("已开通自动支付", text(a, R.id.tv_auto_pay));
         assertEquals(R.mipmap.main_viewpager_approve, image(a, R.id.bt_auto_parking));
         assertEquals("停放于西湖文化广场停车场 B1-012", text(a, R.id.tv_parking_location));
         View b = page(main, "浙AD54321");
-        assertEquals("0 笔", text(b, R.id.tv_vehicle_bill));
+        assertEquals("1 笔", text(b, R.id.tv_vehicle_bill));
         assertEquals("未开通自动支付", text(b, R.id.tv_auto_pay));
         assertEquals(R.mipmap.main_viewpager_unapprove, image(b, R.id.bt_auto_parking));
         assertEquals("未停车", text(b, R.id.tv_parking_location));
@@ -105,7 +100,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void withoutCarsHomeOffersToAddOne() {
-        backend.set("GET /v1/vehicle", "{\"vehicles\":[]}");
+        backend.store().list("vehicles").clear();
         login();
         MainActivity main = openMain();
         assertTrue(shown(main, R.id.ll_car_no_vehicle));
@@ -120,7 +115,7 @@ public class HomeTest extends AppTest {
         login();
         MainActivity main = openMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("2", ((TextView) dialog.findViewById(R.id.tv_wait_pay_count)).getText().toString());
+        assertEquals("3", ((TextView) dialog.findViewById(R.id.tv_wait_pay_count)).getText().toString());
         dialog.findViewById(R.id.btn_submit).performClick();
         idle();
         assertEquals(BillListsActivity.class.getName(), started(main).getComponent().getClassName());
@@ -140,7 +135,6 @@ public class HomeTest extends AppTest {
 
     @Test
     public void carCardOpensItsManagementBillsAndFindMyCar() {
-        backend.set("GET /v1/vehicle", CARS);
         login();
         MainActivity main = openMain();
         View a = page(main, "浙A12345");
@@ -194,11 +188,16 @@ public class HomeTest extends AppTest {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = code;
     }
 
+    /** The version the server offers (name, value pairs). */
+    private static void offered(Object... pairs) {
+        backend.store().update(backend.store().find("app_versions", "os_type", "Android"), pairs);
+    }
+
     @Test
     public void forcedUpdateDownloadsAndInstallsTheApk() {
         installedVersion(3);
-        backend.set("GET /v1/app_version_info", "{\"version_code\":5,\"valid_from\":4,"
-                + "\"url\":\"http://dl.example/member-5.apk\",\"change_log\":[\"新功能\",\"修复\"]}");
+        offered("version_code", 5, "valid_from", 4, "url", "http://dl.example/member-5.apk",
+                "change_log", new JsonParser().parse("[\"新功能\",\"修复\"]"));
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         downloads.applicationInfo = new ApplicationInfo();
@@ -232,7 +231,7 @@ public class HomeTest extends AppTest {
     @Test
     public void optionalUpdateCanBeClosedAndTheSameVersionAsksNothing() {
         installedVersion(3);
-        backend.set("GET /v1/app_version_info", "{\"version_code\":5,\"valid_from\":2,\"url\":\"http://dl.example/a.apk\"}");
+        offered("version_code", 5, "valid_from", 2);
         openMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_cancel).getVisibility());
@@ -241,7 +240,7 @@ public class HomeTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
-        backend.set("GET /v1/app_version_info", "{\"version_code\":3,\"valid_from\":2,\"url\":\"http://dl.example/a.apk\"}");
+        offered("version_code", 3);
         openMain();
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }

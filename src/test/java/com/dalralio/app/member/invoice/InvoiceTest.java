@@ -63,9 +63,9 @@ public class InvoiceTest extends AppTest {
         tap(invoices, R.id.bill_open_invoice);
         BillOpenInvoiceActivity bills = open(BillOpenInvoiceActivity.class, startedAs(invoices, BillOpenInvoiceActivity.class));
         assertEquals(2, rows(bills, R.id.listView));
-        clickRow(bills, R.id.listView, 0);
-        ApplicationOpenInvoiceActivity apply = open(ApplicationOpenInvoiceActivity.class,
-                startedAs(bills, ApplicationOpenInvoiceActivity.class));
+        clickRow(bills, R.id.listView, 1);
+        Intent applying = startedAs(bills, ApplicationOpenInvoiceActivity.class);
+        ApplicationOpenInvoiceActivity apply = open(ApplicationOpenInvoiceActivity.class, applying);
         assertEquals("100.00", text(apply, R.id.tv_money_count));
         assertEquals("张伟", text(apply, R.id.tv_head_name));
         tap(apply, R.id.rl_application_open_invoice);
@@ -74,6 +74,14 @@ public class InvoiceTest extends AppTest {
         assertEquals("申请开票中", toast());
         assertEquals(Activity.RESULT_OK, resultCode(apply));
         assertTrue(apply.isFinishing());
+
+        shadowOf(bills).receiveResult(applying, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, rows(bills, R.id.listView));
+        ApplicationRecordActivity records = open(ApplicationRecordActivity.class);
+        assertEquals(2, rows(records, R.id.listView));
+        assertEquals("申请中", rowText(records, R.id.listView, 0, R.id.invoice_status));
+        assertEquals("张伟", rowText(records, R.id.listView, 0, R.id.name));
     }
 
     @Test
@@ -94,14 +102,15 @@ public class InvoiceTest extends AppTest {
                 startedAs(bills, ApplicationOpenInvoiceActivity.class));
         assertEquals("127.0", text(apply, R.id.tv_money_count));
         tap(apply, R.id.rl_application_open_invoice);
-        assertEquals("6001,6002", sent("POST /v1/invoice", "deposit_ids"));
+        assertEquals("6002,6001", sent("POST /v1/invoice", "deposit_ids"));
+        assertEquals("127.00", rowText(open(ApplicationRecordActivity.class), R.id.listView, 0, R.id.invoice_total_ammount));
+        assertEquals(0, rows(open(BillOpenInvoiceActivity.class), R.id.listView));
     }
 
     @Test
     public void theTitleIsChosenWhenApplyingEvenWithNoDefault() {
         login();
-        backend.set("GET /v1/invoice/paid", "{\"default_title\":null,\"paid\":[{\"id\":6002,"
-                + "\"purpose_name\":\"会员卡购买\",\"pay_method\":3,\"total_amount\":\"27.00\"}]}");
+        change("invoice_titles", 41, "default", 0);
         BillOpenInvoiceActivity bills = open(BillOpenInvoiceActivity.class);
         clickRow(bills, R.id.listView, 0);
         ApplicationOpenInvoiceActivity apply = open(ApplicationOpenInvoiceActivity.class,
@@ -138,9 +147,10 @@ public class InvoiceTest extends AppTest {
         assertEquals("2024-05-06 09:00:00", text(detail, R.id.updated_finish));
         assertTrue(shown(detail, R.id.updated_at));
 
-        backend.set("GET /v1/invoice", "{\"total\":1,\"invoices\":[{\"id\":502,\"buyer_name\":\"张伟\","
-                + "\"status_text\":\"申请中\",\"total_amount\":\"27.00\",\"created_at\":\"2024-05-12 10:20:00\"}]}");
+        backend.store().add("invoices", backend.store().update(record("invoices", 501).deepCopy(),
+                "id", 502, "status", 1, "updated_at", null));
         records = open(ApplicationRecordActivity.class);
+        assertEquals("申请中", rowText(records, R.id.listView, 0, R.id.invoice_status));
         clickRow(records, R.id.listView, 0);
         detail = open(ApplicationInvoiceDetailActivity.class, started(records));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.updated_at).getVisibility());
@@ -184,6 +194,12 @@ public class InvoiceTest extends AppTest {
         assertEquals("1", sent(title, "type"));
         assertEquals("lina@example.com", sent(title, "email"));
         assertEquals("1", sent(title, "default"));
+
+        titles = openTitles();
+        assertEquals(4, rows(titles, R.id.listView) - 1);
+        assertEquals(View.GONE, row(list(titles, R.id.listView), 0).findViewById(R.id.tv_default).getVisibility());
+        assertEquals("李娜", rowText(titles, R.id.listView, 3, R.id.buyer_name));
+        assertEquals(View.VISIBLE, row(list(titles, R.id.listView), 3).findViewById(R.id.tv_default).getVisibility());
     }
 
     @Test
@@ -205,6 +221,7 @@ public class InvoiceTest extends AppTest {
         assertEquals("91330106MA2B123456", sent(title, "tax"));
         assertEquals("修改成功", toast());
         assertEquals(Activity.RESULT_OK, resultCode(edit));
+        assertEquals("杭州云泊科技股份有限公司", rowText(openTitles(), R.id.listView, 1, R.id.buyer_name));
     }
 
     @Test
@@ -220,11 +237,14 @@ public class InvoiceTest extends AppTest {
         tap(company.findViewById(R.id.tv_setting_default));
         assertEquals("1", sent("PUT /v1/invoice/title/42/default", "default"));
         assertEquals("GET /v1/invoice/title", backend.requests().get(before + 1).methodAndPath());
+        assertEquals("默认抬头", rowText(list, 1, R.id.tv_setting_default));
+        assertEquals("设为默认", rowText(list, 0, R.id.tv_setting_default));
 
         tap(row(list, 1).findViewById(R.id.tv_delete));
         assertNull(backend.last("DELETE /v1/invoice/title"));
         titles.findViewById(R.id.snackbar_action).performClick();
         idle();
         assertNotNull(backend.last("DELETE /v1/invoice/title/42"));
+        assertEquals(1, rows(titles, R.id.listView) - 1);
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
 import stubs.backend.FakeBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginJobsTest extends AppTest {
 
-    private static final String MOBILE = "13812345678";
+    /** The seed member's number. */
+    private static final String MOBILE = "13800138000";
 
     /** A tap reaches only a clickable view: Login and BindPhone unlock their buttons as the fields fill. */
     private static void tapClickable(Activity a, int id) {
@@ -37,11 +40,20 @@ public class LoginJobsTest extends AppTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 
-    private static void assertLoggedIn(Activity from, String token) {
+    /** Home opens and the stored token is a session of the member the server knows. */
+    private static void assertLoggedIn(Activity from, int memberId) {
         assertEquals(MainActivity.class.getName(), started(from).getComponent().getClassName());
         assertTrue(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
-        assertEquals(token, PreferenceUtils.getString(app(), "SPKEY_COOKIE", ""));
+        String token = PreferenceUtils.getString(app(), "SPKEY_COOKIE", "");
+        assertEquals(memberId, backend.store().find("sessions", "token", token).get("member_id").getAsInt());
         assertTrue(from.isFinishing());
+    }
+
+    /** Asks for a code on the screen and types the one the server sent. */
+    private static void typeSentCode(Activity a) {
+        type(a, R.id.et_mobile, MOBILE);
+        tapClickable(a, R.id.send_three);
+        type(a, R.id.et_code, smsCode(MOBILE));
     }
 
     @Test
@@ -70,17 +82,27 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void loggingInWithMobileAndCodeStoresTheTokenAndOpensHome() {
         LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_mobile, MOBILE);
-        type(login, R.id.et_code, "2468");
+        typeSentCode(login);
+        String code = smsCode(MOBILE);
         tapClickable(login, R.id.btn_login);
 
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
         assertEquals("1", sent.field("type"));
         assertEquals(MOBILE, sent.field("mobile"));
-        assertEquals("2468", sent.field("password"));
+        assertEquals(code, sent.field("password"));
         assertEquals("0", sent.field("oauth_id"));
-        assertLoggedIn(login, "tok-1001-5f2c9a7e");
+        assertLoggedIn(login, 1001);
         assertEquals("登陆成功", toast());
+        assertEquals("浙A12345", rowText(open(VehicleListActivity.class), R.id.listView, 0, R.id.tv_plate_number));
+
+        LoginActivity newcomer = open(LoginActivity.class);
+        type(newcomer, R.id.et_mobile, "13912345678");
+        tapClickable(newcomer, R.id.send_three);
+        type(newcomer, R.id.et_code, smsCode("13912345678"));
+        tapClickable(newcomer, R.id.btn_login);
+        int created = backend.store().find("members", "mobile", "13912345678").get("id").getAsInt();
+        assertLoggedIn(newcomer, created);
+        assertEquals(1, rows(open(VehicleListActivity.class), R.id.listView));
     }
 
     @Test
@@ -95,11 +117,11 @@ public class LoginJobsTest extends AppTest {
         assertEquals("请填写正确的手机号码", viewToast());
         assertNull(backend.last("POST /v1/auth/login"));
 
-        type(login, R.id.et_mobile, MOBILE);
-        backend.setEnvelope("POST /v1/auth/login", 8004, "code mismatch", null);
-        type(login, R.id.et_code, "2469");
+        typeSentCode(login);
+        String wrong = smsCode(MOBILE).equals("2469") ? "2470" : "2469";
+        type(login, R.id.et_code, wrong);
         tapClickable(login, R.id.btn_login);
-        assertEquals("2469", backend.last("POST /v1/auth/login").field("password"));
+        assertEquals(wrong, backend.last("POST /v1/auth/login").field("password"));
         assertEquals("验证码错误", toast());
         assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
         assertNull(started(login));
@@ -122,10 +144,9 @@ public class LoginJobsTest extends AppTest {
         idle();
         assertEquals(code, backend.last("POST /v1/auth/wx_oauth").field("code"));
         assertEquals("", PreferenceUtils.getString(app(), "wx_code", ""));
-        assertLoggedIn(login, "tok-1001-wx-3e6f1a90");
+        assertLoggedIn(login, 1001);
 
-        backend.set("POST /v1/auth/wx_oauth", "{\"status\":1,\"member_oauth_id\":78,"
-                + "\"member_info\":{\"headimgurl\":\"http://img.example/wx78.png\"}}");
+        change("oauth", 78, "member_id", null);
         ActivityController<LoginActivity> c2 = Robolectric.buildActivity(LoginActivity.class).setup();
         tap(c2.get(), R.id.btn_wx);
         open(WXEntryActivity.class, started(c2.get()));
@@ -134,7 +155,7 @@ public class LoginJobsTest extends AppTest {
         Intent bind = started(c2.get());
         assertEquals(BindPhoneNumberActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(78, bind.getIntExtra("DATA", 0));
-        assertEquals("http://img.example/wx78.png", bind.getStringExtra("headimgurl"));
+        assertEquals(backend.url() + "files/wx_head_1001.png", bind.getStringExtra("headimgurl"));
     }
 
     @Test
@@ -146,9 +167,9 @@ public class LoginJobsTest extends AppTest {
         assertEquals("stub-qq-user", sent.field("name"));
         assertEquals("http://stub.invalid/qq/icon.png", sent.field("iconurl"));
         assertEquals("1", sent.field("gender"));
-        assertLoggedIn(login, "tok-1001-qq-81d3b0c4");
+        assertLoggedIn(login, 1001);
 
-        backend.set("POST /v1/auth/oauth", "{\"status\":1,\"member_oauth_id\":77}");
+        change("oauth", 77, "member_id", null);
         LoginActivity again = open(LoginActivity.class);
         tap(again, R.id.btn_qq);
         assertEquals("授权成功", viewToast());
@@ -158,32 +179,37 @@ public class LoginJobsTest extends AppTest {
         assertEquals("http://stub.invalid/qq/icon.png", bind.getStringExtra("headimgurl"));
     }
 
-    private static BindPhoneNumberActivity openBind() {
+    private static BindPhoneNumberActivity openBind(int oauthId) {
         Intent intent = new Intent(app(), BindPhoneNumberActivity.class)
-                .putExtra("DATA", 77).putExtra("headimgurl", backend.url() + "files/qq77.png");
+                .putExtra("DATA", oauthId).putExtra("headimgurl", backend.url() + "files/qq77.png");
         return open(BindPhoneNumberActivity.class, intent);
     }
 
     @Test
     public void bindingAPhoneAfterThirdPartySignInLogsInWithTheOauthId() {
-        BindPhoneNumberActivity bind = openBind();
-        type(bind, R.id.et_mobile, MOBILE);
-        tapClickable(bind, R.id.send_three);
+        change("oauth", 77, "member_id", null);
+        BindPhoneNumberActivity bind = openBind(77);
+        typeSentCode(bind);
         assertEquals(MOBILE, backend.last("GET /v1/auth/verify_code").query("mobile"));
         assertEquals("发送成功", viewToast());
 
-        type(bind, R.id.et_code, "1357");
+        String code = smsCode(MOBILE);
         tapClickable(bind, R.id.btn_login);
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
         assertEquals(MOBILE, sent.field("mobile"));
-        assertEquals("1357", sent.field("password"));
+        assertEquals(code, sent.field("password"));
         assertEquals("77", sent.field("oauth_id"));
-        assertLoggedIn(bind, "tok-1001-5f2c9a7e");
+        assertLoggedIn(bind, 1001);
+
+        LoginActivity qq = open(LoginActivity.class);
+        tap(qq, R.id.btn_qq);
+        assertLoggedIn(qq, 1001);
     }
 
     @Test
     public void bindingChecksNumberAndCodeAndShowsANumberAlreadyBound() {
-        BindPhoneNumberActivity bind = openBind();
+        backend.store().add("oauth", backend.store().update(new JsonObject(), "id", 80, "platform", "qq", "openid", "other-qq"));
+        BindPhoneNumberActivity bind = openBind(80);
         type(bind, R.id.et_mobile, "12812345678");
         tapClickable(bind, R.id.send_three);
         assertEquals("请填写正确的手机号码", viewToast());
@@ -192,8 +218,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals("请输入有效验证码", viewToast());
         assertNull(backend.last("POST /v1/auth/login"));
 
-        backend.setEnvelope("POST /v1/auth/login", 8006, "bound", null);
-        type(bind, R.id.et_code, "1357");
+        typeSentCode(bind);
         tapClickable(bind, R.id.btn_login);
         assertEquals("该号码已被绑定", toast());
         assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", false));
@@ -203,7 +228,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void anExpiredSessionAnswer4001LogsTheUserOut() {
         login();
-        backend.setEnvelope("GET /v1/vehicle", 4001, "token expired", null);
+        backend.store().remove("sessions", backend.store().find("sessions", "token", "tok-1001-5f2c9a7e"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertEquals("Bearer tok-1001-5f2c9a7e", backend.last("GET /v1/vehicle").header("Authorization"));
@@ -239,11 +264,12 @@ public class LoginJobsTest extends AppTest {
         assertEquals("请输入有效验证码", toast());
         tap(code, R.id.btn_code);
         assertEquals(2, count("GET /v1/auth/verify_code"));
-        type(code, R.id.et_mobile, "8642");
+        String sms = smsCode(MOBILE);
+        type(code, R.id.et_mobile, sms);
         tap(code, R.id.btn_submit);
         FakeBackend.Recorded sent = backend.last("POST /v1/auth/login");
         assertEquals(MOBILE, sent.field("mobile"));
-        assertEquals("8642", sent.field("password"));
-        assertLoggedIn(code, "tok-1001-5f2c9a7e");
+        assertEquals(sms, sent.field("password"));
+        assertLoggedIn(code, 1001);
     }
 }

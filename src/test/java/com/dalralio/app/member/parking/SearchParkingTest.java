@@ -98,7 +98,8 @@ public class SearchParkingTest extends AppTest {
         assertEquals("附近有2个停车场", text(a, R.id.main_local_vehicleCount));
         assertEquals(3, list(a).getAdapter().getCount());
         assertEquals("西湖文化广场停车场", rowText(a, 1, R.id.tv_title));
-        assertEquals("420m", rowText(a, 1, R.id.tv_distance));
+        assertEquals("159m", rowText(a, 1, R.id.tv_distance));
+        assertEquals("241m", rowText(a, 2, R.id.tv_distance));
         assertEquals("已开通大熊停车", rowText(a, 1, R.id.tv_own));
         assertEquals("暂未开通大熊停车", rowText(a, 2, R.id.tv_own));
         assertEquals(2, map(a).getMapScreenMarkers().size());
@@ -114,7 +115,7 @@ public class SearchParkingTest extends AppTest {
         assertNull(backend.last("GET /v1/parking_lot"));
 
         System.setProperty("stub.location", FIX);
-        backend.set("GET /v1/parking_lot", "{\"lots\":[]}");
+        backend.store().list("lots").clear();
         a = open(SearchParkingActivity.class);
         assertEquals("附近有0个停车场", text(a, R.id.main_local_vehicleCount));
         assertTrue(shown(a, R.id.rl_background));
@@ -127,13 +128,16 @@ public class SearchParkingTest extends AppTest {
         AMap map = map(a);
         // Indoors the fix is lost, so panning away is not undone by the next fix.
         System.clearProperty("stub.location");
-        map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.2900, 120.1800)));
+        map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.2460, 120.2100)));
         idle();
         int before = backend.requests().size();
         tap(a, R.id.iv_area_search);
         assertEquals(before + 1, backend.requests().size());
-        assertTrue(inBounds(backend.last("GET /v1/parking_lot"), 30.2900, 120.1800));
+        assertTrue(inBounds(backend.last("GET /v1/parking_lot"), 30.2460, 120.2100));
         assertEquals("30.276", backend.last("GET /v1/parking_lot").query("user_lat"));
+        assertEquals("附近有1个停车场", text(a, R.id.main_local_vehicleCount));
+        assertEquals("钱江新城市民中心停车场", rowText(a, 1, R.id.tv_title));
+        assertEquals("5.6km", rowText(a, 1, R.id.tv_distance));
 
         tap(a, R.id.aim);
         assertEquals(30.276, map.getCameraPosition().target.latitude, 1e-9);
@@ -150,9 +154,6 @@ public class SearchParkingTest extends AppTest {
     @Test
     public void aListRowOrALoggedInMarkerOpensTheLotDetail() {
         SearchParkingActivity a = open(SearchParkingActivity.class);
-        backend.set("GET /v1/parking_lot/{id}", "{\"lot\":{\"id\":15,\"name\":\"武林广场地下停车场\",\"is_own\":0,"
-                + "\"space_count\":500,\"spare_count\":112,\"address\":\"杭州市下城区武林广场\"},"
-                + "\"extra\":[{\"title\":\"营业时间\",\"value\":\"全天\"}]}");
         list(a).performItemClick(row(a, 2), 2, 2);
         idle();
         assertNotNull(backend.last("GET /v1/parking_lot/15"));
@@ -160,8 +161,8 @@ public class SearchParkingTest extends AppTest {
         assertEquals("武林广场地下停车场", text(a, R.id.tv_space_name));
         assertEquals("500", text(a, R.id.tv_vehicle_count));
         assertEquals("未知", text(a, R.id.tv_empty_car));
-        assertEquals("杭州市下城区武林广场", text(a, R.id.tv_park_location));
-        assertEquals("780m", text(a, R.id.tv_distance_detail));
+        assertEquals("杭州市下城区武林广场地下", text(a, R.id.tv_park_location));
+        assertEquals("241m", text(a, R.id.tv_distance_detail));
         assertEquals(1, ((ListView) a.findViewById(R.id.listview_parking_record)).getAdapter().getCount());
 
         // Logged out, a marker offers the login screen instead.
@@ -179,7 +180,7 @@ public class SearchParkingTest extends AppTest {
         assertNotNull(backend.last("GET /v1/parking_lot/14"));
         assertEquals("西湖文化广场停车场", text(a, R.id.tv_space_name));
         assertEquals("46", text(a, R.id.tv_empty_car));
-        assertEquals("420m", text(a, R.id.tv_distance_detail));
+        assertEquals("159m", text(a, R.id.tv_distance_detail));
     }
 
     @Test

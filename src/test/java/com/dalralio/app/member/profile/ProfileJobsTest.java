@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dalralio.app.member.AppTest;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.model.response.UserProfile;
 import com.dalralio.app.member.ui.activity.*;
 import com.dalralio.utils.ACache;
 import com.dalralio.utils.PreferenceUtils;
@@ -69,7 +70,7 @@ public class ProfileJobsTest extends AppTest {
             startedAs(profile, screens[i]);
         }
 
-        backend.set("GET /v1/profile", "{\"id\":1001,\"mobile\":\"13800138000\",\"nickname\":null}");
+        change("members", 1001, "nickname", null);
         assertEquals("示例用户", text(open(ProfileActivity.class), R.id.tv_name));
     }
 
@@ -108,6 +109,9 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("[avatar]", upload.parts.toString());
         assertTrue(upload.body.length > 100);
         assertEquals("上传成功", toast());
+        open(ProfileActivity.class);
+        String avatar = ((UserProfile) ACache.get(app()).getAsObject("CACHE_KEY_PROFILE")).avatar;
+        assertTrue(avatar, avatar.startsWith(backend.url() + "files/avatar_1001_"));
     }
 
     @Test
@@ -119,6 +123,7 @@ public class ProfileJobsTest extends AppTest {
         idle();
         assertEquals("夜行侠", backend.last("PUT /v1/profile").field("nickname"));
         assertTrue(info.isFinishing());
+        assertEquals("夜行侠", text(openProfile(), R.id.tv_name));
     }
 
     @Test
@@ -130,18 +135,20 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(sms.isChecked());
         assertNull(backend.last("PUT /v1/profile"));
 
-        backend.set("PUT /v1/profile", "{\"id\":1001,\"enable_push\":0,\"enable_sms\":1}");
         push.toggle();
         idle();
         assertEquals("0", backend.last("PUT /v1/profile").field("enable_push"));
         assertEquals("修改成功", toast());
         assertFalse(push.isChecked());
 
-        backend.set("PUT /v1/profile", "{\"id\":1001,\"enable_push\":0,\"enable_sms\":0}");
         sms.toggle();
         idle();
         assertEquals("0", backend.last("PUT /v1/profile").field("enable_sms"));
         assertFalse(sms.isChecked());
+
+        settings = openFrom(openProfile(), R.id.rl_setting, SettingsActivity.class);
+        assertFalse(((Switch) settings.findViewById(R.id.switch_push)).isChecked());
+        assertFalse(((Switch) settings.findViewById(R.id.switch_sms)).isChecked());
     }
 
     @Test
@@ -188,6 +195,7 @@ public class ProfileJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_correct).performClick();
         idle();
         assertEquals("Bearer tok-1001-5f2c9a7e", backend.last("POST /v1/auth/logout").header("Authorization"));
+        assertNull(backend.store().find("sessions", "token", "tok-1001-5f2c9a7e"));
         assertFalse(PreferenceUtils.getBoolean(app(), "SPKEY_HAS_LOGIN", true));
         assertNull(ACache.get(app()).getAsObject("CACHE_KEY_PROFILE"));
         assertEquals("登出成功", toast());

@@ -64,19 +64,18 @@ public class ShareOwnerTest extends ShareScreens {
 
     @Test
     public void mySpacesShowTheirReviewOrSharingState() {
-        backend.set("GET /v2/sharespace", "{\"share_spaces\":[{\"lot_name\":\"翠苑一区\",\"id\":401,\"status\":1,"
-                + "\"sn\":\"A-023\"},{\"id\":402,\"status\":2},{\"id\":403,\"status\":3}]}");
+        backend.store().add("share_spaces", backend.store().update(record("share_spaces", 402).deepCopy(), "id", 405, "status", 1));
         ShareMyParkActivity mine = openMySpaces();
         ListView spaces = mine.findViewById(R.id.listView);
         assertEquals("A-023", rowText(spaces, 0, R.id.tv_share_park_number));
 
-        View review = row(spaces, 0);
+        View review = row(spaces, 2);
         assertTrue(visible(review, R.id.tv_share_status));
         assertFalse(visible(review, R.id.rl_switch));
-        View sharing = row(spaces, 1);
+        View sharing = row(spaces, 0);
         assertTrue(visible(sharing, R.id.tv_sharing));
         assertTrue(((Switch) sharing.findViewById(R.id.switch_on)).isChecked());
-        View hidden = row(spaces, 2);
+        View hidden = row(spaces, 1);
         assertFalse(visible(hidden, R.id.tv_sharing));
         assertFalse(((Switch) hidden.findViewById(R.id.switch_on)).isChecked());
     }
@@ -91,26 +90,35 @@ public class ShareOwnerTest extends ShareScreens {
 
         pickCommunity(issue, "翠苑");
         assertEquals("翠苑", backend.last("GET /v2/sharespace/lot").query("keyword"));
-        type(issue, R.id.et_number, "A-023");
+        type(issue, R.id.et_number, "A-025");
         type(issue, R.id.et_my_name, "张伟");
         tap(issue, R.id.send_three);
         assertEquals("13800138000", backend.last("GET /v1/auth/verify_code").query("mobile"));
-        type(issue, R.id.et_code, "1234");
+        String code = smsCode("13800138000");
+        type(issue, R.id.et_code, code.equals("1234") ? "4321" : "1234");
         takePhoto(issue);
         tap(issue, R.id.btn_submit);
+        assertEquals("验证码错误", toast());
+        assertNull(started(issue));
 
+        type(issue, R.id.et_code, code);
+        tap(issue, R.id.btn_submit);
         FakeBackend.Recorded sent = backend.last("POST /v2/sharespace");
         assertEquals("21", sent.query("share_lot_id"));
-        assertEquals("A-023", sent.query("space_sn"));
+        assertEquals("A-025", sent.query("space_sn"));
         assertEquals("张伟", sent.query("name"));
-        assertEquals("1234", sent.query("verify_number"));
+        assertEquals(code, sent.query("verify_number"));
         assertTrue(sent.parts.contains("image"));
         Intent hours = started(issue);
         assertOpened(ShareIssuesParkActivity.class, hours);
-        assertEquals(403, hours.getIntExtra("id", 0));
+        assertEquals(405, hours.getIntExtra("id", 0));
         assertEquals("翠苑一区", hours.getStringExtra("name"));
         assertTrue(PreferenceUtils.getBoolean(issue, "jump", false));
         assertTrue(issue.isFinishing());
+
+        spaces = openMySpaces().findViewById(R.id.listView);
+        assertEquals("A-025", rowText(spaces, 2, R.id.tv_share_park_number));
+        assertTrue(visible(row(spaces, 2), R.id.tv_share_status));
     }
 
     @Test
@@ -172,6 +180,7 @@ public class ShareOwnerTest extends ShareScreens {
         assertEquals("08:00", sent.field("start_time"));
         assertEquals("18:30", sent.field("end_time"));
         assertEquals("0,1,0,0,0,0,1", sent.field("day"));
+        assertEquals("18:30", record("share_spaces", 401).get("end_time").getAsString());
         assertOpened(ShareMyParkActivity.class, started(hours));
         assertTrue(PreferenceUtils.getBoolean(hours, "jump", false));
 
@@ -196,6 +205,10 @@ public class ShareOwnerTest extends ShareScreens {
         idle();
         assertEquals("0", backend.last("PUT /v2/sharespace/401").field("switch"));
         assertFalse(visible(sharing, R.id.tv_sharing));
+
+        spaces = openMySpaces().findViewById(R.id.listView);
+        assertFalse(visible(row(spaces, 0), R.id.tv_sharing));
+        assertTrue(visible(row(spaces, 1), R.id.tv_sharing));
     }
 
     @Test
@@ -212,7 +225,9 @@ public class ShareOwnerTest extends ShareScreens {
         tap(dialog().findViewById(R.id.tv_correct));
         assertNotNull(backend.last("DELETE /v2/sharespace/401"));
         assertEquals("删除成功", toast());
-        assertNotNull(backend.last("GET /v2/sharespace"));
+        ListView spaces = mine.findViewById(R.id.listView);
+        assertEquals("C-105", rowText(spaces, 0, R.id.tv_share_park_number));
+        assertEquals(2, spaces.getAdapter().getCount());
     }
 
     @Test
@@ -225,13 +240,13 @@ public class ShareOwnerTest extends ShareScreens {
         assertEquals("已发放", rowText(list, 0, R.id.tv_state));
 
         clickRow(list, 0);
-        assertNotNull(backend.last("GET /v1/benefit/9101"));
+        assertNotNull(backend.last("GET /v1/benefit/9102"));
         ShareParkBenefitDetailActivity detail = open(ShareParkBenefitDetailActivity.class, started(bills));
         ListView items = detail.findViewById(R.id.listView);
         assertEquals(4, items.getAdapter().getCount());
         assertEquals("12.00元", rowText(items, 3, R.id.indent_details_value));
 
-        backend.set("GET /v1/benefit", "{\"total\":0,\"offset\":0,\"amount_list\":[]}");
+        backend.store().list("benefits").clear();
         bills.onRefresh(SwipyRefreshLayoutDirection.TOP);
         idle();
         assertEquals("没有更多账单了", toast());

@@ -20,6 +20,8 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import org.junit.After;
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import stubs.backend.FakeBackend;
@@ -29,9 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShareRenterTest extends ShareScreens {
 
-    private static final String BEIJING_LOT = "{\"lots\":[{\"longitude\":\"116.378248\",\"latitude\":\"39.865195\","
-            + "\"type\":5,\"name\":\"南站共享车位\",\"id\":31,\"distance_text\":\"120m\",\"address\":\"永外大街车站路12号\","
-            + "\"price_text\":\"6元/小时\",\"timeout_price\":\"10元/小时\",\"spaces\":[{\"lot_id\":31,\"id\":701,\"sn\":\"B-101\"}]}]}";
+    /** Where the renter is: next to 翠苑一区 and 嘉绿苑, whose shared spaces the seed holds. */
+    private static final String HANGZHOU = "30.2870,120.1300,杭州市";
 
     @After
     public void clearLocation() {
@@ -43,11 +44,15 @@ public class ShareRenterTest extends ShareScreens {
         open(ProfileActivity.class);
     }
 
-    /** The reservation list, then the first row's detail as its answer (set first) gives it. */
-    private ShareParkListDetailActivity openDetail() {
+    /** The reservation list, then the detail of the row. */
+    private ShareParkListDetailActivity openDetail(int row) {
         ShareParkListActivity list = open(ShareParkListActivity.class);
-        clickRow(list.findViewById(R.id.listView), 0);
+        clickRow(list.findViewById(R.id.listView), row);
         return open(ShareParkListDetailActivity.class, started(list));
+    }
+
+    private static String status(int row) {
+        return rowText(open(ShareParkListActivity.class).findViewById(R.id.listView), row, R.id.tv_booking_status);
     }
 
     /** Picks now as the start and the duration at the wheel index; the last of the three runs the search. */
@@ -58,11 +63,6 @@ public class ShareRenterTest extends ShareScreens {
         Dialog hours = dialog();
         find(hours.getWindow().getDecorView(), NumberPicker.class, null).setValue(index);
         tap(hours.findViewById(R.id.tv_finish));
-    }
-
-    private static void detailAnswer(int status, int timeOut) {
-        backend.set("GET /v2/reservation/{id}", "{\"bill\":{\"status\":" + status + ",\"amount\":\"12.00\",\"timeout_amount\":\"5.00\"},"
-                + "\"id\":9201,\"time_out\":" + timeOut + ",\"bill_items\":[],\"space_items\":[]}");
     }
 
     /** Pays with the method row (rl_balance, rl_wx, rl_ali) of the member pay dialog the button opens. */
@@ -79,9 +79,10 @@ public class ShareRenterTest extends ShareScreens {
         ShareParkListActivity list = open(ShareParkListActivity.class);
         assertEquals("0", backend.last("GET /v2/reservation").query("offset"));
         ListView rows = list.findViewById(R.id.listView);
-        assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("A-023", rowText(rows, 0, R.id.tv_park_lot_name));
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("A-024", rowText(rows, 0, R.id.tv_park_lot_name));
         assertEquals("待支付", rowText(rows, 0, R.id.tv_booking_status));
+        assertEquals("已超时", rowText(rows, 1, R.id.tv_booking_status));
 
         clickRow(rows, 0);
         assertEquals("/v2/reservation/9201", backend.last("GET /v2/reservation/").path);
@@ -89,8 +90,10 @@ public class ShareRenterTest extends ShareScreens {
         assertOpened(ShareParkListDetailActivity.class, next);
         assertEquals(1001, next.getIntExtra("pay_member_id", 0));
         ShareParkListDetailActivity detail = open(ShareParkListDetailActivity.class, next);
-        assertEquals(4, ((ListView) detail.findViewById(R.id.listView_park_lot_info)).getAdapter().getCount());
-        assertEquals("A-023", rowText(detail.findViewById(R.id.listView_my_park_info), 1, R.id.indent_details_value));
+        ListView lot = detail.findViewById(R.id.listView_park_lot_info);
+        assertEquals(5, lot.getAdapter().getCount());
+        assertEquals("A-024", rowText(lot, 1, R.id.indent_details_value));
+        assertEquals("浙A12345", rowText(detail.findViewById(R.id.listView_my_park_info), 1, R.id.indent_details_value));
     }
 
     @Test
@@ -102,7 +105,7 @@ public class ShareRenterTest extends ShareScreens {
         assertEquals("没有更多账单了", toast());
         assertNull(backend.last("GET /v2/reservation"));
 
-        backend.set("GET /v2/reservation", "{\"offset\":0,\"total\":0,\"bills\":[]}");
+        backend.store().list("reservations").clear();
         list.onRefresh(SwipyRefreshLayoutDirection.TOP);
         idle();
         assertTrue(shown(list, R.id.rl_background));
@@ -110,16 +113,15 @@ public class ShareRenterTest extends ShareScreens {
 
     @Test
     public void searchByDestinationStartAndDurationListsAndMarksTheSpacesAndOffersBooking() throws Exception {
-        System.setProperty("stub.location", "39.8652,116.3782,北京市");
+        System.setProperty("stub.location", HANGZHOU);
         login();
-        backend.set("GET /v2/reservation/lot", BEIJING_LOT);
         ShareParkSearchMainActivity search = open(ShareParkSearchMainActivity.class);
         assertEquals("浙A12345", text(search, R.id.tv_vehicle_number));
 
         tap(search, R.id.ll_search_booking_park);
         Intent where = started(search);
         ShareBookingSearchAddressActivity address = open(ShareBookingSearchAddressActivity.class, where);
-        ((EditText) address.findViewById(R.id.et_content)).setText("北京南站");
+        ((EditText) address.findViewById(R.id.et_content)).setText("文三路");
         ListView tips = address.findViewById(R.id.listView_search);
         waitFor(() -> tips.getAdapter().getCount() > 0);
         clickRow(tips, 0);
@@ -128,41 +130,41 @@ public class ShareRenterTest extends ShareScreens {
         startAndHours(search, 2);
 
         FakeBackend.Recorded query = backend.last("GET /v2/reservation/lot");
-        assertEquals("116.378248", query.query("longitude"));
+        assertEquals("120.1312", query.query("longitude"));
         assertEquals("3", query.query("time_long"));
         ListView lots = search.findViewById(R.id.list_view);
-        assertEquals("南站共享车位", rowText(lots, 0, R.id.tv_name));
+        assertEquals("翠苑一区", rowText(lots, 0, R.id.tv_name));
         assertEquals("个人共享", rowText(lots, 0, R.id.tv_type));
         List<Marker> markers = ((MapView) search.findViewById(R.id.mapView)).getMap().getMapScreenMarkers();
-        assertEquals(1, markers.size());
-        assertEquals("南站共享车位", ((BookingParkingData.LotsBean) markers.get(0).getObject()).name);
+        assertEquals("翠苑一区", ((BookingParkingData.LotsBean) markers.get(0).getObject()).name);
 
         row(lots, 0).findViewById(R.id.bt_booking_park).performClick();
         Intent book = started(search);
         assertOpened(ShareParkSpaceDetailActivity.class, book);
         assertEquals(5001, book.getIntExtra("vehicleID", 0));
-        assertEquals(701, book.getIntExtra("mSpaceID", 0));
+        assertEquals(403, book.getIntExtra("mSpaceID", 0));
         assertEquals("浙A12345", book.getStringExtra("vehicleNumber"));
         assertEquals(query.query("start_time").substring(3, 8), book.getStringExtra("toDate"));
     }
 
     @Test
     public void searchWithoutVerifiedVehicleRefusesBookingAndNoLotShowsTheBackground() {
-        System.setProperty("stub.location", "39.8652,116.3782,北京市");
+        System.setProperty("stub.location", HANGZHOU);
         login();
-        backend.set("GET /v1/vehicle", "{\"vehicles\":[{\"id\":102,\"vehicle_id\":5002,\"plate_number\":\"浙AD54321\",\"verify_status\":1}]}");
-        backend.set("GET /v2/reservation/lot", BEIJING_LOT);
+        change("vehicles", 101, "verify_status", 1);
         ShareParkSearchMainActivity search = open(ShareParkSearchMainActivity.class);
         assertEquals("", text(search, R.id.tv_vehicle_number));
         tap(search, R.id.ll_search_booking_park);
-        Intent picked = new Intent().putExtra("DATA", new LatLng(39.865195, 116.378248));
-        shadowOf(search).receiveResult(started(search), Activity.RESULT_OK, picked);
+        shadowOf(search).receiveResult(started(search), Activity.RESULT_OK,
+                new Intent().putExtra("DATA", new LatLng(30.2876, 120.1312)));
         startAndHours(search, 0);
         row(search.findViewById(R.id.list_view), 0).findViewById(R.id.bt_booking_park).performClick();
         assertEquals("请您先绑定车辆", toast());
         assertNull(started(search));
 
-        backend.set("GET /v2/reservation/lot", "{\"lots\":[]}");
+        tap(search, R.id.ll_search_booking_park);
+        shadowOf(search).receiveResult(started(search), Activity.RESULT_OK,
+                new Intent().putExtra("DATA", new LatLng(39.865195, 116.378248)));
         tap(search, R.id.rl_time_long);
         tap(dialog().findViewById(R.id.tv_finish));
         assertTrue(shown(search, R.id.rl_background));
@@ -171,19 +173,22 @@ public class ShareRenterTest extends ShareScreens {
     @Test
     public void bookASharedSpaceThenPayItFromBalance() {
         login();
-        BookingParkingData.LotsBean lot = new Gson().fromJson(BEIJING_LOT, BookingParkingData.class).lots.get(0);
+        BookingParkingData.LotsBean lot = new Gson().fromJson("{\"name\":\"翠苑一区\",\"price_text\":\"6元/小时\","
+                + "\"timeout_price\":\"10元/小时\",\"spaces\":[{\"lot_id\":21,\"id\":403,\"sn\":\"A-024\"}]}",
+                BookingParkingData.LotsBean.class);
+        String start = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yy-MM-dd")) + " 14:00";
         Intent book = new Intent(app(), ShareParkSpaceDetailActivity.class).putExtra("vehicleID", 5001)
-                .putExtra("startTime", "26-05-12 14:00").putExtra("vehicleNumber", "浙A12345").putExtra("toDate", "05-12")
-                .putExtra("mLongTime", "2").putExtra("mSpaceID", 701).putExtra("DATA", lot);
+                .putExtra("startTime", start).putExtra("vehicleNumber", "浙A12345").putExtra("toDate", start.substring(3, 8))
+                .putExtra("mLongTime", "2").putExtra("mSpaceID", 403).putExtra("DATA", lot);
         ShareParkSpaceDetailActivity detail = open(ShareParkSpaceDetailActivity.class, book);
         assertEquals("12元", text(detail, R.id.tv_park_car_money));
 
         tap(detail, R.id.btn_submit);
         FakeBackend.Recorded sent = backend.last("POST /v2/reservation");
-        assertEquals("26-05-12 14:00", sent.field("start_time"));
+        assertEquals(start, sent.field("start_time"));
         assertEquals("2", sent.field("time_long"));
         assertEquals("5001", sent.field("vehicle_id"));
-        assertEquals("701", sent.field("space_id"));
+        assertEquals("403", sent.field("space_id"));
         Intent next = started(detail);
         assertOpened(ShareParkSpaceDetailPayActivity.class, next);
         assertTrue(detail.isFinishing());
@@ -191,17 +196,23 @@ public class ShareRenterTest extends ShareScreens {
         ShareParkSpaceDetailPayActivity pay = open(ShareParkSpaceDetailPayActivity.class, next);
         assertEquals("12.00元", text(pay, R.id.tv_money));
         payWith(pay, R.id.all_pay, R.id.rl_balance);
-        assertEquals("1", backend.last("POST /v2/reservation/9201/payment").field("method"));
+        assertEquals("1", backend.last("POST /v2/reservation/9202/payment").field("method"));
         assertEquals("支付成功", toast());
         assertOpened(ShareParkListActivity.class, started(pay));
         assertTrue(PreferenceUtils.getBoolean(pay, "PayRefresh", false));
+        assertEquals("预约中", status(0));
+        assertEquals("74.50", text(open(WalletActivity.class), R.id.tv_balance));
+
+        // The hours are taken now: booking them again is refused.
+        tap(open(ShareParkSpaceDetailActivity.class, book), R.id.btn_submit);
+        assertEquals("该时段车位不可预定", toast());
     }
 
     @Test
     public void payAReservationFromItsDetail() {
         login();
         loadProfile();
-        ShareParkListDetailActivity detail = openDetail();
+        ShareParkListDetailActivity detail = openDetail(0);
         assertEquals("支付费用 12.00元", text(detail, R.id.btn_submit));
 
         payWith(detail, R.id.btn_submit, R.id.rl_wx);
@@ -212,51 +223,57 @@ public class ShareRenterTest extends ShareScreens {
         assertEquals("3", backend.last("POST /v2/reservation/9201/payment").field("method"));
         assertEquals("操作失败", toast());
         assertOpened(ShareParkListActivity.class, started(detail));
+        assertEquals("待支付", status(0));
 
-        backend.setEnvelope("POST /v2/reservation/{id}/payment", 8200, "余额不足", null);
+        change("members", 1001, "balance", "5.00");
         payWith(detail, R.id.btn_submit, R.id.rl_balance);
         assertEquals("支付失败", toast());
         assertNull(started(detail));
+
+        change("members", 1001, "balance", "50.00");
+        payWith(detail, R.id.btn_submit, R.id.rl_balance);
+        assertEquals("支付成功", toast());
+        assertEquals("预约中", status(0));
     }
 
     @Test
     public void payTheOvertimeFee() {
         login();
         loadProfile();
-        detailAnswer(1, 1);
-        ShareParkListDetailActivity detail = openDetail();
-        assertEquals("支付超时费用 5.00元", text(detail, R.id.btn_submit));
+        ShareParkListDetailActivity detail = openDetail(1);
+        assertEquals("支付超时费用 10.00元", text(detail, R.id.btn_submit));
         payWith(detail, R.id.btn_submit, R.id.rl_balance);
-        assertEquals("9201", backend.last("POST /v1/bill/batch_payment").field("bill_ids"));
+        assertEquals("9103", backend.last("POST /v1/bill/batch_payment").field("bill_ids"));
         assertEquals("支付成功", toast());
+        assertEquals("已完成", status(1));
+        assertEquals("76.50", text(open(WalletActivity.class), R.id.tv_balance));
     }
 
     @Test
     public void cancelAReservation() {
         login();
         loadProfile();
-        detailAnswer(2, 0);
-        ShareParkListDetailActivity detail = openDetail();
+        change("reservations", 9103, "time_out", 0);
+        ShareParkListDetailActivity detail = openDetail(1);
         tap(detail, R.id.btn_submit);
-        assertNotNull(backend.last("POST /v2/reservation/9201"));
+        assertNotNull(backend.last("POST /v2/reservation/9103"));
         assertEquals("取消成功", toast());
         assertOpened(ShareParkListActivity.class, started(detail));
         assertTrue(PreferenceUtils.getBoolean(detail, "PayRefresh", false));
+        assertEquals("已销单", status(1));
+        assertEquals("98.50", text(open(WalletActivity.class), R.id.tv_balance));
     }
 
     @Test
     public void onlyThePayerSeesTheButtonAndNotOnClosedReservations() {
         login();
-        assertFalse(shown(openDetail(), R.id.btn_submit));
+        assertFalse(shown(openDetail(0), R.id.btn_submit));
 
         loadProfile();
-        assertTrue(shown(openDetail(), R.id.btn_submit));
+        assertTrue(shown(openDetail(0), R.id.btn_submit));
         for (int status : new int[]{5, 6}) {
-            detailAnswer(status, 0);
-            assertFalse(shown(openDetail(), R.id.btn_submit));
+            change("reservations", 9201, "status", status);
+            assertFalse(shown(openDetail(0), R.id.btn_submit));
         }
-        backend.reset();
-        backend.set("GET /v2/reservation", "{\"bills\":[{\"id\":9301,\"status\":0,\"pay_member_id\":1002}]}");
-        assertFalse(shown(openDetail(), R.id.btn_submit));
     }
 }

@@ -27,6 +27,9 @@ import org.junit.Test;
 
 import java.io.Serializable;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,6 +60,7 @@ public class OlderVehicleScreensTest extends Screens {
         idle();
     }
 
+    /** The plate screen binds the plate itself, so the add screen's own add of it is refused as a duplicate. */
     @Test
     public void theAddScreenTakesThePlateFromThePlateScreenAndAddsItWithAutoPay() {
         login();
@@ -68,8 +72,8 @@ public class OlderVehicleScreensTest extends Screens {
         tap(add, R.id.btn_submit);
         assertEquals("浙A7K2Q9", backend.last("POST /v1/vehicle").field("plate_number"));
         assertEquals("1", backend.last("POST /v1/vehicle").field("auto_pay"));
-        assertEquals("添加成功", toast());
-        assertTrue(add.isFinishing());
+        assertEquals("您已添加该车俩", toast());
+        assertEquals("浙A7K2Q9", rowText(open(VehicleListActivity.class), R.id.listView, 2, R.id.tv_plate_number));
     }
 
     @Test
@@ -110,10 +114,11 @@ public class OlderVehicleScreensTest extends Screens {
     @Test
     public void theStatusScreenShowsTheParkedCarAndCallsTheWatchman() {
         login();
+        change("vehicles", 101, "parked_at", LocalDateTime.now().minusMinutes(140).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         VehicleStatusActivity status = open(VehicleStatusActivity.class, vehicle(VehicleStatusActivity.class, 101, 2));
         assertTrue(backend.last("GET /v1/vehicle/101") != null);
         assertEquals("浙A12345", text(status, R.id.tv_number));
-        assertEquals("12.50", text(status, R.id.tv_amount));
+        assertEquals("10.00", text(status, R.id.tv_amount));
         ViewPager photos = status.findViewById(R.id.viewPager);
         assertEquals(2, photos.getAdapter().getCount());
         tap(photos.getChildAt(1));
@@ -142,7 +147,7 @@ public class OlderVehicleScreensTest extends Screens {
         assertTrue(status.isFinishing());
 
         backend.reset();
-        backend.set("GET /v1/vehicle/{id}", "{\"parking_status\":\"未停车\",\"photos\":[]}");
+        change("vehicles", 101, "parking_status", "0");
         status = open(VehicleStatusActivity.class, vehicle(VehicleStatusActivity.class, 101, 2));
         tap(status, R.id.btn_callwatch);
         sheet(R.id.call_charge);

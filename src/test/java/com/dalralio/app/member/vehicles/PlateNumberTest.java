@@ -28,7 +28,8 @@ public class PlateNumberTest extends Screens {
         login();
         VehicleListActivity list = open(VehicleListActivity.class);
         tap(list, R.id.view_add_vehicle);
-        VehiclePlateNumberActivity plate = open(VehiclePlateNumberActivity.class, started(list));
+        Intent add = started(list);
+        VehiclePlateNumberActivity plate = open(VehiclePlateNumberActivity.class, add);
         tap(plate, R.id.tv_1);
         assertTrue(shown(plate, R.id.gridView));
         keys(plate, "浙", "A", "7", "K", "2", "Q", "9");
@@ -43,9 +44,14 @@ public class PlateNumberTest extends Screens {
         Intent certify = started(plate);
         assertEquals(QualificationActivity.class.getName(), target(certify));
         Vehicles.Vehicle bound = (Vehicles.Vehicle) certify.getSerializableExtra("DATA");
-        assertEquals(5003, bound.vehicle_id);
+        assertEquals(backend.store().find("vehicles", "plate_number", "浙A7K2Q9").get("vehicle_id").getAsInt(), bound.vehicle_id);
         assertEquals("浙A7K2Q9", bound.plate_number);
         assertTrue(plate.isFinishing());
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(plate).getResultIntent());
+        idle();
+        assertEquals(3, rows(list, R.id.listView) - 1);
+        assertEquals("浙A7K2Q9", rowText(list, R.id.listView, 2, R.id.tv_plate_number));
     }
 
     @Test
@@ -97,12 +103,21 @@ public class PlateNumberTest extends Screens {
         assertNull(backend.last("POST /v1/vehicle"));
 
         tap(plate, R.id.tv_1);
-        keys(plate, "沪", "B");
-        backend.setEnvelope("POST /v1/vehicle", 8203, "exists", null);
+        keys(plate, "浙", "A");
         menu(plate, R.id.action_save);
-        assertEquals("沪B12345", sent("plate_number"));
+        assertEquals("浙A12345", sent("plate_number"));
         assertEquals("您已添加该车俩", toast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(plate).getResultCode());
+        assertFalse(plate.isFinishing());
+
+        for (int i = 0; i < 3; i++) {
+            backend.store().add("vehicles", backend.store().update(record("vehicles", 102).deepCopy(),
+                    "id", 110 + i, "plate_number", "浙B0000" + i));
+        }
+        tap(plate, R.id.tv_1);
+        keys(plate, "沪", "B");
+        menu(plate, R.id.action_save);
+        assertEquals("最多只能绑定5辆车", toast());
         assertFalse(plate.isFinishing());
     }
 }

@@ -53,10 +53,9 @@ public class QualificationTest extends Screens {
         assertEquals("上传成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
-        backend.reset();
         shadowOf(list).receiveResult(certify, Activity.RESULT_OK, null);
         idle();
-        assertTrue(backend.last("GET /v1/vehicle") != null);
+        assertEquals("认证中", rowText(list, R.id.listView, 1, R.id.tv_approve));
     }
 
     @Test

@@ -59,15 +59,14 @@ public class VehicleListTest extends Screens {
         tap(screen, R.id.view_add_vehicle);
         assertEquals(VehiclePlateNumberActivity.class.getName(), target(started(screen)));
 
-        StringBuilder five = new StringBuilder("{\"vehicles\":[");
-        for (int i = 1; i <= 5; i++) {
-            five.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"verify_status\":").append(i % 2).append('}');
+        for (int i = 0; i < 3; i++) {
+            backend.store().add("vehicles", backend.store().update(record("vehicles", 102).deepCopy(),
+                    "id", 110 + i, "plate_number", "浙B0000" + i, "verify_status", 1));
         }
-        backend.set("GET /v1/vehicle", five.append("]}").toString());
         list = list(open(VehicleListActivity.class), R.id.listView);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(0, list.getFooterViewsCount());
-        assertEquals("认证中", rowText(list, 0, R.id.tv_approve));
+        assertEquals("认证中", rowText(list, 2, R.id.tv_approve));
     }
 
     @Test
@@ -78,7 +77,10 @@ public class VehicleListTest extends Screens {
         pop(list(screen, R.id.listView), 1, "设为默认");
         assertTrue(backend.last("POST /v1/vehicle/5002/default") != null);
         assertEquals("设置成功", toast());
-        assertTrue(backend.last("GET /v1/vehicle") != null);
+        ListView list = list(screen, R.id.listView);
+        assertEquals("浙AD54321", rowText(list, 0, R.id.tv_plate_number));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_default).getVisibility());
+        assertEquals("浙A12345", rowText(list, 1, R.id.tv_plate_number));
     }
 
     @Test
@@ -90,11 +92,11 @@ public class VehicleListTest extends Screens {
         tap(dialog().findViewById(R.id.tv_cancel));
         assertNull(backend.last("DELETE /v1/vehicle"));
 
-        backend.set("GET /v1/vehicle", "{\"vehicles\":[]}");
         pop(list, 1, "解除绑定");
         tap(dialog().findViewById(R.id.tv_correct));
         assertTrue(backend.last("DELETE /v1/vehicle/102") != null);
         assertEquals("解绑成功", toast());
-        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("浙A12345", rowText(list, 0, R.id.tv_plate_number));
     }
 }

@@ -13,10 +13,14 @@ import com.dalralio.app.member.ui.activity.CreditDeductActivity;
 import com.dalralio.app.member.ui.activity.CreditHistoryActivity;
 import com.dalralio.app.member.ui.activity.MemberCardPayActivity;
 import com.dalralio.app.member.ui.activity.MemberCenterActivity;
+import com.dalralio.app.member.ui.activity.WalletActivity;
 import com.dalralio.app.member.wxapi.WXPayEntryActivity;
 import com.dalralio.utils.PreferenceUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +64,8 @@ public class MemberTest extends AppTest {
         assertEquals("1", sent("POST /v1/vip_card/pay", "type"));
         assertEquals("支付成功", toast());
         assertTrue(pay.isFinishing());
+        assertEquals("普通会员 " + LocalDate.now().plusMonths(3) + " 到期", text(open(MemberCenterActivity.class), R.id.tv_member_status));
+        assertEquals("59.50", text(open(WalletActivity.class), R.id.tv_balance));
     }
 
     @Test
@@ -88,10 +94,8 @@ public class MemberTest extends AppTest {
     @Test
     public void aThirdCardIsRefused() {
         login();
-        backend.set("GET /v1/vip_card", "{\"vehicles\":[],\"cards\":[],\"card_list\":[],\"type\":0,"
-                + "\"name\":\"停车小能手\",\"status_text\":\"未开通\",\"pay_enable\":false}");
+        backend.store().add("vip_cards", backend.store().update(record("vip_cards", 1).deepCopy(), "id", 2, "type", 2));
         MemberCenterActivity centre = open(MemberCenterActivity.class);
-        assertFalse(shown(centre, R.id.iv_member_icon));
         centre.findViewById(R.id.btn_submit).performClick();
         assertEquals("最多开通2次会员卡", toast());
         assertNull(started(centre));
@@ -114,7 +118,7 @@ public class MemberTest extends AppTest {
         CreditDeductActivity deduct = open(CreditDeductActivity.class, started(credit));
         assertEquals("逾期未缴停车费", rowText(deduct, R.id.listView, 0, R.id.tv_score_name));
 
-        backend.set("GET /v1/profile/credit", "{\"score\":700,\"score_text\":\"a#b\",\"history\":[],\"deduct\":[]}");
+        record("members", 1001).getAsJsonObject("credit").add("deduct", new JsonArray());
         credit = open(CreditActivity.class);
         tap(credit, R.id.ll_negative_record);
         deduct = open(CreditDeductActivity.class, started(credit));

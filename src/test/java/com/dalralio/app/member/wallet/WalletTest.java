@@ -50,10 +50,11 @@ public class WalletTest extends AppTest {
         tap(dialog().findViewById(R.id.tv_wechat));
 
         assertEquals("100", sent("POST /v1/deposit", "amount"));
-        assertEquals("1", sent("POST /v1/deposit", "method"));
+        assertEquals("2", sent("POST /v1/deposit", "method"));
         assertTrue(PreferenceUtils.getBoolean(app(), "pay_recharge", false));
         open(WXPayEntryActivity.class, startedAs(pay, WXPayEntryActivity.class));
         assertEquals("用户取消微信支付", toast());
+        assertEquals("86.50", text(open(WalletActivity.class), R.id.tv_balance));
     }
 
     @Test
@@ -69,7 +70,7 @@ public class WalletTest extends AppTest {
         tap(pay, R.id.iv_pay);
         tap(dialog().findViewById(R.id.tv_ali));
         assertEquals("55", sent("POST /v1/deposit", "amount"));
-        assertEquals("2", sent("POST /v1/deposit", "method"));
+        assertEquals("3", sent("POST /v1/deposit", "method"));
         assertEquals("充值未完成", toast());
         assertFalse(pay.isFinishing());
 
@@ -84,20 +85,18 @@ public class WalletTest extends AppTest {
     public void theStatementListsEntriesAndOpensADepositOrAPayment() {
         login();
         WalletDetailActivity detail = open(WalletDetailActivity.class);
-        assertEquals(2, rows(detail, R.id.listView));
+        assertEquals(3, rows(detail, R.id.listView));
         assertEquals("停车账单扣费", rowText(detail, R.id.listView, 1, R.id.tv_type));
 
-        clickRow(detail, R.id.listView, 0);
+        clickRow(detail, R.id.listView, 2);
         WalletDetailItemActivity item = open(WalletDetailItemActivity.class, started(detail));
         assertEquals("+100.00", text(item, R.id.tv_bill_money));
         assertEquals("420000000020240501120000", text(item, R.id.tv_bill_number));
 
-        backend.set("GET /v1/moneylog/{id}", "{\"money_logs\":{\"id\":7002,\"change_type\":2,\"payment\":"
-                + "{\"payment_sn\":\"P1\",\"intro\":\"停车账单扣费\",\"pay_method\":1,\"amount\":\"15.00\"}}}");
         clickRow(detail, R.id.listView, 1);
         item = open(WalletDetailItemActivity.class, started(detail));
         assertEquals("-15.00", text(item, R.id.tv_bill_money));
-        assertEquals("P1", text(item, R.id.tv_bill_number));
+        assertEquals("P202405031940001", text(item, R.id.tv_bill_number));
         assertEquals("停车账单扣费", text(item, R.id.tv_bill_accounts));
     }
 
@@ -116,8 +115,8 @@ public class WalletTest extends AppTest {
         login();
         ShareParkBenefitActivity income = open(ShareParkBenefitActivity.class);
         assertEquals("32.00", text(income, R.id.tv_benefit));
-        assertEquals("停车位收益", rowText(income, R.id.listView, 0, R.id.tv_text));
-        assertEquals("提现", rowText(income, R.id.listView, 1, R.id.tv_text));
+        assertEquals("提现", rowText(income, R.id.listView, 0, R.id.tv_text));
+        assertEquals("停车位收益", rowText(income, R.id.listView, 1, R.id.tv_text));
         income.findViewById(R.id.btn_submit).performClick();
         DepositMoneyActivity withdraw = open(DepositMoneyActivity.class, startedAs(income, DepositMoneyActivity.class));
         assertEquals("当前可提现金额 32.00 元", text(withdraw, R.id.tv_deposit_money));
@@ -140,7 +139,10 @@ public class WalletTest extends AppTest {
 
         shadowOf(withdraw).clickMenuItem(R.id.share_park_deposit);
         DepositMoneyRecordActivity records = open(DepositMoneyRecordActivity.class, started(withdraw));
-        assertEquals(1, rows(records, R.id.listView));
-        assertEquals("20.00元", rowText(records, R.id.listView, 0, R.id.balance));
+        assertEquals(2, rows(records, R.id.listView));
+        assertEquals("32.00元", rowText(records, R.id.listView, 0, R.id.balance));
+        income = open(ShareParkBenefitActivity.class);
+        assertEquals("0.00", text(income, R.id.tv_benefit));
+        assertEquals(3, rows(income, R.id.listView));
     }
 }

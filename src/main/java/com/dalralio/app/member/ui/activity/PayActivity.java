@@ -38,10 +38,13 @@ import rx.schedulers.Schedulers;
 public class PayActivity extends BaseActivity {
 
     /**
-     * Method codes sent to deposit, as showRechargeChoiceDialog reports them.
+     * What showRechargeChoiceDialog reports, and the method codes sent to deposit: the app's payment codes
+     * (1 balance, 2 WeChat, 3 Alipay).
      */
-    private static final int METHOD_WECHAT = 1;
-    private static final int METHOD_ALI = 2;
+    private static final int CHOICE_WECHAT = 1;
+    private static final int CHOICE_ALI = 2;
+    private static final int METHOD_WECHAT = 2;
+    private static final int METHOD_ALI = 3;
 
     @BindView(R.id.tv_title)
     TextView mTvTitle;
@@ -135,9 +138,9 @@ public class PayActivity extends BaseActivity {
         }
         final String amount = ETool.getText(mEtAmount);
         mDialogManager.showRechargeChoiceDialog(mContext, (content, method) -> {
-            if (method == METHOD_WECHAT) {
+            if (method == CHOICE_WECHAT) {
                 requestWechatPay(amount);
-            } else if (method == METHOD_ALI) {
+            } else if (method == CHOICE_ALI) {
                 requestAliPay(amount);
             }
         });

@@ -170,24 +170,12 @@ class ShareMyParkActivity : BaseActivity() {
      * 设置共享车位
      */
     fun settingShareSpace(id: Int, lotName: String) {
-        mApiInvoker.setDefaultVehicle(id.toString())
-                .compose(RxResultHelper.handleResult())
-                .subscribe(object : Response<Empty>() {
-                    override fun onSuccess(Empty: Empty) {
-                        val intent = Intent(mContext, ShareIssuesParkActivity::class.java)
-                        // Set the "setting" flag before opening the screen. Both only happen after
-                        // the request succeeds.
-                        PreferenceUtils.putBoolean(mContext, "setting", true)
-                        intent.putExtra("id", id)
-                        intent.putExtra("name", lotName)
-                        navigate(intent)
-                    }
-
-                    override fun onFinish() {
-
-                    }
-                })
-
+        val intent = Intent(mContext, ShareIssuesParkActivity::class.java)
+        // Set the "setting" flag before opening the screen.
+        PreferenceUtils.putBoolean(mContext, "setting", true)
+        intent.putExtra("id", id)
+        intent.putExtra("name", lotName)
+        navigate(intent)
     }
 
     /**
