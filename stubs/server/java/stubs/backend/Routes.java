@@ -505,13 +505,13 @@ final class Routes {
                 "description", p.get("description"), "x", p.get("x"), "y", p.get("y"), "type", p.get("type"), "entities", p.get("entities"));
     }
 
-    /** A point of the car park by its name, the code its QR code ends in, or its id. */
+    /** A point of the car park by its name or its id (what its QR code ends in). */
     private JsonElement findPoint(Call c) {
         int lotId = c.number("lot_id");
         lot(lotId);
         String name = c.param("point_name") == null ? "" : c.param("point_name").trim();
         for (JsonObject p : mStore.all("points", "lot_id", lotId)) {
-            if (text(p, "name").equalsIgnoreCase(name) || text(p, "code").equals(name) || text(p, "id").equals(name)) {
+            if (text(p, "name").equalsIgnoreCase(name) || text(p, "id").equals(name)) {
                 JsonArray points = new JsonArray();
                 points.add(point(p));
                 return obj("points", points);
@@ -520,14 +520,14 @@ final class Routes {
         throw new Refusal(8404, "车位不存在");
     }
 
-    /** Records where the car is: a point id, or the code or name of a point in the car park it is in. */
+    /** Records where the car is: a point id, or the name of a point in the car park it is in. */
     private JsonElement recordPoint(Call c) {
         JsonObject v = myVehicle(c, String.valueOf(c.number("vehicle_id")));
         String id = c.param("point_id") == null ? "" : c.param("point_id").trim();
         int lotId = v.get("lot_id").getAsInt();
         for (JsonObject p : mStore.list("points")) {
             boolean inLot = lotId == 0 || p.get("lot_id").getAsInt() == lotId;
-            if (text(p, "id").equals(id) || inLot && (text(p, "code").equals(id) || text(p, "name").equalsIgnoreCase(id))) {
+            if (text(p, "id").equals(id) || inLot && text(p, "name").equalsIgnoreCase(id)) {
                 mStore.update(v, "point_id", p.get("id"), "lot_id", p.get("lot_id"), "updated_at", now());
                 return JsonNull.INSTANCE;
             }

@@ -4,24 +4,29 @@ package com.amap.api.location;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * The position comes from the system property stub.location, else the environment variable
  * STUB_LOCATION, in the form {@code lat,lng[,city[,province[,address]]]}. Without a setting the
  * client reports failure 13, as a device with no GPS, Wi-Fi or cell fix does. Each startLocation
- * gives one report, posted to the main looper; stopLocation drops a report not yet delivered.
+ * gives one report, posted to the main looper; stopLocation drops a report not yet delivered. As on
+ * a device, fixes come at most once a second: the first at once, a later one a second after the last.
  */
 public class AMapLocationClient {
 
     private static final int ERROR_NO_FIX = 13;
+    private static final long FIX_INTERVAL_MS = 1000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption mOption = new AMapLocationClientOption();
     private AMapLocationListener mListener;
+    private long mLastReport = -FIX_INTERVAL_MS;
 
     private final Runnable mReport = new Runnable() {
         @Override
         public void run() {
+            mLastReport = SystemClock.uptimeMillis();
             if (mListener != null) {
                 mListener.onLocationChanged(locate());
             }
@@ -41,7 +46,7 @@ public class AMapLocationClient {
 
     public void startLocation() {
         mHandler.removeCallbacks(mReport);
-        mHandler.post(mReport);
+        mHandler.postDelayed(mReport, Math.max(0, mLastReport + FIX_INTERVAL_MS - SystemClock.uptimeMillis()));
     }
 
     public void stopLocation() {

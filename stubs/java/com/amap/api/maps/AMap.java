@@ -18,9 +18,9 @@ import java.util.List;
 
 /**
  * Camera moves take effect at once. The listeners hear of them later on the main looper, as after
- * an animation, and only once the map has loaded (MapView.onCreate). Moves made before the
- * listeners run are reported together as one change; a move that leaves the camera where it was
- * reports nothing.
+ * an animation, and only once the map has loaded (MapView.onCreate). Each camera update the app
+ * makes is reported on its own, moved or not; other moves (zoom limits, a restored camera) made
+ * before the listeners run are reported together, and only when the camera moved.
  */
 public class AMap {
 
@@ -140,7 +140,16 @@ public class AMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCameraTo(update.applyTo(mCamera));
+        final CameraPosition camera = clamp(update.applyTo(mCamera));
+        mCamera = camera;
+        if (mLoaded) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    report(camera);
+                }
+            });
+        }
     }
 
     public void setPointToCenter(int x, int y) {
@@ -271,9 +280,12 @@ public class AMap {
         return new LatLng(latitude, longitude);
     }
 
+    private CameraPosition clamp(CameraPosition camera) {
+        return new CameraPosition(camera.target, Math.max(mMinZoom, Math.min(mMaxZoom, camera.zoom)));
+    }
+
     private void moveCameraTo(CameraPosition camera) {
-        float zoom = Math.max(mMinZoom, Math.min(mMaxZoom, camera.zoom));
-        mCamera = new CameraPosition(camera.target, zoom);
+        mCamera = clamp(camera);
         if (mLoaded && !mCameraReportPosted) {
             mCameraReportPosted = true;
             mHandler.post(mReportCamera);
@@ -287,6 +299,10 @@ public class AMap {
                 && camera.target.longitude == mReportedCamera.target.longitude) {
             return;
         }
+        report(camera);
+    }
+
+    private void report(CameraPosition camera) {
         mReportedCamera = camera;
         if (mCameraChangeListener != null) {
             mCameraChangeListener.onCameraChange(camera);

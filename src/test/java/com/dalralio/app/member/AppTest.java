@@ -266,6 +266,11 @@ public abstract class AppTest {
         return all(root, cls, text, new ArrayList<V>()).get(0);
     }
 
+    /** Whether a text view under root shows the text. */
+    protected static boolean showsText(View root, String text) {
+        return !all(root, TextView.class, text, new ArrayList<TextView>()).isEmpty();
+    }
+
     /** Idles the main looper until done holds (work from a background thread), at most 5 s. */
     protected static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

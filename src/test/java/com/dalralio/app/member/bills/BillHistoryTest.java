@@ -67,6 +67,7 @@ public class BillHistoryTest extends BillScreenTest {
         BillListRecordActivity rec = open(BillListRecordActivity.class);
         clickRow(rec, R.id.listView, 0);
         assertNull(backend.last("GET /v1/bill/"));
+        assertTrue(showsText(dialog().getWindow().getDecorView(), "车辆未认证"));
         dialog().findViewById(R.id.btn_cancel).performClick();
         idle();
         assertNull(started(rec));

@@ -84,6 +84,7 @@ public class UnpaidBillsTest extends BillScreenTest {
         assertEquals("浙A12345", text(pay, R.id.tv_vehicle_number));
         assertEquals("应付：¥12.00", text(pay, R.id.tv_pay_money));
         assertEquals("(余额 ¥86.50)", text(pay, R.id.tv_balance));
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_balance_pay)).isChecked());
 
         tap(pay, R.id.btn_submit);
         assertEquals("9001", paid("bill_ids"));

@@ -133,7 +133,7 @@ public class FindCarTest extends AppTest {
         FakeBackend.Recorded post = backend.last("POST /v1/map/point");
         assertEquals("A-012", post.field("point_name"));
         assertEquals("14", post.field("lot_id"));
-        assertSaved("3001");
+        assertSaved("7");
         assertTrue(a.isFinishing());
 
         SearchCarLocationCertainActivity certain = follow(a, SearchCarLocationCertainActivity.class);
@@ -245,7 +245,7 @@ public class FindCarTest extends AppTest {
         assertEquals("7", backend.last("POST /v1/map/point").field("point_name"));
         Intent next = started(point);
         assertEquals(FindParkDetailMapActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3001, ((ReverseSearchPointData) next.getSerializableExtra("MAP_DETAIL")).points.get(0).id);
+        assertEquals(7, ((ReverseSearchPointData) next.getSerializableExtra("MAP_DETAIL")).points.get(0).id);
     }
 
     @Test

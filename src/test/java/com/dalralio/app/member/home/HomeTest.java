@@ -116,6 +116,8 @@ public class HomeTest extends AppTest {
         MainActivity main = openMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("3", ((TextView) dialog.findViewById(R.id.tv_wait_pay_count)).getText().toString());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "笔停车账单待支付"));
+        assertEquals("立即查看", ((TextView) dialog.findViewById(R.id.btn_submit)).getText().toString());
         dialog.findViewById(R.id.btn_submit).performClick();
         idle();
         assertEquals(BillListsActivity.class.getName(), started(main).getComponent().getClassName());
@@ -207,6 +209,7 @@ public class HomeTest extends AppTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新功能\n修复", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "发现新版本"));
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_cancel).getVisibility());
         dialog.findViewById(R.id.btn_submit).performClick();
         idle();

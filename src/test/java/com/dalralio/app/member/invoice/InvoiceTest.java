@@ -87,6 +87,8 @@ public class InvoiceTest extends AppTest {
     @Test
     public void severalPaidRecordsAreInvoicedAtOnce() {
         login();
+        change("deposits", 6001, "amount", "150.10");
+        change("deposits", 6002, "amount", "28.20");
         BillOpenInvoiceActivity bills = open(BillOpenInvoiceActivity.class);
         tap(bills, R.id.all_application_invoice);
         assertNull(started(bills));
@@ -100,10 +102,10 @@ public class InvoiceTest extends AppTest {
         tap(bills, R.id.all_application_invoice);
         ApplicationOpenInvoiceActivity apply = open(ApplicationOpenInvoiceActivity.class,
                 startedAs(bills, ApplicationOpenInvoiceActivity.class));
-        assertEquals("127.0", text(apply, R.id.tv_money_count));
+        assertEquals("178.30", text(apply, R.id.tv_money_count));
         tap(apply, R.id.rl_application_open_invoice);
         assertEquals("6002,6001", sent("POST /v1/invoice", "deposit_ids"));
-        assertEquals("127.00", rowText(open(ApplicationRecordActivity.class), R.id.listView, 0, R.id.invoice_total_ammount));
+        assertEquals("178.30", rowText(open(ApplicationRecordActivity.class), R.id.listView, 0, R.id.invoice_total_ammount));
         assertEquals(0, rows(open(BillOpenInvoiceActivity.class), R.id.listView));
     }
 

@@ -126,10 +126,11 @@ public class SearchParkingTest extends AppTest {
     public void areaSearchBackToMyLocationAndZoom() {
         SearchParkingActivity a = open(SearchParkingActivity.class);
         AMap map = map(a);
-        // Indoors the fix is lost, so panning away is not undone by the next fix.
-        System.clearProperty("stub.location");
+        idleFor(3000);
+        // A pan is the user's: the steady fix does not take the map back.
         map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.2460, 120.2100)));
-        idle();
+        idleFor(3000);
+        assertEquals(30.2460, map.getCameraPosition().target.latitude, 1e-9);
         int before = backend.requests().size();
         tap(a, R.id.iv_area_search);
         assertEquals(before + 1, backend.requests().size());
@@ -146,9 +147,12 @@ public class SearchParkingTest extends AppTest {
 
         float zoom = map.getCameraPosition().zoom;
         tap(a, R.id.iv_max);
+        idleFor(3000);
         assertEquals(zoom + 1, map.getCameraPosition().zoom, 0);
         tap(a, R.id.iv_min);
-        assertEquals(zoom, map.getCameraPosition().zoom, 0);
+        tap(a, R.id.iv_min);
+        idleFor(3000);
+        assertEquals(zoom - 1, map.getCameraPosition().zoom, 0);
     }
 
     @Test
@@ -175,9 +179,12 @@ public class SearchParkingTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
 
         login();
+        idleFor(3000);
         map.performMarkerClick(map.getMapScreenMarkers().get(0));
-        idle();
+        idleFor(3000);
         assertNotNull(backend.last("GET /v1/parking_lot/14"));
+        assertTrue(shown(a, R.id.content_scroll_layout));
+        assertEquals(30.2773, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals("西湖文化广场停车场", text(a, R.id.tv_space_name));
         assertEquals("46", text(a, R.id.tv_empty_car));
         assertEquals("159m", text(a, R.id.tv_distance_detail));

@@ -156,6 +156,7 @@ public class ProfileJobsTest extends AppTest {
         SettingsActivity settings = openFrom(openProfile(), R.id.rl_setting, SettingsActivity.class);
         AboutActivity about = openFrom(settings, R.id.rl_about, AboutActivity.class);
         assertEquals("关于我们", text(about, R.id.tv_title));
+        assertTrue(showsText(about.getWindow().getDecorView(), about.getString(R.string.app_name)));
 
         FeedbackActivity feedback = openFrom(settings, R.id.rl_nav_feedback, FeedbackActivity.class);
         tap(feedback, R.id.btn_submit);

@@ -39,11 +39,6 @@ public class ShareRenterTest extends ShareScreens {
         System.clearProperty("stub.location");
     }
 
-    /** Opens the profile, which the app caches as the signed-in member (id 1001). */
-    static void loadProfile() {
-        open(ProfileActivity.class);
-    }
-
     /** The reservation list, then the detail of the row. */
     private ShareParkListDetailActivity openDetail(int row) {
         ShareParkListActivity list = open(ShareParkListActivity.class);
@@ -211,7 +206,6 @@ public class ShareRenterTest extends ShareScreens {
     @Test
     public void payAReservationFromItsDetail() {
         login();
-        loadProfile();
         ShareParkListDetailActivity detail = openDetail(0);
         assertEquals("支付费用 12.00元", text(detail, R.id.btn_submit));
 
@@ -239,7 +233,6 @@ public class ShareRenterTest extends ShareScreens {
     @Test
     public void payTheOvertimeFee() {
         login();
-        loadProfile();
         ShareParkListDetailActivity detail = openDetail(1);
         assertEquals("支付超时费用 10.00元", text(detail, R.id.btn_submit));
         payWith(detail, R.id.btn_submit, R.id.rl_balance);
@@ -252,7 +245,6 @@ public class ShareRenterTest extends ShareScreens {
     @Test
     public void cancelAReservation() {
         login();
-        loadProfile();
         change("reservations", 9103, "time_out", 0);
         ShareParkListDetailActivity detail = openDetail(1);
         tap(detail, R.id.btn_submit);
@@ -267,10 +259,11 @@ public class ShareRenterTest extends ShareScreens {
     @Test
     public void onlyThePayerSeesTheButtonAndNotOnClosedReservations() {
         login();
-        assertFalse(shown(openDetail(0), R.id.btn_submit));
-
-        loadProfile();
         assertTrue(shown(openDetail(0), R.id.btn_submit));
+        ShareParkListActivity list = open(ShareParkListActivity.class);
+        clickRow(list.findViewById(R.id.listView), 0);
+        Intent another = started(list).putExtra("pay_member_id", 1002);
+        assertFalse(shown(open(ShareParkListDetailActivity.class, another), R.id.btn_submit));
         for (int status : new int[]{5, 6}) {
             change("reservations", 9201, "status", status);
             assertFalse(shown(openDetail(0), R.id.btn_submit));

@@ -30,9 +30,9 @@ public class PlateNumberTest extends Screens {
         tap(list, R.id.view_add_vehicle);
         Intent add = started(list);
         VehiclePlateNumberActivity plate = open(VehiclePlateNumberActivity.class, add);
-        tap(plate, R.id.tv_1);
-        assertTrue(shown(plate, R.id.gridView));
-        keys(plate, "浙", "A", "7", "K", "2", "Q", "9");
+        assertEquals("浙", text(plate, R.id.tv_1));
+        assertEquals("A", text(plate, R.id.tv_2));
+        keys(plate, "7", "K", "2", "Q", "9");
         menu(plate, R.id.action_save);
 
         assertEquals("浙A7K2Q9", sent("plate_number"));

@@ -51,6 +51,8 @@ public class MemberTest extends AppTest {
         MemberCenterActivity centre = open(MemberCenterActivity.class);
         assertEquals("停车小能手", text(centre, R.id.tv_user_name));
         assertTrue(shown(centre, R.id.iv_member_icon));
+        assertEquals("普通会员权益", text(centre, R.id.tv_member_title));
+        assertEquals("立即续费", text(centre, R.id.btn_submit));
 
         MemberCardPayActivity pay = openCardPay();
         TabLayout tabs = pay.findViewById(R.id.tab_title);

@@ -15,6 +15,7 @@ import com.dalralio.app.member.model.response.UseElectronInvoicesData
 import com.dalralio.app.member.ui.adapter.CommonAdapter
 import com.dalralio.app.member.ui.adapter.ViewHolder
 import com.dalralio.app.member.ui.base.BaseActivity
+import com.dalralio.utils.FormatterUtils
 import com.dalralio.utils.LogUtils
 import com.dalralio.utils.RxUtil
 import com.dalralio.utils.TipUtils
@@ -225,7 +226,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
 
     private fun startAllOpenInvoiceActivity(ids: String) {
         val intent = Intent(mContext, ApplicationOpenInvoiceActivity::class.java)
-        intent.putExtra("total_amount", totalAmount.toString())
+        intent.putExtra("total_amount", FormatterUtils.forMater(totalAmount))
         intent.putExtra("ids", ids)
         intent.putExtra("default_head", mDefaultHeads)
         // Reset after the extra is set, so the next batch sums from zero.

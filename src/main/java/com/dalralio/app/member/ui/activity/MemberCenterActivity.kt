@@ -34,6 +34,7 @@ class MemberCenterActivity : BaseActivity() {
     internal var mMemberListAdapter: MemberListAdapter? = null
     internal var mMemberList = mutableListOf<CreditCardData.CardsBean>()
     internal var mMemberCardList = ArrayList<CreditCardData.CardListBean>()
+    internal var mPageListener: ViewPager.OnPageChangeListener? = null
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -92,7 +93,7 @@ class MemberCenterActivity : BaseActivity() {
             }
         })
 
-        vp_member.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -129,7 +130,8 @@ class MemberCenterActivity : BaseActivity() {
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
-        })
+        }
+        vp_member.addOnPageChangeListener(mPageListener!!)
     }
 
     private fun getVehicles() {
@@ -154,6 +156,8 @@ class MemberCenterActivity : BaseActivity() {
                     mMemberListAdapter = MemberListAdapter(mContext, mMemberList)
                     // A new adapter is built from the refreshed list on each response.
                     vp_member.adapter = mMemberListAdapter
+                    // A new adapter shows its first card without a page change: fill its title and button here.
+                    if (mMemberList.isNotEmpty()) mPageListener!!.onPageSelected(vp_member.currentItem)
 
                     mData = data
 

@@ -18,6 +18,7 @@ import com.dalralio.app.member.model.response.BookingBillListDetailData
 import com.dalralio.app.member.model.response.Empty
 import com.dalralio.app.member.model.response.PayData
 import com.dalralio.app.member.model.response.StringData
+import com.dalralio.app.member.model.response.UserProfile
 import com.dalralio.app.member.ui.adapter.CommonAdapter
 import com.dalralio.app.member.ui.adapter.ViewHolder
 import com.dalralio.app.member.ui.base.BaseActivity
@@ -63,7 +64,21 @@ class ShareParkListDetailActivity : BaseActivity() {
         // dialog receives that value.
         getBalance()
         initData()
-        orderStatus()
+        getProfile()
+    }
+
+    /** The button is for the paying member: the profile is fetched as the profile screens fetch it, then the button set. */
+    private fun getProfile() {
+        mApiInvoker.profile().compose(RxResultHelper.handleResult())
+                .subscribe(object : Response<UserProfile>() {
+                    override fun onSuccess(userProfile: UserProfile) {
+                        mAppModel.userProfile = userProfile
+                    }
+
+                    override fun onFinish() {
+                        orderStatus()
+                    }
+                })
     }
 
     private fun getBalance() {
