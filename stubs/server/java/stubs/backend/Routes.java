@@ -131,8 +131,7 @@ final class Routes {
         on("GET /v1/bill", this::bills);
         on("GET /v1/bill/{id}", this::bill);
         on("GET /v1/billpay", this::billPay);
-        on("POST /v1/bill/batch_payment", c -> payBills(c, c.param("bill_ids")));
-        on("POST /v1/bill/{id}/payment", c -> payBills(c, String.valueOf(c.id(2))));
+        on("POST /v1/bill/batch_payment", this::payBills);
         on("GET /v1/moneylog", c -> paged(c, "money_logs", "money_logs", this::moneyLog));
         on("GET /v1/moneylog/{id}", this::moneyLogDetail);
         on("POST /v1/deposit", this::deposit);
@@ -211,10 +210,15 @@ final class Routes {
         return best;
     }
 
-    /** The member whose token the request carries ("Authorization: Bearer token"), or null. */
-    JsonObject member(FakeBackend.Recorded request) {
+    /** The session of the token the request carries ("Authorization: Bearer token"), or null. */
+    private JsonObject session(FakeBackend.Recorded request) {
         String auth = request.header("Authorization");
-        JsonObject session = auth == null ? null : mStore.find("sessions", "token", auth.replaceFirst("^Bearer ", ""));
+        return auth == null ? null : mStore.find("sessions", "token", auth.replaceFirst("^Bearer ", ""));
+    }
+
+    /** The member whose token the request carries, or null. */
+    JsonObject member(FakeBackend.Recorded request) {
+        JsonObject session = session(request);
         return session == null ? null : mStore.find("members", "id", session.get("member_id"));
     }
 
@@ -293,8 +297,7 @@ final class Routes {
     }
 
     private JsonElement logout(Call c) {
-        String auth = c.request.header("Authorization");
-        JsonObject session = auth == null ? null : mStore.find("sessions", "token", auth.replaceFirst("^Bearer ", ""));
+        JsonObject session = session(c.request);
         if (session != null) {
             mStore.remove("sessions", session);
         }
@@ -672,11 +675,11 @@ final class Routes {
     }
 
     /** Pays parking bills, or a reservation's overtime fee (its id is sent as the bill id). */
-    private JsonElement payBills(Call c, String billIds) {
+    private JsonElement payBills(Call c) {
         List<JsonObject> bills = new ArrayList<>();
         List<JsonObject> overtime = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
-        for (String id : ids(billIds)) {
+        for (String id : ids(c.param("bill_ids"))) {
             JsonObject b = mStore.find("bills", "id", id);
             JsonObject r = mStore.find("reservations", "id", id);
             if (b != null && b.get("member_id").getAsInt() == c.meId()) {
