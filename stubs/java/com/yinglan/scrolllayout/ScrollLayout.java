@@ -20,9 +20,10 @@ import com.yinglan.scrolllayout.content.ContentScrollView;
  * <li>OPENED: {@code maxOffset} above the bottom (the open height),</li>
  * <li>EXIT: {@code exitOffset} above the bottom (only when exit is supported).</li>
  * </ul>
- * The sheet starts in EXIT. Every status change, whether from setTo*, scrollTo* or a drag, calls
- * {@link OnScrollChangedListener#onScrollFinished} at once with the new status; scrollTo* then
- * animates the content, setTo* moves it directly. Asking for the current status again does nothing.
+ * The sheet starts in EXIT. Every setTo* call calls {@link OnScrollChangedListener#onScrollFinished}
+ * at once with the status asked for, even when the sheet already has it, and moves the content
+ * directly. scrollTo* and a drag's end call it at once only when the status changes (a scroll with
+ * nowhere to go finishes nothing), then animate the content.
  * Progress runs from 0 at the exit position to 1 at the closed position.
  */
 public class ScrollLayout extends FrameLayout {
@@ -139,7 +140,7 @@ public class ScrollLayout extends FrameLayout {
         } else {
             moveToStatusPosition();
         }
-        if (changed && listener != null) {
+        if ((changed || !animate) && listener != null) {
             listener.onScrollProgressChanged(progressAt(topFor(status)));
             listener.onScrollFinished(status);
         }

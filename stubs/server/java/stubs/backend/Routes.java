@@ -171,7 +171,7 @@ final class Routes {
         on("POST /v2/reservation/{id}", this::cancelReservation);
         on("POST /v2/reservation/{id}/payment", this::payReservation);
         on("GET /v2/sharespace/lot", this::communities);
-        on("GET /v2/sharespace", c -> obj("share_spaces", map(mine("share_spaces", c), s -> with(s,
+        on("GET /v2/sharespace", c -> obj("share_spaces", map(live(mine("share_spaces", c)), s -> with(s,
                 "lot_name", text(find("share_lots", s.get("share_lot_id"), "小区"), "name")))));
         on("POST /v2/sharespace", this::publishSpace);
         on("PUT /v2/sharespace/{id}", this::changeSpace);
@@ -760,7 +760,9 @@ final class Routes {
         JsonObject log = owned("money_logs", c, c.id(2), "记录");
         return obj("money_logs", with(log, "amount", text(log, "amount").replaceAll("^[+-]", ""),
                 "deposit", mStore.find("deposits", "id", text(log, "deposit_id")),
-                "payment", mStore.find("payments", "id", text(log, "payment_id"))));
+                // The app's model has no refund: a refund's detail is read as its payment.
+                "payment", text(log, "refund_id").isEmpty() ? mStore.find("payments", "id", text(log, "payment_id"))
+                        : mStore.find("refunds", "id", text(log, "refund_id"))));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -1045,7 +1047,7 @@ final class Routes {
 
     /** Whether the space is shared on every day and in the hours the booking takes, and no live reservation holds them. */
     private boolean free(JsonObject space, LocalDateTime start, int hours) {
-        if (space.get("status").getAsInt() != 2) {
+        if (space.get("status").getAsInt() != 2 || !text(space, "deleted_at").isEmpty()) {
             return false;
         }
         String[] days = text(space, "day").split(",");
@@ -1132,8 +1134,17 @@ final class Routes {
         if (r.get("status").getAsInt() >= 5) {
             throw new Refusal(8400, "订单已结束");
         }
-        mStore.update(c.me(), "balance", fmt(money(c.me(), "balance").add(money(r, "paid_amount"))));
+        BigDecimal paid = money(r, "paid_amount");
+        mStore.update(c.me(), "balance", fmt(money(c.me(), "balance").add(paid)));
         mStore.update(r, "status", 5);
+        if (paid.signum() > 0) {
+            JsonObject refund = mStore.add("refunds", obj("member_id", c.meId(), "reservation_id", r.get("id"), "intro", "共享车位预定退款",
+                    "pay_method", 1, "amount", fmt(paid), "status", 2, "created_at", now()));
+            mStore.update(refund, "payment_sn", "F" + now().replaceAll("\\D", "") + refund.get("id"));
+            mStore.add("money_logs", obj("member_id", c.meId(), "change_type", 3, "deposit_id", null, "payment_id", null,
+                    "refund_id", refund.get("id"), "amount", "+" + fmt(paid), "intro", "共享车位预定退款", "pay_method", 1, "pay_type", 2,
+                    "vehicle_plate_number", "", "created_at", now(), "updated_at", null));
+        }
         return JsonNull.INSTANCE;
     }
 
@@ -1165,7 +1176,7 @@ final class Routes {
         if (sn.isEmpty()) {
             throw new Refusal(8400, "请填写车位号");
         }
-        for (JsonObject s : mStore.all("share_spaces", "share_lot_id", lot.get("id"))) {
+        for (JsonObject s : live(mStore.all("share_spaces", "share_lot_id", lot.get("id")))) {
             if (text(s, "sn").equals(sn)) {
                 throw new Refusal(8400, "该车位已发布");
             }
@@ -1201,8 +1212,14 @@ final class Routes {
                 throw new Refusal(8400, "该车位还有未完成的预定");
             }
         }
-        mStore.remove("share_spaces", space);
+        mStore.update(space, "deleted_at", now());
         return JsonNull.INSTANCE;
+    }
+
+    /** The records not deleted: a deleted space stays readable for the reservations and income bills that point at it. */
+    private static List<JsonObject> live(List<JsonObject> rows) {
+        rows.removeIf(r -> !text(r, "deleted_at").isEmpty());
+        return rows;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -191,6 +191,19 @@ public class SearchParkingTest extends AppTest {
     }
 
     @Test
+    public void aListRowCentresTheMapOnItsLot() {
+        SearchParkingActivity a = open(SearchParkingActivity.class);
+        AMap map = map(a);
+        list(a).performItemClick(row(a, 2), 2, 2);
+        idleFor(3000);
+        assertEquals(30.2741, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(120.1647, map.getCameraPosition().target.longitude, 1e-9);
+        int before = backend.requests().size();
+        idleFor(3000);
+        assertEquals(before, backend.requests().size());
+    }
+
+    @Test
     public void navigationIntentsCarryStartAndDestinationOrTheStoreLink() {
         SearchParkingActivity a = open(SearchParkingActivity.class);
         ShadowPackageManager pm = shadowOf(a.getPackageManager());

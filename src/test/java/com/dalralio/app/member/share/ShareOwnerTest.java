@@ -231,6 +231,20 @@ public class ShareOwnerTest extends ShareScreens {
     }
 
     @Test
+    public void aDeletedSpaceKeepsItsIncomeBills() {
+        ShareMyParkActivity mine = openMySpaces();
+        popupItem(row(mine.findViewById(R.id.listView), 0), 1);
+        tap(dialog().findViewById(R.id.tv_correct));
+        assertEquals("删除成功", toast());
+        shadowOf(mine).clickMenuItem(R.id.share_park_benefit_bill);
+        ShareParkBillBenefitActivity bills = open(ShareParkBillBenefitActivity.class, started(mine));
+        assertEquals("翠苑一区共享车位", rowText(bills.findViewById(R.id.listView), 0, R.id.tv_park_lot_name));
+        clickRow(bills.findViewById(R.id.listView), 0);
+        ListView items = open(ShareParkBenefitDetailActivity.class, started(bills)).findViewById(R.id.listView);
+        assertEquals("A-023", rowText(items, 1, R.id.indent_details_value));
+    }
+
+    @Test
     public void mySharingIncomeBillsAndOneBillsDetail() {
         ShareMyParkActivity mine = openMySpaces();
         shadowOf(mine).clickMenuItem(R.id.share_park_benefit_bill);

@@ -257,6 +257,18 @@ public class ShareRenterTest extends ShareScreens {
     }
 
     @Test
+    public void aCancelledReservationsRefundIsInTheStatement() {
+        login();
+        change("reservations", 9103, "time_out", 0);
+        tap(openDetail(1), R.id.btn_submit);
+        WalletDetailActivity statement = open(WalletDetailActivity.class);
+        assertEquals("共享车位预定退款", rowText(statement, R.id.listView, 0, R.id.tv_type));
+        assertEquals("+12.00", rowText(statement, R.id.listView, 0, R.id.tv_amount));
+        clickRow(statement, R.id.listView, 0);
+        assertEquals("共享车位预定退款", text(open(WalletDetailItemActivity.class, started(statement)), R.id.tv_bill_accounts));
+    }
+
+    @Test
     public void onlyThePayerSeesTheButtonAndNotOnClosedReservations() {
         login();
         assertTrue(shown(openDetail(0), R.id.btn_submit));
