@@ -20,10 +20,11 @@ import com.yinglan.scrolllayout.content.ContentScrollView;
  * <li>OPENED: {@code maxOffset} above the bottom (the open height),</li>
  * <li>EXIT: {@code exitOffset} above the bottom (only when exit is supported).</li>
  * </ul>
- * The sheet starts in EXIT. Every setTo* call calls {@link OnScrollChangedListener#onScrollFinished}
- * at once with the status asked for, even when the sheet already has it, and moves the content
- * directly. scrollTo* and a drag's end call it at once only when the status changes (a scroll with
- * nowhere to go finishes nothing), then animate the content.
+ * The sheet starts in EXIT. Once the sheet has been laid out, every setTo* call calls
+ * {@link OnScrollChangedListener#onScrollFinished} at once with the status asked for, even when the
+ * sheet already has it, and moves the content directly. Before its first layout there is nothing to
+ * move, so a setTo* reports only a change. scrollTo* and a drag's end call it at once only when the
+ * status changes (a scroll with nowhere to go finishes nothing), then animate the content.
  * Progress runs from 0 at the exit position to 1 at the closed position.
  */
 public class ScrollLayout extends FrameLayout {
@@ -140,7 +141,7 @@ public class ScrollLayout extends FrameLayout {
         } else {
             moveToStatusPosition();
         }
-        if ((changed || !animate) && listener != null) {
+        if ((changed || (!animate && isLaidOut())) && listener != null) {
             listener.onScrollProgressChanged(progressAt(topFor(status)));
             listener.onScrollFinished(status);
         }

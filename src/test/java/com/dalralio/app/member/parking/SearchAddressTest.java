@@ -2,6 +2,7 @@ package com.dalralio.app.member.parking;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.dalralio.app.member.AppTest;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.db.DBManager;
 import com.dalralio.app.member.db.HistoryName;
 import com.dalralio.app.member.ui.activity.SearchAddressActivity;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+
+import java.util.Arrays;
 
 import static com.dalralio.app.member.parking.SearchParkingTest.inBounds;
 import static com.dalralio.app.member.parking.SearchParkingTest.map;
@@ -76,6 +80,26 @@ public class SearchAddressTest extends AppTest {
         assertEquals(39.865195, target.latitude, 1e-9);
         assertEquals(116.378248, target.longitude, 1e-9);
         assertTrue(inBounds(backend.last("GET /v1/parking_lot"), 39.865195, 116.378248));
+    }
+
+    @Test
+    public void withLocationDeniedAPickedDestinationOpensTheMapThatAsksThenShowsItsLots() {
+        shadowOf(app()).denyPermissions(Constant.permissions);
+        PreferenceUtils.putBoolean(app(), "mainInto", true);
+        SearchAddressActivity s = open(SearchAddressActivity.class);
+        clickRow(type(s, "武林"), 0);
+        SearchParkingActivity parking = open(SearchParkingActivity.class, startedAs(s, SearchParkingActivity.class));
+        assertEquals(100, shadowOf(parking).getLastRequestedPermission().requestCode);
+
+        System.setProperty("stub.location", SearchParkingTest.FIX);
+        SearchParkingTest.grantAll();
+        int[] granted = new int[Constant.permissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        parking.onRequestPermissionsResult(100, Constant.permissions, granted);
+        idle();
+        assertEquals(30.272500, map(parking).getCameraPosition().target.latitude, 1e-9);
+        assertTrue(inBounds(backend.last("GET /v1/parking_lot"), 30.272500, 120.165100));
+        assertEquals(30.2741, map(parking).getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
