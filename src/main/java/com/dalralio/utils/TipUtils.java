@@ -17,9 +17,9 @@ public class TipUtils {
     private static Snackbar sSnackbar;
 
     public static Toast toast(Context context, String text, int duration) {
-        // The Context passed on the first call stays bound to the shared Toast for later calls.
+        // The shared Toast holds the application context, never the caller's screen.
         if (sToast == null) {
-            sToast = Toast.makeText(context, text, duration);
+            sToast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             sToast.setText(text);
             sToast.setDuration(duration);

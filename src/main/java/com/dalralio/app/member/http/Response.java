@@ -42,7 +42,8 @@ public abstract class Response<T> implements Observer<T> {
     public void onFailure(Throwable e) {
         if (e instanceof SocketTimeoutException) {
             TipUtils.toast(App.getApp(), "连接超时").show();
-        } else {
+        } else if (!(e instanceof ServerException)) {
+            // onError has already dealt with a server error.
             TipUtils.toast(App.getApp(), e.getMessage()).show();
         }
 

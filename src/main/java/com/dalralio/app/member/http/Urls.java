@@ -2,8 +2,8 @@ package com.dalralio.app.member.http;
 
 public interface Urls {
 
-    String API_BASE = "http://api.carpark-member.example";
-    String API_TEST = "http://api.carpark-staging.example";
+    String API_BASE = "https://api.carpark-member.example";
+    String API_TEST = "https://api.carpark-staging.example";
     String REGISTER = "/v1/auth/wxLogin";
     String THIRD_LOGIN = "/v1/auth/oauth";
     String WX_LOGIN = "/v1/auth/wx_oauth";

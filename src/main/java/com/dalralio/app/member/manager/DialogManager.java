@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.Gravity;
@@ -52,8 +53,7 @@ public class DialogManager {
     private String method = "3";
     /**
      * Appeal type code from showTypeSelectDialog: 0 for rl_other, 1 rl_price, 2 rl_vehicle_number,
-     * 3 rl_leave. It is never reset, so a later dialog from the same manager starts with the
-     * previous pick.
+     * 3 rl_leave. Reset to 0 on every show, as no box is checked then.
      */
     private int type = 0;
 
@@ -148,7 +148,7 @@ public class DialogManager {
         TextView view2 = customView.findViewById(R.id.tv_correct);
 
         com.rey.material.app.Dialog dialog = new com.rey.material.app.Dialog(context, R.style.testDialog);
-        dialog.backgroundColor(R.color.transparentt);
+        dialog.backgroundColor(ContextCompat.getColor(context, R.color.transparentt));
         view.setText(title);
         view2.setOnClickListener(ensureListener);
         view1.setOnClickListener(v -> {
@@ -274,11 +274,11 @@ public class DialogManager {
 
         tv_content.setText(content);
 
-        // iv_close is shown only when isForce is true. Otherwise the only way out is btn_submit.
+        // iv_close is shown only when isForce is false. Otherwise the only way out is btn_submit.
         if (isForce) {
-            iv_close.setVisibility(View.VISIBLE);
-        } else {
             iv_close.setVisibility(View.GONE);
+        } else {
+            iv_close.setVisibility(View.VISIBLE);
         }
 
 
@@ -641,6 +641,7 @@ public class DialogManager {
         CheckBox cb_price = customView.findViewById(R.id.cb_price);
         CheckBox cb_vehicle_number = customView.findViewById(R.id.cb_vehicle_number);
         CheckBox cb_other = customView.findViewById(R.id.cb_other);
+        type = 0;
 
         // Not cancelable: iv_cancel closes it silently and btn_submit reports type as a string
         // with count 1.

@@ -19,8 +19,14 @@ import com.dalralio.utils.PreferenceUtils;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +74,32 @@ public class MemberTest extends AppTest {
         assertTrue(pay.isFinishing());
         assertEquals("普通会员 " + LocalDate.now().plusMonths(3) + " 到期", text(open(MemberCenterActivity.class), R.id.tv_member_status));
         assertEquals("59.50", text(open(WalletActivity.class), R.id.tv_balance));
+    }
+
+    @Test
+    public void theRecreatedPayScreenKeepsItsCardsAndAPaymentAnsweredAfterLeavingIsTold() {
+        login();
+        MemberCenterActivity centre = open(MemberCenterActivity.class);
+        centre.findViewById(R.id.btn_submit).performClick();
+        ActivityController<MemberCardPayActivity> controller = Robolectric.buildActivity(MemberCardPayActivity.class,
+                startedAs(centre, MemberCardPayActivity.class)).setup();
+        // The system builds the screen again, its pages from their saved state.
+        MemberCardPayActivity pay = controller.recreate().get();
+        idle();
+        ListView prices = pay.findViewById(R.id.listview);
+        assertEquals("3个月", rowText(prices, 1, R.id.tv_time));
+
+        // A crash in a response on the main thread reaches the error hook.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaHooks.setOnError(crashes::add);
+        tap(row(prices, 1).findViewById(R.id.btn_pay));
+        tap(dialog().findViewById(R.id.cb_balance));
+        dialog().findViewById(R.id.btn_submit).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals("1", sent("POST /v1/vip_card/pay", "method"));
+        assertEquals("支付成功", toast());
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

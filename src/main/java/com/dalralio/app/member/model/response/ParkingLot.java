@@ -34,25 +34,23 @@ public class ParkingLot implements Serializable {
     public Object price_daily_max;
     public int price_unit;
 
-    // Reads the longitude field
     public double getLatitude() {
         // The default applies only when parsing fails. Only NumberFormatException is caught, so a
         // null field throws NullPointerException.
-        double latitude=120.1706256007036;
+        double latitude=30.26870492880526;
         try {
-            latitude=Double.parseDouble(this.longitude);
+            latitude=Double.parseDouble(this.latitude);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return latitude;
     }
 
-    // Reads the latitude field
     public double getLongitude() {
         // Same fallback rule as getLatitude, with its own default.
-        double longitude=30.26870492880526;
+        double longitude=120.1706256007036;
         try {
-            longitude=Double.parseDouble(this.latitude);
+            longitude=Double.parseDouble(this.longitude);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

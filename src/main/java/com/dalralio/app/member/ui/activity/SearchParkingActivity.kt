@@ -1028,7 +1028,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                 }
                 lotMarker.visible(true)
             }
-            mLatLng = LatLng(lot.getLongitude(), lot.getLatitude())
+            mLatLng = LatLng(lot.getLatitude(), lot.getLongitude())
             val markerOptions = MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromView(lotMarker))
                     .position(mLatLng)
@@ -1147,7 +1147,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
 
     //导航的跳转
     fun navigation(lot: ParkingLot) {
-        LogUtils.e("停车场名字: " + lot.name + ",mark点坐标:" + lot.getLongitude() + ".........." + lot.getLatitude())
+        LogUtils.e("停车场名字: " + lot.name + ",mark点坐标:" + lot.getLatitude() + ".........." + lot.getLongitude())
         // Choices 1 and 3 need a location fix, since currentLocation is dereferenced with !!.
         val currentLocation = mAppModel.currentLocation
         mPayDialog = mDialogManager.showNavigationChoiceDialog(mContext, object : OnEnsureListener {
@@ -1160,7 +1160,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                         try {
                             // The lot coordinates are passed unconverted here. For choices 2 and 3
                             // they go through bd09_To_Gcj02 first.
-                            intent = Intent.parseUri("intent://map/direction?" + "origin=latlng:" + currentLocation!!.latitude + "," + currentLocation.longitude + "|name:我的位置" + "&destination=latlng:" + lot.getLongitude() + "," + lot.getLatitude() + "|name:" + lot.name + // 终点
+                            intent = Intent.parseUri("intent://map/direction?" + "origin=latlng:" + currentLocation!!.latitude + "," + currentLocation.longitude + "|name:我的位置" + "&destination=latlng:" + lot.getLatitude() + "," + lot.getLongitude() + "|name:" + lot.name + // 终点
                                     "&mode=driving&" + "region=杭州&" + "src=demoorg|demoapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", 0)
                         } catch (e: URISyntaxException) {
                             e.printStackTrace()
@@ -1179,7 +1179,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                 } else if (intValue == 2) {
                     if (SystemUtils.isInstallByRead("com.autonavi.minimap")) {
                         // Indexes 0 and 1 of the result are sent as lat and lon.
-                        mGdLatlng = GPSUtil.bd09_To_Gcj02(lot.getLongitude(), lot.getLatitude())
+                        mGdLatlng = GPSUtil.bd09_To_Gcj02(lot.getLatitude(), lot.getLongitude())
                         var intent: Intent? = null
                         try {
                             intent = Intent.parseUri("androidamap://navi?sourceApplication=" + "demoapp" + "&" + "lat" + "=" + mGdLatlng!![0] + "&lon=" + mGdLatlng!![1] + "&dev=" + 1 + "&style=" + 2, 0)
@@ -1197,7 +1197,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     }
 
                 } else if (intValue == 3) {
-                    goToTencentNaiActivity(lot.name, currentLocation!!.latitude, currentLocation.longitude, lot.getLongitude(), lot.getLatitude())
+                    goToTencentNaiActivity(lot.name, currentLocation!!.latitude, currentLocation.longitude, lot.getLatitude(), lot.getLongitude())
                 }
 
             }

@@ -37,9 +37,8 @@ class VersionCheckResponse(private val activity: MainActivity) : Response<Versio
                 if (valid_from + 1 > activity.mVersionCode || serverVersionCode - 1 < activity.mVersionCode) {
                     //强制升级
                     if (activity.mVersionCode < serverVersionCode && activity.mVersionCode < valid_from) {
-                        // This branch passes false as the flag; the optional branch passes true.
                         // Only intValue 2 starts a download.
-                        activity.mDialogManager.showUpdateDialog(activity.mContext, change, false) { title, intValue ->
+                        activity.mDialogManager.showUpdateDialog(activity.mContext, change, true) { title, intValue ->
                             if (intValue == 2) {
                                 // When downloading is not allowed, the settings screen opens
                                 // instead of a download.
@@ -53,7 +52,7 @@ class VersionCheckResponse(private val activity: MainActivity) : Response<Versio
                     }
                 } else {
                     //主动升级
-                    activity.mDialogManager.showUpdateDialog(activity.mContext, change, true) { title, intValue ->
+                    activity.mDialogManager.showUpdateDialog(activity.mContext, change, false) { title, intValue ->
                         if (intValue == 2) {
                             if (!activity.canDownloadState()) {
                                 activity.showDownloadSetting()

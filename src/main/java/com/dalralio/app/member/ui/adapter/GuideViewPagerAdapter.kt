@@ -48,7 +48,8 @@ class GuideViewPagerAdapter(private val mContext: Context, private val pics: Arr
 
     @Override
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        container.removeView(mPicContent.get(position))
+        container.removeView(obj as View)
+        mPicContent.remove(obj)
     }
 
 }

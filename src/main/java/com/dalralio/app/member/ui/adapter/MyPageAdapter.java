@@ -76,8 +76,8 @@ public class MyPageAdapter extends PagerAdapter {
         TextView descTv = (TextView) mMContentView.findViewById(R.id.tv_desc);
         ImageView arrowIV = (ImageView) mMContentView.findViewById(R.id.iv_arrow);
 
-        // Returning true consumes every event on the arrow. Each MOVE in one drag calls
-        // BookingVehicleSwitch again with this page's lot id.
+        // Returning false leaves the events to the click binding below. Each MOVE in one drag
+        // calls BookingVehicleSwitch again with this page's lot id.
         arrowIV.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -98,7 +98,7 @@ public class MyPageAdapter extends PagerAdapter {
 
                 }
 
-                return true;
+                return false;
             }
         });
 
@@ -138,6 +138,7 @@ public class MyPageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        mParkingContent.remove(object);
     }
 
 }

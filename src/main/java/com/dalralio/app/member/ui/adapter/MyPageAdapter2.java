@@ -103,11 +103,14 @@ public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.M
                         }
 
                         break;
-                    // Every MOVE event calls BookingVehicleSwitch, so one drag can call it many
-                    // times. A drag that ends within 200 ms also books at ACTION_UP.
+                    // The first MOVE of a drag calls BookingVehicleSwitch once and clears
+                    // currentMS, so the drag's ACTION_UP books nothing.
                     case MotionEvent.ACTION_MOVE:
                         LogUtils.e("第一次按下的时候:   ");
-                        mMain.BookingVehicleSwitch(lot.id, mPager,mListView,mScrollLayout);
+                        if (currentMS != 0) {
+                            currentMS = 0;
+                            mMain.BookingVehicleSwitch(lot.id, mPager,mListView,mScrollLayout);
+                        }
                         LogUtils.i("x :" + X);
 
                         LogUtils.i("y :" + Y);
@@ -130,20 +133,19 @@ public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.M
         LogUtils.i("价格："+lot.price_intro);
         tv_standard.setText(lot.price_intro);
 
-        // isMax books this id. It belongs to the most recently instantiated page, not necessarily
-        // the page being shown.
+        // The most recently instantiated page, not necessarily the page being shown.
         mId = lot.id;
 
         LogUtils.i("mID : "+mId);
 
         // mNavagation is one shared view, so each new page replaces its listener. Navigation goes
-        // to the lot of the last page created.
+        // to the lot of the page being shown.
         mNavagation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 LogUtils.i("被点击的停车场的 id "+lot.id);
-                mMain.navigation(lot);
+                mMain.navigation(mParkingLot.get(mPager.getCurrentItem()));
             }
         });
 
@@ -166,15 +168,16 @@ public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.M
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        mParkingContent.remove(object);
     }
 
 
     /**
-     * Callback from CustomPopupWindow2, registered in instantiateItem. It books whichever lot mId
-     * holds at the time.
+     * Callback from CustomPopupWindow2, registered in instantiateItem. It books the lot of the page
+     * being shown.
      */
     @Override
     public void isMax() {
-        mMain.BookingVehicle(mId);
+        mMain.BookingVehicle(mParkingLot.get(mPager.getCurrentItem()).id);
     }
 }

@@ -103,11 +103,14 @@ public class MyPageAdapter3 extends PagerAdapter {
                         }
 
                         break;
-                    // Fires on every MOVE event, so one drag can switch many times. A drag
-                    // released within 200 ms still books at ACTION_UP.
+                    // Fires on the first MOVE of a drag and clears currentMS, so the drag's
+                    // ACTION_UP books nothing.
                     case MotionEvent.ACTION_MOVE:
                         LogUtils.e("第一次按下的时候:   ");
-                        mMain.BookingVehicleSwitch(lot.id, mPager, mListView, mScrollLayout);
+                        if (currentMS != 0) {
+                            currentMS = 0;
+                            mMain.BookingVehicleSwitch(lot.id, mPager, mListView, mScrollLayout);
+                        }
                         LogUtils.i("x :" + X);
 
                         LogUtils.i("y :" + Y);
@@ -136,13 +139,13 @@ public class MyPageAdapter3 extends PagerAdapter {
         PreferenceUtils.getInt(mContext, "ID", mId);
 
 
-        // The navigation view is shared, so the last page created decides which lot navigation
-        // uses.
+        // The navigation view is shared, so each new page replaces its listener; it navigates to
+        // the lot of the page being shown.
         mNavagation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                mMain.navigation(lot);
+                mMain.navigation(mParkingLot.get(mPager.getCurrentItem()));
 
             }
         });
@@ -168,6 +171,7 @@ public class MyPageAdapter3 extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        mParkingContent.remove(object);
     }
 
 }

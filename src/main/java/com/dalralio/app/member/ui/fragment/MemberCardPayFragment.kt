@@ -29,11 +29,16 @@ import com.dalralio.utils.TipUtils
 import rx.Observable
 
 /**
- * Android re-creates fragments through a no-argument constructor, which this class does not have,
- * so the lint check is suppressed here.
+ * Android re-creates fragments through the no-argument constructor, so the cards are kept in the
+ * arguments; the lint check on the other constructor is suppressed here.
  */
 @SuppressLint("ValidFragment")
-class MemberCardPayFragment(private var cards: List<CardsBeanX>) : BaseFragment() {
+class MemberCardPayFragment() : BaseFragment() {
+    constructor(cards: List<CardsBeanX>) : this() {
+        arguments = Bundle().apply { putSerializable("DATA", ArrayList(cards)) }
+    }
+
+    private val cards get() = arguments!!.getSerializable("DATA") as List<CardsBeanX>
     private var mPayDetailAdapter: PayDetailAdapter? = null
     private var mTvBalance = ""
 
@@ -102,9 +107,9 @@ class MemberCardPayFragment(private var cards: List<CardsBeanX>) : BaseFragment(
                             override fun onSuccess(stringData: PayData) {
                                 TipUtils.toast(mApp, "支付成功").show()
                                 val activity = activity
-                                // This throws if the fragment is no longer attached when the
-                                // response arrives.
-                                activity!!.onBackPressed()
+                                // Null when the fragment is no longer attached as the response
+                                // arrives; the screen is gone already.
+                                activity?.onBackPressed()
                             }
 
                             override fun onFinish() {

@@ -135,6 +135,7 @@ public class CustomPopupWindow extends PopupWindow implements View.OnClickListen
                 holder.setBackgroundRes(R.id.tv_booking_status, R.mipmap.booking_status_bg);
             } else {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
+                holder.setBackgroundRes(R.id.tv_booking_status, 0);
             }
         }
     }

@@ -236,6 +236,7 @@ public class CustomPopupWindow2 extends PopupWindow implements View.OnClickListe
                 holder.setBackgroundRes(R.id.tv_booking_status, R.mipmap.booking_status_bg);
             } else {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
+                holder.setBackgroundRes(R.id.tv_booking_status, 0);
             }
         }
     }

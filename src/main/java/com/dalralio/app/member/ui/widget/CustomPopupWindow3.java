@@ -113,6 +113,7 @@ public class CustomPopupWindow3 extends PopupWindow {
                 holder.setBackgroundRes(R.id.tv_booking_status, R.mipmap.booking_status_bg);
             } else {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
+                holder.setBackgroundRes(R.id.tv_booking_status, 0);
             }
         }
     }

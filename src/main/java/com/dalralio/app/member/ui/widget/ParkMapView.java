@@ -17,13 +17,13 @@ public class ParkMapView extends View {
 
     public ParkMapView(Context context) {
         super(context);
+        mPaint.setColor(Color.RED);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mPaint.setAntiAlias(true); //设置空间去掉锯齿
-        mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE); // 实心
         // With FILL_AND_STROKE, the 5-pixel stroke adds 2.5 pixels on each side of the rectangle.
         mPaint.setStrokeWidth(5f);
