@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.ui.activity.BillListActivity;
 import com.dalralio.app.member.ui.activity.BillListsActivity;
 import com.dalralio.app.member.ui.activity.BillPayDetailActivity;
 import com.dalralio.app.member.ui.activity.QualificationActivity;
@@ -15,6 +16,8 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.FakeBackend;
 
@@ -75,6 +78,39 @@ public class UnpaidBillsTest extends BillScreenTest {
         idle();
         assertEquals("0", backend.last("GET /v1/bill").query("offset"));
         assertTrue(shown(a, R.id.rl_background));
+    }
+
+    @Test
+    public void aReloadedFirstPageStartsTheTotalsOver() {
+        login();
+        BillListActivity one = open(BillListActivity.class);
+        tap(row(list(one, R.id.listView), 0).findViewById(R.id.checkbox_operate_data));
+        assertEquals("支付( 1 )", text(one, R.id.all_pay));
+        one.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        idle();
+        assertEquals("¥ 0.00", text(one, R.id.pay_money));
+        assertEquals("支付( 0 )", text(one, R.id.all_pay));
+
+        ActivityController<BillListsActivity> c = Robolectric.buildActivity(BillListsActivity.class).setup();
+        idle();
+        tap(c.get(), R.id.tv_pay_list);
+        assertEquals("支付( 2 )", text(c.get(), R.id.all_pay));
+        change("bills", 9001, "status", 4);
+        PreferenceUtils.putBoolean(app(), "PayRefresh", true);
+        c.pause().resume();
+        idle();
+        assertEquals(1, rows(c.get(), R.id.listView));
+        assertEquals("0.00", text(c.get(), R.id.pay_money));
+        assertEquals("支付( 0 )", text(c.get(), R.id.all_pay));
+    }
+
+    @Test
+    public void aMemberWithoutVehiclesSeesEmptyBillLists() {
+        login();
+        backend.store().list("vehicles").removeIf(v -> v.get("member_id").getAsInt() == 1001);
+        assertTrue(shown(open(BillListsActivity.class), R.id.rl_background));
+        assertTrue(shown(open(BillListActivity.class), R.id.rl_background));
+        assertNull(toast());
     }
 
     @Test

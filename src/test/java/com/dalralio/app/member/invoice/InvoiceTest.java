@@ -19,6 +19,8 @@ import com.dalralio.app.member.ui.activity.InvoiceHeadActivity;
 import com.dalralio.app.member.ui.activity.InvoiceHeadEditActivity;
 import com.dalralio.app.member.AppTest;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +84,19 @@ public class InvoiceTest extends AppTest {
         assertEquals(2, rows(records, R.id.listView));
         assertEquals("申请中", rowText(records, R.id.listView, 0, R.id.invoice_status));
         assertEquals("张伟", rowText(records, R.id.listView, 0, R.id.name));
+    }
+
+    @Test
+    public void aRefreshedListHasNoRecordTicked() {
+        login();
+        BillOpenInvoiceActivity bills = open(BillOpenInvoiceActivity.class);
+        tap(row(list(bills, R.id.listView), 0).findViewById(R.id.checkbox_select_data));
+        assertEquals("开票( 1 )", text(bills, R.id.all_application_invoice));
+        bills.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        idle();
+        assertEquals("开票", text(bills, R.id.all_application_invoice));
+        tap(bills, R.id.all_application_invoice);
+        assertNull(started(bills));
     }
 
     @Test

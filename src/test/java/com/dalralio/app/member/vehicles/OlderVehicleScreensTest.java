@@ -197,4 +197,16 @@ public class OlderVehicleScreensTest extends Screens {
         assertEquals("1", backend.last("POST /v1/call_watchman").field("reason"));
         assertFalse(shown(bill("已完成"), R.id.rl_bottom_pay));
     }
+
+    @Test
+    public void aBillPaidFromTheBalanceShowsPaidAndHidesThePayBar() {
+        login();
+        VehicleIndentDetailActivity bill = bill("等待支付");
+        tap(bill, R.id.bt_pay);
+        tap(dialog().findViewById(R.id.iv_close));
+        tap(dialog().findViewById(R.id.tv_local));
+        assertEquals("支付成功", toast());
+        idleFor(100);
+        assertFalse(shown(bill, R.id.rl_bottom_pay));
+    }
 }

@@ -3,6 +3,8 @@ package com.dalralio.app.member.wallet;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.dalralio.app.member.ui.activity.MemberCenterActivity;
 import com.dalralio.app.member.ui.activity.WalletActivity;
 import com.dalralio.app.member.wxapi.WXPayEntryActivity;
 import com.dalralio.utils.PreferenceUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -123,6 +126,32 @@ public class MemberTest extends AppTest {
         buy(pay, 0, R.id.cb_ali);
         assertEquals("3", sent("POST /v1/vip_card/pay", "method"));
         assertEquals("充值未完成", toast());
+    }
+
+    @Test
+    public void aFourthCardTypeShowsItsOwnCards() {
+        login();
+        for (int type = 3; type <= 4; type++) {
+            backend.store().add("vip_plans", backend.store().update(backend.store().find("vip_plans", "type", 2).deepCopy(), "type", type,
+                    "cards", new Gson().fromJson("[{\"title\":\"" + type + "年\",\"month\":12,\"price\":\"360.00\",\"type\":" + type + "}]", JsonArray.class)));
+        }
+        MemberCardPayActivity pay = openCardPay();
+        ((ViewPager) pay.findViewById(R.id.vp_member_card_pay)).setCurrentItem(3);
+        idle();
+        boolean shown = false;
+        for (Fragment page : pay.getSupportFragmentManager().getFragments()) {
+            shown |= "4年".equals(rowText((ListView) page.getView().findViewById(R.id.listview), 0, R.id.tv_time));
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void payingBeforeTheMemberCentreHasLoadedDoesNothing() {
+        login();
+        backend.setEnvelope("GET /v1/vip_card", 5000, "会员中心维护中", null);
+        MemberCenterActivity centre = open(MemberCenterActivity.class);
+        centre.findViewById(R.id.btn_submit).performClick();
+        assertNull(started(centre));
     }
 
     @Test

@@ -145,4 +145,16 @@ public class WalletTest extends AppTest {
         assertEquals("0.00", text(income, R.id.tv_benefit));
         assertEquals(3, rows(income, R.id.listView));
     }
+
+    @Test
+    public void aWithdrawalAmountThatIsNoNumberAsksToCompleteTheForm() {
+        login();
+        DepositMoneyActivity withdraw = open(DepositMoneyActivity.class);
+        type(withdraw, R.id.et_money, ".");
+        type(withdraw, R.id.et_name, "张伟");
+        type(withdraw, R.id.et_ali_number, "zhangwei@example.com");
+        withdraw.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写完整内容内容", toast());
+        assertNull(backend.last("POST /v1/teller"));
+    }
 }

@@ -134,7 +134,8 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                         override fun onSuccess(data: Vehicles) {
 
 
-                            // Defaults to the first vehicle; an empty vehicle list throws here.
+                            // Defaults to the first vehicle; with none there are no bills to load.
+                            if (data.vehicles.isEmpty()) return
                             vehicle_id = data.vehicles[0].id
                             tv_selector.text = data.vehicles[0].plate_number
                             getBills(false, vehicle_id, payStatus)
@@ -318,10 +319,11 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                 object : Response<BillListData>() {
                     override fun onSuccess(data: BillListData) {
 
-                        // The old rows are cleared only when the response arrives, so a failed
-                        // reload keeps the current list.
+                        // The old rows and their totals are cleared only when the response
+                        // arrives, so a failed reload keeps the current list.
                         if (!isLoadingMore) {
                             mBillList.clear()
+                            clearSettlement()
                         }
 
                         if (data.bills.isEmpty()) {

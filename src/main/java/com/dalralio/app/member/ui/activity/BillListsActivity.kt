@@ -127,8 +127,9 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                     .subscribe(object : Response<Vehicles>() {
                         override fun onSuccess(vehicles: Vehicles) {
 
-                            // The first vehicle is the default selection. An empty vehicles list
-                            // makes this index throw.
+                            // The first vehicle is the default selection. With no vehicles there
+                            // are no bills to load.
+                            if (vehicles.vehicles.isEmpty()) return
                             vehicle_id = vehicles.vehicles[0].id
 
                             (findViewById(R.id.tv_selector) as TextView).text = vehicles.vehicles[0].plate_number
@@ -289,10 +290,11 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<BillListData>() {
                     override fun onSuccess(data: BillListData) {
-                        // The list is cleared only once the reply arrives, so the old bills stay
-                        // visible while loading and are kept if the request fails.
+                        // The list and its totals are cleared only once the reply arrives, so the
+                        // old bills stay visible while loading and are kept if the request fails.
                         if (!isLoadingMore) {
                             mBillList.clear()
+                            clearSettingMoney()
                         }
                         if (data.bills.size == 0) {
                             TipUtils.toast(mApp, "没有更多账单了").show()

@@ -80,6 +80,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
                         if (!isLoadMore) {
                             mOffset = 0
                             mUseInvoicesList.clear()
+                            clearSettlement()
                         }
                         // The offset moves by the rows actually returned, so 20 then 7 rows leave
                         // it at 27.

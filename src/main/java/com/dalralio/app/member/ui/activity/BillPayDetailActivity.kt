@@ -118,7 +118,7 @@ class BillPayDetailActivity : BaseActivity() {
                 money += bill.amount.toDouble()
             }
             // In list mode the total of all chosen bills becomes the threshold compared with the
-            // wallet balance in getBalance; in single mode it stays 0.
+            // wallet balance in getBalance; in single mode it is the bill's remaining amount.
             mTvBalance = money
             // Drops the trailing comma, e.g. bills 12 and 15 build "12,15," and become "12,15";
             // the intent list must hold at least one bill, or there is no last character to
@@ -154,6 +154,7 @@ class BillPayDetailActivity : BaseActivity() {
             data = intent.getSerializableExtra("DATA") as BillPayDetailData
             // Single-bill mode pays only the first bill in the passed data.
             ids = data!!.bills[0].id.toString()
+            mTvBalance = data!!.bills[0].remainsAmount.toDouble()
             initData()
         }
         onClick()

@@ -59,9 +59,9 @@ class DepositMoneyActivity : BaseActivity() {
         val money = ETool.getText(findViewById(R.id.et_money) as EditText)
         val name = ETool.getText(findViewById(R.id.et_name) as EditText)
         val number = ETool.getText(findViewById(R.id.et_ali_number) as EditText)
-        // The request is sent only when amount, name and account number are all non-empty.
-        // Otherwise a toast asks to complete the form.
-        if (!TextUtils.isEmpty(money) && !TextUtils.isEmpty(name)
+        // The request is sent only when the amount is a number and name and account number are
+        // non-empty. Otherwise a toast asks to complete the form.
+        if (money.toDoubleOrNull() != null && !TextUtils.isEmpty(name)
                 && !TextUtils.isEmpty(number)) {
             // Compared as doubles, so "10" and "10.00" count as equal and pass. An amount above
             // income stops here, before the progress dialog is shown.

@@ -76,6 +76,7 @@ class InvoiceAddHeadActivity : BaseActivity() {
                 TipUtils.toast(mApp, "请填写税号").show()
                 return
             }
+            email = ""
         } else if (type == 1) {
             mobile = ETool.getText(et_phone_number_individual)
             if (RegularUtils.isMobile(mobile!!)) {
@@ -85,6 +86,7 @@ class InvoiceAddHeadActivity : BaseActivity() {
                 return
             }
             email = ETool.getText(et_email)
+            tax = null
         }
 
         // An empty name only shows a toast; the request is sent only when a name was entered.

@@ -223,7 +223,7 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
             if (isManagerOnClick) {
                 holder.setVisible(R.id.rl_setting_and_delete_layout, true)
                 if (electronInvoicesHeadData.defaultX == 1) {
-                    holder.setTextDrawer(R.id.tv_setting_default, drawable_check).setText(R.id.tv_setting_default, "默认抬头")
+                    holder.setTextDrawer(R.id.tv_setting_default, drawable_check).setText(R.id.tv_setting_default, "默认抬头").setTextColorRes(R.id.tv_setting_default, R.color.textPrimary)
                 } else {
                     holder.setTextDrawer(R.id.tv_setting_default, drawable_no_check).setText(R.id.tv_setting_default, "设为默认").setTextColorRes(R.id.tv_setting_default, R.color.colorSearchText)
                 }

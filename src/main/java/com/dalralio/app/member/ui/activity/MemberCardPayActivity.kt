@@ -58,6 +58,7 @@ class MemberCardPayActivity : BaseActivity() {
                 0 -> fragment = MemberCardPayFragment(mMemberCardList[i].cards)
                 1 -> fragment = MemberCardPayFragment(mMemberCardList[i].cards)
                 2 -> fragment = MemberCardPayFragment(mMemberCardList[i].cards)
+                else -> fragment = MemberCardPayFragment(mMemberCardList[i].cards)
             }
             return fragment!!
         }

@@ -71,6 +71,8 @@ class MemberCenterActivity : BaseActivity() {
     private fun ViewClick() {
 
         btn_submit.setOnClickListener {
+            // Until the member centre has loaded there is nothing to pay for.
+            if (mData == null) return@setOnClickListener
             // 判断当前会员卡不能重复开通
             if (!mData!!.pay_enable) {
                 TipUtils.toast(mContext,"最多开通2次会员卡",0)

@@ -234,7 +234,19 @@ public class VehicleIndentDetailActivity extends BaseActivity {
                         @Override
                         public void onSuccess(PayData payData) {
                             TipUtils.toast(mApp, "支付成功").show();
-                            mVehicleDetailAdapter.notifyDataSetChanged();
+                            // Reloads the rows, so the status row shows the bill paid.
+                            mApiInvoker.getBillDetails(data.id).compose(RxResultHelper.handleResult()).subscribe(new Response<BillListDetailData>() {
+                                @Override
+                                public void onSuccess(BillListDetailData detail) {
+                                    mBillItemsBeen.clear();
+                                    mBillItemsBeen.addAll(detail.bill_items);
+                                    mVehicleDetailAdapter.notifyDataSetChanged();
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                }
+                            });
                         }
 
                         @Override
