@@ -10,7 +10,7 @@ import android.os.SystemClock;
  * The position comes from the system property stub.location, else the environment variable
  * STUB_LOCATION, in the form {@code lat,lng[,city[,province[,address]]]}. Without a setting the
  * client reports failure 13, as a device with no GPS, Wi-Fi or cell fix does. Each startLocation
- * gives one report, posted to the main looper; stopLocation drops a report not yet delivered. As on
+ * gives one report, posted to the main looper; stopLocation and onDestroy drop a report not yet delivered. As on
  * a device, fixes come at most once a second: the first at once, a later one a second after the last.
  */
 public class AMapLocationClient {
@@ -51,6 +51,12 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         mHandler.removeCallbacks(mReport);
+    }
+
+    /** Releases the client: no report is delivered any more. */
+    public void onDestroy() {
+        mHandler.removeCallbacks(mReport);
+        mListener = null;
     }
 
     private static AMapLocation locate() {

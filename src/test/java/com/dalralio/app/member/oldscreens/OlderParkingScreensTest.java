@@ -1,7 +1,9 @@
 package com.dalralio.app.member.oldscreens;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.yinglan.scrolllayout.ScrollLayout;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class OlderParkingScreensTest extends Screens {
@@ -87,5 +90,14 @@ public class OlderParkingScreensTest extends Screens {
 
         BookingParkActivity park = open(BookingParkActivity.class);
         assertEquals("预约车位", text(park, R.id.tv_title));
+    }
+
+    @Test
+    public void aRowReusedFromAStatusOneSpaceDropsItsBadge() {
+        for (Class<? extends Activity> screen : new Class[]{BookingActivity.class, BookingSwitchActivity.class}) {
+            ListView spaces = list(open(screen, booking(screen, 1)), R.id.lv_booking);
+            View reused = spaces.getAdapter().getView(0, row(spaces, 1), spaces);
+            assertNull(reused.findViewById(R.id.tv_booking_status).getBackground());
+        }
     }
 }

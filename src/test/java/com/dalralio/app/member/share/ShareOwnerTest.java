@@ -191,6 +191,14 @@ public class ShareOwnerTest extends ShareScreens {
     }
 
     @Test
+    public void savingTheHoursWithoutPickingDaysKeepsTheDays() {
+        ShareMyParkActivity mine = openMySpaces();
+        popupItem(row(mine.findViewById(R.id.listView), 0), 0);
+        tap(open(ShareIssuesParkActivity.class, started(mine)), R.id.btn_submit);
+        assertEquals("1,1,1,1,1,1,1", record("share_spaces", 401).get("day").getAsString());
+    }
+
+    @Test
     public void switchSharingOnAndOff() {
         ShareMyParkActivity mine = openMySpaces();
         ListView spaces = mine.findViewById(R.id.listView);

@@ -143,6 +143,16 @@ public class ShareRenterTest extends ShareScreens {
     }
 
     @Test
+    public void destinationTipsComeWithoutALocationFix() {
+        login();
+        ShareBookingSearchAddressActivity address = open(ShareBookingSearchAddressActivity.class);
+        ((EditText) address.findViewById(R.id.et_content)).setText("文三路");
+        ListView tips = address.findViewById(R.id.listView_search);
+        waitFor(() -> tips.getAdapter().getCount() > 0);
+        assertTrue(tips.getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void searchWithoutVerifiedVehicleRefusesBookingAndNoLotShowsTheBackground() {
         System.setProperty("stub.location", HANGZHOU);
         login();

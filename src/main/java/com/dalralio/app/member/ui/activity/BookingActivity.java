@@ -66,13 +66,14 @@ public class BookingActivity extends BaseActivity {
         public void convert(ViewHolder holder, int position, BookingData.SpacesBean spacesBean) {
             holder.setText(R.id.tv_number, "泊车位：" + spacesBean.sn);
             holder.setText(R.id.tv_road, spacesBean.intro);
-            // Status 1 gets the badge background. Other statuses only set the text, so whatever
-            // background the row view already has is left in place.
+            // Status 1 gets the badge background. Other statuses clear it, since a recycled row
+            // view may still carry it.
             if (spacesBean.status == 1) {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
                 holder.setBackgroundRes(R.id.tv_booking_status, R.mipmap.booking_status_bg);
             } else {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
+                holder.setBackgroundRes(R.id.tv_booking_status, 0);
             }
 
         }

@@ -107,13 +107,14 @@ public class BookingSwitchActivity extends Activity {
         public void convert(ViewHolder holder, int position, BookingData.SpacesBean spacesBean) {
             holder.setText(R.id.tv_number, "泊车位：" + spacesBean.sn);
             holder.setText(R.id.tv_road, spacesBean.intro);
-            // Status 1 shows the badge background. Other statuses only set the text and leave the
-            // background unchanged.
+            // Status 1 shows the badge background. Other statuses clear it, since a recycled row
+            // view may still carry it.
             if (spacesBean.status == 1) {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
                 holder.setBackgroundRes(R.id.tv_booking_status, R.mipmap.booking_status_bg);
             } else {
                 holder.setText(R.id.tv_booking_status, spacesBean.getStatus());
+                holder.setBackgroundRes(R.id.tv_booking_status, 0);
             }
 
         }

@@ -128,7 +128,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
         RxTextView.textChanges(et_content).debounce(150, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(object:rx.functions.Action1<CharSequence>{
             override fun call(text: CharSequence) {
                 if (text.length != 0) {
-                    mSuggestionSearch = InputtipsQuery(text.toString(), mAppModel.currentLocation.city)
+                    mSuggestionSearch = InputtipsQuery(text.toString(), mAppModel.currentLocation?.city)
                     // Tips are limited to the city of the current location.
                     mSuggestionSearch!!.setCityLimit(true)
                     val inputTips = Inputtips(this@ShareBookingSearchAddressActivity, mSuggestionSearch)
@@ -216,6 +216,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
                 val inputManager = et_content!!.context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(et_content, 0)
+                timer.cancel()
             }
         }, 598)
     }

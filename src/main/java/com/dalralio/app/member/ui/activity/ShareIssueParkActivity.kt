@@ -144,7 +144,7 @@ class ShareIssueParkActivity : BaseActivity() {
                 Activity.RESULT_OK -> {
                     val resultUri = result.uri
                     LogUtils.i("resultUri: " +resultUri.toString())
-                    imageUri = CropImage.getPickImageResultUri(this, data)
+                    imageUri = resultUri
                     bitmap = BitmapUtils.getimage(imageUri!!.path)
                     val date = Date()
                     // The file name is the current time to the second, so two crops within the
@@ -163,6 +163,7 @@ class ShareIssueParkActivity : BaseActivity() {
 
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        TipUtils.toast(mApp, "照片保存失败，请重试").show()
                     }
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
@@ -220,6 +221,11 @@ class ShareIssueParkActivity : BaseActivity() {
             running = false
             send_three.text = "重新发送"
         }
+    }
+
+    override fun onDestroy() {
+        downTimer.cancel()
+        super.onDestroy()
     }
 
     // True only when the focused view is an EditText and the touch falls outside its on-screen

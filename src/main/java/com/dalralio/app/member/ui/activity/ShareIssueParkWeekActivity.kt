@@ -30,11 +30,11 @@ class ShareIssueParkWeekActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener {
             sureWeekDay()
         }
-        // Either the placeholder "选择共享日期" or seven comma-joined 0/1 flags sent back earlier by
+        // Either empty (no days picked yet) or seven comma-joined 0/1 flags sent back earlier by
         // this screen.
         var data: String = intent.getStringExtra("DATA")
 
-        // The placeholder is exactly six characters, so it leaves every day unchecked. A flag
+        // Empty text leaves every day unchecked. A flag
         // string such as "1,0,0,1,0,0,0" is 13 characters and gets parsed, but it needs at least
         // seven entries or indexing fails.
         if (data.length > 6) {

@@ -24,9 +24,10 @@ class ShareIssuesParkActivity : BaseActivity() {
     private var id_2: Int = 0
     private var name: String = ""
     /**
-     * Starts as the placeholder text, which the week screen treats as no days selected.
+     * Starts empty until days are picked: the week screen shows no days selected, and the save
+     * sends no day flags, so the space keeps its days.
      */
-    private var weekDay: String = "选择共享日期"
+    private var weekDay: String = ""
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_share_issues_park)

@@ -113,7 +113,7 @@ class ShareMyParkActivity : BaseActivity() {
                         // the row and its status unchanged.
                         if ("1" == shareSpaceData.switchX) {
                             //开
-                            holder.setVisible(2131297078, true)
+                            if (holder.position == position) holder.setVisible(R.id.tv_sharing, true)
                             // Store the new status in the list so the next bind in convert shows
                             // the same visibility: 2 shows the view, 3 hides it.
                             mShareSpaceList[position].status = 2
@@ -121,7 +121,7 @@ class ShareMyParkActivity : BaseActivity() {
 
                         } else if ("0" == shareSpaceData.switchX) {
                             //关
-                            holder.setVisible(2131297078, false)
+                            if (holder.position == position) holder.setVisible(R.id.tv_sharing, false)
                             mShareSpaceList[position].status = 3
                             LogUtils.i("车位共享隐藏")
                         }
@@ -212,7 +212,7 @@ class ShareMyParkActivity : BaseActivity() {
             //未审核
             if (shareSpaceData.status == 1) {
                 holder.setVisible(R.id.tv_share_status, true)
-                holder.setVisible(2131297078, false)
+                holder.setVisible(R.id.tv_sharing, false)
                 holder.setVisible(R.id.rl_switch, false)
                 //审核通过
             } else {
@@ -223,19 +223,19 @@ class ShareMyParkActivity : BaseActivity() {
                 holder.setChecked(R.id.switch_on, mShareSpaceList[position].switch)
                 if (shareSpaceData.status == 2) {
                     //车位共享中
-                    holder.setVisible(2131297078, true)
+                    holder.setVisible(R.id.tv_sharing, true)
                     LogUtils.i("车位使用中")
                 } else if (shareSpaceData.status == 3) {
                     //车位隐藏
-                    holder.setVisible(2131297078, false)
+                    holder.setVisible(R.id.tv_sharing, false)
                     LogUtils.i("车位关闭中")
                 }
 
             }
             //滑动开关监听
             holder.setOnCheckedChangeListener(R.id.switch_on, object : Switch.OnCheckedChangeListener {
-                // holder and position are captured at bind time, so the callback updates whichever
-                // row this holder was last bound to.
+                // holder and position are captured at bind time; the response shows the badge only
+                // if the holder still shows that position, and the list keeps the status either way.
                 override fun onCheckedChanged(switch: Switch, checked: Boolean) {
                     onSwitchChecked(checked, shareSpaceData, holder, position)
                 }

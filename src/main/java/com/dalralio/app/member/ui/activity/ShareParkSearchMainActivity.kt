@@ -598,6 +598,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
             // the same key into the search field.
             PreferenceUtils.putString(mContext, "search_text", "请输入地址")
             mLocClient!!.stopLocation()
+            mLocClient!!.onDestroy()
             mGaodeMap!!.isMyLocationEnabled = false
             mapView.onDestroy()
             LogUtils.e("mapView_onDestroy onDestroy")

@@ -19,6 +19,7 @@ import com.dalralio.app.member.ui.base.BaseActivity
 import com.dalralio.utils.LogUtils
 import com.dalralio.utils.RxUtil
 import kotlinx.android.synthetic.main.activity_share_search_address.*
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Timer
 import java.util.TimerTask
@@ -36,6 +37,7 @@ class ShareSearchParkingLotActivity : BaseActivity() {
      * a new list.
      */
     private val mShareLotNames = ArrayList<ShareSearchParkingLotData.LotsBean>()
+    private var mSearch: Subscription? = null
 
     private inner class ShareParkLotNamesAdapter(context: Context, data: List<ShareSearchParkingLotData.LotsBean>, layoutId: Int) : CommonAdapter<ShareSearchParkingLotData.LotsBean>(context, data, layoutId) {
 
@@ -84,7 +86,9 @@ class ShareSearchParkingLotActivity : BaseActivity() {
     }
 
     private fun getShareBooking(shareName: String) {
-        mApiInvoker.getShareSearchLot(shareName).compose(RxResultHelper.handleResult())
+        // An earlier search still under way is dropped, so its answer cannot replace this one's.
+        mSearch?.unsubscribe()
+        mSearch = mApiInvoker.getShareSearchLot(shareName).compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<ShareSearchParkingLotData>() {
                     override fun onSuccess(data: ShareSearchParkingLotData) {
                         // Clear first so each response replaces the previous results instead of
@@ -106,13 +110,14 @@ class ShareSearchParkingLotActivity : BaseActivity() {
         et_content!!.isFocusableInTouchMode = true
         et_content!!.requestFocus()
         // Focus is requested right away, but the keyboard is asked for 598 ms later from a Timer
-        // thread.
+        // thread, which ends after that one task.
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val inputManager = et_content!!.context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(et_content, 0)
+                timer.cancel()
             }
         }, 598)
     }
