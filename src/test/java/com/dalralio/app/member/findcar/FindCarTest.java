@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.backend.FakeBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -218,6 +221,59 @@ public class FindCarTest extends AppTest {
         tap(map, R.id.tv_arrow_top);
         assertEquals(car, floor(map, plan.getDrawable()).trim());
         assertEquals("/files/floor_201.png", backend.requests().get(requests).path);
+    }
+
+    @Test
+    public void anUnknownOrEmptyAnswerForTheSpaceNumberClosesTheProgress() {
+        login();
+        SearchCarLocationActivity a = open(SearchCarLocationActivity.class,
+                new Intent(app(), SearchCarLocationActivity.class).putExtra("DATA", 5001).putExtra("lotId", 14));
+        type(a, R.id.et_car_location, "A-999");
+        tap(a, R.id.btn_submit);
+        assertEquals("车位不存在", toast());
+        assertFalse(dialog().isShowing());
+
+        backend.set("POST /v1/map/point", "{\"points\":[]}");
+        type(a, R.id.et_car_location, "A-012");
+        tap(a, R.id.btn_submit);
+        assertEquals("车位不存在", toast());
+        assertFalse(dialog().isShowing());
+        assertNull(backend.last("PUT /v1/map/point"));
+    }
+
+    @Test
+    public void aFloorThatFailsToLoadOrALotWithoutFloorsLeavesThePlanUsable() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        change("floors", 201, "file_url", "http://127.0.0.1:1/floor_201.png");
+        SearchSelectActivity select = openSelect();
+        tap(select, R.id.tv_map);
+        FindParkDetailMapActivity map = follow(select, FindParkDetailMapActivity.class);
+        tap(map, R.id.tv_arrow_up);
+        assertEquals("", floor(map, null).trim());
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[]", crashes.toString());
+
+        backend.store().list("floors").clear();
+        select = openSelect();
+        tap(select, R.id.tv_map);
+        map = follow(select, FindParkDetailMapActivity.class);
+        assertEquals(0, ((RecyclerView) map.findViewById(R.id.rl_view)).getAdapter().getItemCount());
+        assertNull(toast());
+        tap(map, R.id.tv_arrow_up);
+        tap(map, R.id.tv_arrow_top);
+        assertFalse(((ImageView) map.findViewById(R.id.iv_map)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void thePlanOfACarWhoseSpaceIsNotSetShowsItsFloorsWithoutTheCar() {
+        change("vehicles", 101, "point_id", null);
+        SearchSelectActivity select = openSelect();
+        tap(select, R.id.tv_map);
+        FindParkDetailMapActivity map = follow(select, FindParkDetailMapActivity.class);
+        assertEquals(2, ((RecyclerView) map.findViewById(R.id.rl_view)).getAdapter().getItemCount());
+        assertEquals("", floor(map, null).trim());
     }
 
     @Test

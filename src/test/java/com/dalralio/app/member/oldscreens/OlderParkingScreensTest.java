@@ -23,7 +23,11 @@ import com.yinglan.scrolllayout.ScrollLayout;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +70,25 @@ public class OlderParkingScreensTest extends Screens {
 
         detail = open(ParkDetailActivity.class, booking(ParkDetailActivity.class, 0));
         assertEquals("未知", text(detail, R.id.tv_space_count));
+    }
+
+    @Test
+    public void aPlanImageThatFailsToLoadLeavesTheAppRunning() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        String image = record("lots", 14).getAsJsonObject("plan").get("background_image").getAsString();
+        record("lots", 14).getAsJsonObject("plan").addProperty("background_image", "http://127.0.0.1:1/plan_14.png");
+        ParkDetailMapActivity failed = open(ParkDetailMapActivity.class, new Intent(app(), ParkDetailMapActivity.class).putExtra("DATA", 14));
+        // A second plan that loads: by the time it is drawn the first download is over.
+        record("lots", 14).getAsJsonObject("plan").addProperty("background_image", image);
+        ParkDetailMapActivity map = open(ParkDetailMapActivity.class, new Intent(app(), ParkDetailMapActivity.class).putExtra("DATA", 14));
+        ImageView loaded = map.findViewById(R.id.iv_map);
+        waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals("[]", crashes.toString());
+        assertTrue(loaded.getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) failed.findViewById(R.id.iv_map)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -132,7 +132,7 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
 
         tv_arrow_up.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (selectPosition != mFloorNameList.size - 1) {
+                if (selectPosition < mFloorNameList.size - 1) {
                     underground(selectPosition + 1)
                 }
             }
@@ -169,8 +169,9 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
                     override fun onSuccess(t: ReverseSearchVehicleData) {
 
                         // Set before handle, because handle calls underground(0), which compares
-                        // each floor id against vehicleLocation.
-                        vehicleLocation = t.vehiclePoint.floor_id
+                        // each floor id against vehicleLocation. A car whose space is not set yet
+                        // has no vehiclePoint and is drawn on no floor.
+                        vehicleLocation = t.vehiclePoint?.floor_id ?: 0
                         handle(t)
                         mData = t
                     }
@@ -194,7 +195,7 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
         }
 
         mAdapter!!.notifyDataSetChanged()
-        underground(0)
+        if (mFloorList.isNotEmpty()) underground(0)
 
     }
 
@@ -217,9 +218,12 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
     private val handler = object : Handler() {
 
         override fun handleMessage(msg: Message?) {
-            val mBitmap = msg!!.obj as Bitmap
+            // A failed download leaves nothing to draw.
+            val mBitmap = msg!!.obj as Bitmap? ?: return
 
             val id = msg.arg1
+            // A download for a floor that is no longer selected is dropped.
+            if (id != mFloorList[selectPosition].id) return
 
             LogUtils.i("点击的按钮的 id 为$id")
 
@@ -236,7 +240,7 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             val data = mData!!
             val entities = data.vehiclePoint
 
-            if (mReverseSearchPointData != null) {
+            if (mReverseSearchPointData?.points?.isNotEmpty() == true) {
                 val pointData = mReverseSearchPointData!!
                 val myLocation = pointData.points[0]
                 LogUtils.i("点击的myLocation 为$myLocation")
@@ -274,7 +278,7 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
     override fun onViewTap(view: View?, x: Float, y: Float) {
     }
 
-    private fun getBitmap(background_image: String): Bitmap {
+    private fun getBitmap(background_image: String): Bitmap? {
         var bitmap: Bitmap? = null
         var conn: HttpURLConnection? = null
         try {
@@ -295,6 +299,6 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             conn?.disconnect()
         }
 
-        return bitmap!!
+        return bitmap
     }
 }

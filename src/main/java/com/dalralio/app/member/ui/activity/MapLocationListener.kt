@@ -16,6 +16,8 @@ internal class MapLocationListener(private val mainActivity: MainActivity) : AMa
      * 定位成功后回调函数
      */
     override fun onLocationChanged(aMapLocation: AMapLocation) {
+        // A failed fix (error code other than 0) carries no position.
+        if (aMapLocation.errorCode != 0) return
         mainActivity.mAppModel!!.currentLocation = aMapLocation
         mainActivity.mAddrStr = aMapLocation.address
 

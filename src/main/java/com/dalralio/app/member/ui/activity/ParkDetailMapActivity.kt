@@ -36,7 +36,8 @@ class ParkDetailMapActivity : BaseActivity(), OnViewTapListener {
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             val mBitmap: Bitmap
-            mBitmap = msg.obj as Bitmap
+            // A failed download leaves nothing to draw.
+            mBitmap = msg.obj as Bitmap? ?: return
             // Canvas needs a mutable bitmap, and a decoded bitmap is not guaranteed mutable, so
             // drawing goes onto a mutable ARGB_8888 copy.
             val tempBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true)
@@ -117,7 +118,7 @@ class ParkDetailMapActivity : BaseActivity(), OnViewTapListener {
         }).start()
     }
 
-    private fun getBitmap(imgUrl: String): Bitmap {
+    private fun getBitmap(imgUrl: String): Bitmap? {
         var bitmap: Bitmap? = null
         var conn: HttpURLConnection? = null
         try {
@@ -138,7 +139,7 @@ class ParkDetailMapActivity : BaseActivity(), OnViewTapListener {
                 conn!!.disconnect()
             }
         }
-        return bitmap!!
+        return bitmap
     }
 
     companion object {

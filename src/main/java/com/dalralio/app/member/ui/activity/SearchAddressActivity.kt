@@ -62,6 +62,7 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
     var mHistoryNames: List<HistoryName>? = null
     private var mainInto: Boolean = false
     var mInstance: DBManager? = null
+    private val mTimer = Timer()
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -124,6 +125,8 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
             public override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 val autoCompleteData = mSuggestionAdapter!!.getItem(position) ?: return
                 val tip = autoCompleteData.suggestionInfo ?: return
+                // A district, keyword or transit-line tip has no point to go to.
+                if (tip.point == null) return
                 val historyName = HistoryName(null, tip.name, tip.point.latitude, tip.point.longitude)
                 // Removes any stored record with the same name before saving, so picking a tip
                 // never adds a second entry for that name.
@@ -258,17 +261,21 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
         (findViewById(R.id.et_content) as AutoCompleteTextView).isFocusable = true
         (findViewById(R.id.et_content) as AutoCompleteTextView).isFocusableInTouchMode = true
         (findViewById(R.id.et_content) as AutoCompleteTextView).requestFocus()
-        // Shows the keyboard 598 ms after focus is requested. The callback runs on the Timer's own
-        // thread.
-        val timer = Timer()
-        timer.schedule(object : TimerTask() {
-            override fun run() {
+        // Shows the keyboard 598 ms after focus is requested, on the main thread. The timer is
+        // cancelled in onDestroy.
+        mTimer.schedule(object : TimerTask() {
+            override fun run() = runOnUiThread {
                 val imm = (findViewById(R.id.et_content) as AutoCompleteTextView).context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(findViewById(R.id.et_content) as AutoCompleteTextView, 0)
             }
 
         }, 598)
+    }
+
+    override fun onDestroy() {
+        mTimer.cancel()
+        super.onDestroy()
     }
 
     /**

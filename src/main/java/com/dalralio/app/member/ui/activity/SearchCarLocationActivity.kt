@@ -81,14 +81,21 @@ class SearchCarLocationActivity : BaseActivity() {
                     .compose<ReverseSearchPointData>(RxResultHelper.handleResult())
                     .subscribe(object : Response<ReverseSearchPointData>() {
                         override fun onSuccess(data: ReverseSearchPointData) {
+                            if (data.points.isEmpty()) return onFailure(Exception("车位不存在"))
                             // Only the first returned point is used. Its id is what gets saved for
                             // the vehicle, and its description is what the next screen shows.
                             updaterCarLocation(data.points[0].id.toString(),data.points[0].description)
                         }
 
                         // Left empty so the progress shown before myLocation stays up through the
-                        // second request. It is dismissed in updaterCarLocation's onFinish.
+                        // second request. It is dismissed in updaterCarLocation's onFinish, or in
+                        // onFailure when this lookup fails.
                         override fun onFinish() {}
+
+                        override fun onFailure(e: Throwable) {
+                            super.onFailure(e)
+                            dismiss()
+                        }
                     })
         }
     }

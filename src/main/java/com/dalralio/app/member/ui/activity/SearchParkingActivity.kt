@@ -879,6 +879,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
             // Resets the search text so the next visit shows the placeholder.
             PreferenceUtils.putString(mContext, "search_text", "请输入地址")
             mLocClient!!.stopLocation()
+            mLocClient!!.onDestroy()
             mGaodeMap!!.isMyLocationEnabled = false
             mapView.onDestroy()
             LogUtils.e("mapView_onDestroy onDestroy")
