@@ -206,6 +206,13 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void aFailedSettingsRequestClosesTheReferralProgress() {
+        backend.setEnvelope("GET /v1/app_setting", 5000, "服务繁忙", null);
+        open(UmShareActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theReferralPageFromTheSettingsIsSharedThroughTheShareBoard() {
         UmShareActivity share = openFrom(open(MainActivity.class), R.id.ll_groom_award, UmShareActivity.class);
         WebView web = share.findViewById(R.id.webView);

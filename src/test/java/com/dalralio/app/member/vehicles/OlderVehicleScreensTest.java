@@ -112,6 +112,27 @@ public class OlderVehicleScreensTest extends Screens {
     }
 
     @Test
+    public void switchingOnlyAutoPayOnTheEditScreenIsSaved() {
+        login();
+        VehicleEditActivity edit = open(VehicleEditActivity.class, vehicle(VehicleEditActivity.class, 102, 0));
+        ((Switch) edit.findViewById(R.id.switch_auto)).setChecked(true);
+        tap(edit, R.id.btn_submit);
+        assertEquals(1, record("vehicles", 102).get("auto_pay").getAsInt());
+        assertEquals("浙AD54321", record("vehicles", 102).get("plate_number").getAsString());
+    }
+
+    @Test
+    public void callingTheWatchmanWhenTheStatusFailedToLoadSendsNothing() {
+        login();
+        backend.setEnvelope("GET /v1/vehicle/101", 5000, "服务繁忙", null);
+        VehicleStatusActivity status = open(VehicleStatusActivity.class, vehicle(VehicleStatusActivity.class, 101, 2));
+        tap(status, R.id.btn_callwatch);
+        sheet(R.id.call_charge);
+        assertEquals("车辆不在系统停车场中", toast());
+        assertNull(backend.last("POST /v1/call_watchman"));
+    }
+
+    @Test
     public void theStatusScreenShowsTheParkedCarAndCallsTheWatchman() {
         login();
         change("vehicles", 101, "parked_at", LocalDateTime.now().minusMinutes(140).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));

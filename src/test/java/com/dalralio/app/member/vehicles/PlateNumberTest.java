@@ -87,6 +87,17 @@ public class PlateNumberTest extends Screens {
     }
 
     @Test
+    public void leavingTheGreenPlateOnItsEighthSlotMovesTheCheckToTheSeventh() {
+        login();
+        VehiclePlateNumberActivity plate = open(VehiclePlateNumberActivity.class);
+        tap(plate, R.id.tv_green);
+        tap(plate, R.id.tv_8);
+        tap(plate, R.id.tv_yellow);
+        tap(plate, R.id.tv_study);
+        assertEquals("学", text(plate, R.id.tv_7));
+    }
+
+    @Test
     public void incompleteMalformedAndAlreadyBoundPlatesAreRefused() {
         login();
         VehiclePlateNumberActivity plate = open(VehiclePlateNumberActivity.class);

@@ -42,9 +42,9 @@ class BindPhoneNumberActivity : BaseActivity() {
 
 
     /**
-     * True only while the mobile field holds exactly 11 characters. The code watcher reads it, but
-     * only when the code field changes, so editing the mobile field does not re-evaluate the login
-     * button.
+     * True only while the mobile field holds exactly 11 characters. The code watcher reads it, and
+     * once a code is typed the mobile watcher re-runs that watcher, so editing either field
+     * re-evaluates the login button.
      */
     private var isFill: Boolean = false
     private var member_oauth_id: Int = 0
@@ -116,6 +116,7 @@ class BindPhoneNumberActivity : BaseActivity() {
                 } else {
                     findViewById<ImageView>(R.id.iv_mobile_delete).visibility = View.GONE
                 }
+                findViewById<EditText>(R.id.et_code).let { if (it.length() > 0) it.text = it.text }
 
 
             }
@@ -196,6 +197,11 @@ class BindPhoneNumberActivity : BaseActivity() {
             val stringC: TextView = findViewById(R.id.send_three)
             stringC.text = "重新发送"
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        downTimer.cancel()
     }
 
     private fun countDown() {

@@ -106,6 +106,9 @@ class LoginActivity :BaseActivity(){
                 }else{
                     iv_mobile_delete.visibility = View.GONE
                 }
+                // Once a code is typed, re-runs the code watcher so the login button follows the
+                // number too.
+                if (et_code.length() > 0) et_code.text = et_code.text
             }
         })
 
@@ -293,6 +296,7 @@ class LoginActivity :BaseActivity(){
     }
     override fun onDestroy() {
         super.onDestroy()
+        downTimer.cancel()
         UMShareAPI.get(this@LoginActivity).release()
     }
     override fun onSaveInstanceState(outState: Bundle) {

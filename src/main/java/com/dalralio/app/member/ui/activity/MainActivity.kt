@@ -125,6 +125,7 @@ class MainActivity : BaseActivity() {
 
     private fun initStaticMapAndLocator() {
         LogUtils.i("定位初始化 ~~~")
+        mLocClient?.onDestroy()//释放上一个定位客户端
         mLocClient = AMapLocationClient(application)
         //初始化定位参数
         val option = AMapLocationClientOption()
@@ -202,6 +203,8 @@ class MainActivity : BaseActivity() {
                     } else {
                         AppInnerDownLoder.downLoadApk(mContext, downUrl, appName)
                     }
+                    // The button closes the dialog, so the outdated app closes with it.
+                    finish()
                 }
                 .setCancelable(false)
                 .create()
@@ -398,7 +401,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (backExit) super.onBackPressed()
+        if (backExit) return super.onBackPressed()
         backExit = true
         Toast.makeText(mContext, "再按一次退出", Toast.LENGTH_SHORT).show()
         Handler().postDelayed({ backExit = false }, 2000)
@@ -440,5 +443,6 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         mLocClient?.stopLocation()//停止定位
+        mLocClient?.onDestroy()
     }
 }

@@ -110,8 +110,8 @@ class MessagesActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         // A full page means more messages may follow, so load the next page
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             // A page of exactly 20 rows may have more behind it. For example, 20 rows fetches
-            // offset 20, while 13 rows falls through to the "no more" toast.
-            if (mMessageList!!.size % 20 == 0) {
+            // offset 20, while 13 or 0 rows falls through to the "no more" toast.
+            if (mMessageList!!.isNotEmpty() && mMessageList!!.size % 20 == 0) {
 
                 mOffset = mOffset + 20
 

@@ -139,7 +139,7 @@ class QualificationActivity : BaseActivity() {
 
                     LogUtils.i("resultUri: $resultUri")
 
-                    imageUri = CropImage.getPickImageResultUri(this, data)
+                    imageUri = resultUri
 
                     bitmap = BitmapUtils.getimage(imageUri!!.path)
 
@@ -149,8 +149,7 @@ class QualificationActivity : BaseActivity() {
                     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     val date = sdf.format(d)
 
-                    // If saveFile throws, file keeps its previous value, which is null when no
-                    // earlier crop was saved.
+                    // If saveFile throws, file is cleared, so no earlier crop is uploaded.
                     try {
                         //把图片保存到缓存目录里面
                         file = BitmapUtils.saveFile(bitmap, mContext.cacheDir.path, "" + date)
@@ -162,6 +161,8 @@ class QualificationActivity : BaseActivity() {
 
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        file = null
+                        TipUtils.toast(mApp, "照片保存失败，请重试").show()
                     }
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

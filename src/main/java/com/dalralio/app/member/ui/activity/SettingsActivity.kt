@@ -44,7 +44,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     // Shared by both switches. A state equal to the stored profile value, such as one set by
-    // updateView, returns early without a request.
+    // updateView, drops the key's pending value and returns early without a request.
     private fun onSwitchChecked(view: View, checked: Boolean) {
         val profile = mAppModel!!.userProfile
         val preCheck: Boolean
@@ -60,6 +60,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         if (preCheck == checked) {
+            mMap?.remove(key)
             return
         }
 

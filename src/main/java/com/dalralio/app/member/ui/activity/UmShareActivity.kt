@@ -24,7 +24,8 @@ import kotlinx.android.synthetic.main.activity_um_share.*
 class UmShareActivity : BaseActivity() {
     private var mSettingList = ArrayList<AppSetting>()
     // Exposed to the page as "JSInterface". shareToApp expects JSON matching ShareData, stores its
-    // title and content in Defaultcontent, then opens the share board.
+    // title and content in Defaultcontent, then opens the share board on the main thread (the
+    // bridge is called on a background thread).
     class JavaScriptInterfaces(var umShareActivity: UmShareActivity){
         @JavascriptInterface
         fun shareToApp(data:String){
@@ -35,7 +36,7 @@ class UmShareActivity : BaseActivity() {
             Log.i("ggg",shareData.content)
             Defaultcontent.title=shareData.title
             Defaultcontent.text=shareData.content
-            umShareActivity.umShare()
+            umShareActivity.runOnUiThread { umShareActivity.umShare() }
         }
     }
 
@@ -49,7 +50,7 @@ class UmShareActivity : BaseActivity() {
         }
         show()
         // The page loads only after settings arrive, because setWebView needs the setting values.
-        // If the call fails, nothing is loaded.
+        // If the call fails, nothing is loaded and onFinish closes the progress.
         mApiInvoker.setting().compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<ArrayList<AppSetting>>() {
                     override fun onSuccess(data: ArrayList<AppSetting>) {
@@ -59,6 +60,7 @@ class UmShareActivity : BaseActivity() {
                     }
 
                     override fun onFinish() {
+                        dismiss()
                     }
                 })
     }

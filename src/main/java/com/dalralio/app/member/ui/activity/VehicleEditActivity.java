@@ -73,6 +73,7 @@ public class VehicleEditActivity extends BaseActivity {
     private void updateView() {
         mNumberTv.setText(mVehicle.plate_number);
         tv_licence.setText(mVehicle.getVerify_status());
+        mAutoSwitch.setChecked(mVehicle.getSwitch());
 
     }
 
@@ -163,9 +164,9 @@ public class VehicleEditActivity extends BaseActivity {
 
         System.out.println(mVehicle.plate_number);
         System.out.println(vehicleNumber);
-            // A modify request is sent only when a new plate was picked. Otherwise no request is
-            // made and the screen closes.
-            if(!TextUtils.isEmpty(vehicleNumber)){
+            // A modify request is sent only when a new plate was picked or auto pay was switched;
+            // an unpicked plate is left out. Otherwise no request is made and the screen closes.
+            if(!TextUtils.isEmpty(vehicleNumber) || auto_pay != mVehicle.auto_pay){
 
                 mApiInvoker.modifyVehicle(mVehicle.id,vehicleNumber,auto_pay)
                         .compose(RxResultHelper.handleResult())

@@ -231,11 +231,12 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
      * 其他车,取消学,新能源
      */
     private fun setOtherVehicle() {
-        // Drops the 8th slot, so it is no longer validated by sure() or repainted. Nothing changes
-        // when only 7 slots exist.
+        // Drops the 8th slot, so it is no longer validated by sure() or repainted, and moves a
+        // check on it to the 7th. Nothing changes when only 7 slots exist.
         if (mInputsList.size == 8) {
             mInputsList.removeAt(mInputsList.size - 1)//移除第8个
             mIdList.removeAt(mIdList.size - 1)
+            if (group.checkedRadioButtonId == R.id.tv_8) group.check(mIdList[mIdList.size - 1])
         }
     }
 

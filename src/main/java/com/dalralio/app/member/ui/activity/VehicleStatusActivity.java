@@ -106,12 +106,13 @@ public class VehicleStatusActivity extends BaseActivity {
     }
 
     /**
-     * type is 1 or 2, taken from the bottom-sheet choice. mVehicleStatus must already be loaded.
+     * type is 1 or 2, taken from the bottom-sheet choice. Until mVehicleStatus is loaded nothing
+     * is sent.
      */
     private void callWatchMan(int type) {
         // The call goes out only when parking_status equals this exact string. Any other value,
-        // including null, shows a toast and sends nothing.
-        if (!"停放中".equals(mVehicleStatus.parking_status)) {
+        // including null or a status not loaded, shows a toast and sends nothing.
+        if (mVehicleStatus == null || !"停放中".equals(mVehicleStatus.parking_status)) {
             TipUtils.toast(App.getApp(), "车辆不在系统停车场中").show();
             return;
         }

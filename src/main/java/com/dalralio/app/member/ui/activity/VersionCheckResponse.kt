@@ -31,10 +31,10 @@ class VersionCheckResponse(private val activity: MainActivity) : Response<Versio
             LogUtils.i("服务器支持的最低版本为： $valid_from")
             val downUrl = versionData!!.url
             if (activity.mVersionCode != serverVersionCode) {
-                // True when local <= valid_from or local > version_code. Example with version_code
-                // 10 and valid_from 7: 5 gets the forced dialog, 7 and 12 get none, 8 gets the
+                // True when local < valid_from or local > version_code. Example with version_code
+                // 10 and valid_from 7: 5 gets the forced dialog, 12 gets none, 7 and 8 get the
                 // optional one.
-                if (valid_from + 1 > activity.mVersionCode || serverVersionCode - 1 < activity.mVersionCode) {
+                if (valid_from > activity.mVersionCode || serverVersionCode - 1 < activity.mVersionCode) {
                     //强制升级
                     if (activity.mVersionCode < serverVersionCode && activity.mVersionCode < valid_from) {
                         // Only intValue 2 starts a download.
@@ -47,6 +47,8 @@ class VersionCheckResponse(private val activity: MainActivity) : Response<Versio
                                 } else {
                                     AppInnerDownLoder.downLoadApk(activity.mContext, downUrl, "大熊停车")
                                 }
+                                // The button closes the dialog, so the outdated app closes with it.
+                                activity.finish()
                             }
                         }.show()
                     }
