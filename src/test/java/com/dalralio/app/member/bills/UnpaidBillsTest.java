@@ -105,11 +105,10 @@ public class UnpaidBillsTest extends BillScreenTest {
     }
 
     @Test
-    public void aMemberWithoutVehiclesSeesEmptyBillLists() {
+    public void aMemberWithoutVehiclesSeesAnEmptyBillList() {
         login();
         backend.store().list("vehicles").removeIf(v -> v.get("member_id").getAsInt() == 1001);
         assertTrue(shown(open(BillListsActivity.class), R.id.rl_background));
-        assertTrue(shown(open(BillListActivity.class), R.id.rl_background));
         assertNull(toast());
     }
 

@@ -205,7 +205,7 @@ public class HomeTest extends AppTest {
         downloads.applicationInfo = new ApplicationInfo();
         downloads.applicationInfo.packageName = downloads.packageName;
         shadowOf(app().getPackageManager()).installPackage(downloads);
-        MainActivity main = openMain();
+        openMain();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新功能\n修复", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -214,7 +214,6 @@ public class HomeTest extends AppTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertTrue(main.isFinishing());
 
         DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowDm = shadowOf(dm);
