@@ -10,8 +10,9 @@ import android.os.SystemClock;
  * The position comes from the system property stub.location, else the environment variable
  * STUB_LOCATION, in the form {@code lat,lng[,city[,province[,address]]]}. Without a setting the
  * client reports failure 13, as a device with no GPS, Wi-Fi or cell fix does. Each startLocation
- * gives one report, posted to the main looper; stopLocation and onDestroy drop a report not yet delivered. As on
- * a device, fixes come at most once a second: the first at once, a later one a second after the last.
+ * gives one report, posted to the main looper; stopLocation and onDestroy drop a report not yet
+ * delivered. As on a device, fixes come at most once a second: the first at once, a later one a
+ * second after the last.
  */
 public class AMapLocationClient {
 
