@@ -55,7 +55,6 @@ public class TipUtils {
      */
     public static Snackbar make(View rootView, CharSequence text, int duration, CharSequence actionText, @ColorInt int textColor, @Nullable View.OnClickListener listener) {
         // Only the most recent Snackbar is kept, so dismiss() affects that one alone.
-        sSnackbar = null;
         sSnackbar = Snackbar.make(rootView, text, duration);
         sSnackbar
                 .setActionTextColor(textColor)
@@ -65,9 +64,8 @@ public class TipUtils {
     }
 
     public static Snackbar make(View rootView, CharSequence text) {
-        // -1 is Snackbar.LENGTH_SHORT. Null action text and listener leave the action button
-        // hidden.
-        return make(rootView, text, -1, null, 0, null);
+        // Null action text and listener leave the action button hidden.
+        return make(rootView, text, Snackbar.LENGTH_SHORT, null, 0, null);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.dalralio.app.member.App;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.interceptor.CookiesInterceptor;
 import com.dalralio.app.member.model.ApiResponse;
 import com.dalralio.app.member.model.response.AppSetting;
@@ -104,16 +105,16 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
         // The test-mode flag is read once, when the instance is built. Changing the "IS_TEST_MODE"
         // preference later does not move an existing ApiInvoker to the other host. A new instance
         // has to be created for that.
-        final boolean isTestModel = PreferenceUtils.getBoolean(App.getApp(), "IS_TEST_MODE", false);
+        final boolean isTestModel = PreferenceUtils.getBoolean(App.getApp(), Constant.IS_TEST_MODE, false);
         String url = getHost(isTestModel);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // BASIC logs only the request line and the response status, time and size. Headers,
         // cookies and bodies are not logged at this level.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        // The connect timeout is 10 * 1000 ms = 10 s. Read and write timeouts keep OkHttp's
+        // The connect timeout is Constant.CONNECT_TIME (10 s). Read and write timeouts keep OkHttp's
         // defaults. Application interceptors run in the order they are added, so the logger sees
         // each request before CookiesInterceptor handles it.
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(Constant.CONNECT_TIME, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .addInterceptor(new CookiesInterceptor(App.getApp()))
                 .build();

@@ -1,6 +1,7 @@
 package com.dalralio.app.member.http;
 
 import com.dalralio.app.member.App;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.utils.PreferenceUtils;
 import com.dalralio.utils.TipUtils;
 
@@ -26,7 +27,7 @@ public abstract class Response<T> implements Observer<T> {
             // errors are toasted before onFailure runs.
             if (((ServerException) e).getRawErrorCode() == 4001) {
                 // 清除登录状态
-                PreferenceUtils.putBoolean(App.getApp(), "SPKEY_HAS_LOGIN", false);
+                PreferenceUtils.putBoolean(App.getApp(), Constant.SPKEY_HAS_LOGIN, false);
             }else {
                 TipUtils.toast(App.getApp(), e.getMessage()).show();
             }

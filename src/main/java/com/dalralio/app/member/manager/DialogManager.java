@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.rey.material.app.BottomSheetDialog;
 import com.rey.material.app.DatePickerDialog;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.ui.base.BaseDialog;
 import com.dalralio.app.member.ui.dialog.ProgressDialog;
 import com.dalralio.app.member.ui.widget.WheelView;
@@ -512,7 +513,7 @@ public class DialogManager {
      * @param onEnsureListener
      */
     public BottomSheetDialog showPayChoiceDialog(Context context, OnEnsureListener onEnsureListener) {
-        // Codes: tv_local 1, tv_wechat 2, tv_ali 3, matching the method strings in
+        // Codes: the payment methods (Constant.PAYMENT_*), matching the method strings in
         // showMemberPayChoiceDialog. btn_cancel and cancels report nothing.
         BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.Material_App_BottomSheetDialog);
         View contentView = View.inflate(context, R.layout.dialog_pay_choice, null);
@@ -520,15 +521,15 @@ public class DialogManager {
         RxUtil.bindEvents(contentView.findViewById(R.id.btn_cancel), view -> dialog.dismiss());
 
         RxUtil.bindEvents(contentView.findViewById(R.id.tv_local), view -> {
-            onEnsureListener.ensure(null, 1);
+            onEnsureListener.ensure(null, Constant.PAYMENT_ACCOUNT);
             dialog.dismiss();
         });
         RxUtil.bindEvents(contentView.findViewById(R.id.tv_ali), view -> {
-            onEnsureListener.ensure(null, 3);
+            onEnsureListener.ensure(null, Constant.PAYMENT_ALIPAY);
             dialog.dismiss();
         });
         RxUtil.bindEvents(contentView.findViewById(R.id.tv_wechat), view -> {
-            onEnsureListener.ensure(null, 2);
+            onEnsureListener.ensure(null, Constant.PAYMENT_WXPAY);
             dialog.dismiss();
         });
 

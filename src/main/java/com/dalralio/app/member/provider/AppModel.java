@@ -2,6 +2,7 @@ package com.dalralio.app.member.provider;
 
 import com.amap.api.location.AMapLocation;
 import com.dalralio.app.member.App;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.UserProfile;
 import com.dalralio.utils.ACache;
 
@@ -19,14 +20,14 @@ public class AppModel {
      */
     public UserProfile getUserProfile() {
         if(mUserProfile == null){
-            return (UserProfile)ACache.get(App.getApp()).getAsObject("CACHE_KEY_PROFILE");
+            return (UserProfile)ACache.get(App.getApp()).getAsObject(Constant.CACHE_KEY_PROFILE);
         }
         return mUserProfile;
     }
 
     public void setUserProfile(UserProfile userProfile) {
         mUserProfile = userProfile;
-        ACache.get(App.getApp()).put("CACHE_KEY_PROFILE", userProfile);
+        ACache.get(App.getApp()).put(Constant.CACHE_KEY_PROFILE, userProfile);
     }
 
     public AMapLocation getCurrentLocation(){
@@ -41,7 +42,7 @@ public class AppModel {
      * Empties the whole cache, not just the profile; the current location is kept.
      */
     public void clear(){
-        ACache.get(App.getApp()).remove("CACHE_KEY_PROFILE");
+        ACache.get(App.getApp()).remove(Constant.CACHE_KEY_PROFILE);
         ACache.get(App.getApp()).clear();
         mUserProfile = null;
     }

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
 import com.dalralio.app.member.App;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.NotificationCode;
 import com.dalralio.app.member.db.DBManager;
 import com.dalralio.app.member.db.User;
 import com.dalralio.app.member.ui.activity.BillListActivity;
@@ -76,18 +77,18 @@ public class PushReceiver extends BroadcastReceiver {
 
                         Class clazz;
 
-                        // 90001, 90002 and 90005 open the bill list, and 90003 and 90004 open the
-                        // wallet detail. Any other code opens MainActivity.
+                        // Vehicle entry, leave and paid bills open the bill list, and a new bill or
+                        // a finished deposit opens the wallet detail. Any other code opens MainActivity.
                         switch (code) {
-                            case 90001:
-                            case 90002:
+                            case NotificationCode.VEHICLE_ENTER:
+                            case NotificationCode.VEHICLE_LEAVE:
                                 clazz = BillListActivity.class;
                                 break;
-                            case 90003:
-                            case 90004:
+                            case NotificationCode.NEW_BILL:
+                            case NotificationCode.DEPOSIT_DONE:
                                 clazz = WalletDetailActivity.class;
                                 break;
-                            case 90005:
+                            case NotificationCode.BILL_PAID_SUCCESS:
                                 clazz = BillListActivity.class;
                                 break;
                             default:

@@ -83,7 +83,7 @@ public class PushIntentService extends GTIntentService {
                     getActivity(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap largeIcon  = ((BitmapDrawable)ContextCompat
                     .getDrawable(context, R.mipmap.ic_launcher)).getBitmap();
-            // setDefaults(-1) turns on every default: sound, vibration and lights.
+            // DEFAULT_ALL turns on every default: sound, vibration and lights.
             Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(largeIcon)
@@ -93,7 +93,7 @@ public class PushIntentService extends GTIntentService {
                     .setContentText(text)
                     .setColor(Color.parseColor("#E8E72B"))
                     .setContentIntent(pendingIntent)
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .build();
             NotificationManager nm = App.getApp().getNotificationManager();
             /*

@@ -3,6 +3,7 @@ package com.dalralio.app.member.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -10,6 +11,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.weixin.callback.WXCallbackActivity;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.utils.LogUtils;
 import com.dalralio.utils.PreferenceUtils;
 
@@ -21,7 +23,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         super.onCreate(savedInstanceState);
         LogUtils.w("WXEntryActivity启动了!!!");
         // handleIntent passes the incoming WeChat intent to onReq or onResp on this activity.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID);
         api.handleIntent(getIntent(), this);
     }
 
@@ -43,10 +45,10 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     @Override
     public void onResp(BaseResp baseResp) {
         LogUtils.i("WXEntryActivity : finish");
-        // 1: 授权登录的回调
-        if (baseResp.getType() == 1) {
+        // 授权登录的回调
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             LogUtils.i("WXEntryActivity : onResp");
-            // The cast relies on type 1 being the auth response; other types skip it.
+            // The cast relies on COMMAND_SENDAUTH being the auth response; other types skip it.
             SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
             String code = authResp.code;
             // The code is stored under the key "wx_code"; this activity does nothing else with it.

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.ui.activity.WalletActivity;
 import com.dalralio.utils.LogUtils;
 import com.dalralio.utils.PreferenceUtils;
@@ -24,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID);
         api.handleIntent(getIntent(), this);
         LogUtils.w("Wx启动了!!!");
     }
@@ -44,14 +46,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Only type 5, a payment result, is handled. Other response types leave the activity open.
+     * Only COMMAND_PAY_BY_WX, a payment result, is handled. Other response types leave the activity open.
      */
     @Override
     public void onResp(BaseResp resp) {
         LogUtils.w("Wx onPayFinish, errCode = " + resp.errCode);
 
-        // 5: 微信支付的回调
-        if (resp.getType() == 5) {
+        // 微信支付的回调
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // This defaults to true, so when no flag is stored a successful payment is treated as
             // a recharge and opens WalletActivity.
             boolean pay_recharge = PreferenceUtils.getBoolean(this, "pay_recharge", true);

@@ -3,6 +3,7 @@ package com.dalralio.app.member.http.interceptor;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.utils.PreferenceUtils;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class CookiesInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String token = PreferenceUtils.getString(mContext, "SPKEY_COOKIE", "");
+        String token = PreferenceUtils.getString(mContext, Constant.SPKEY_COOKIE, "");
         if (TextUtils.isEmpty(token) || request.header("Authorization") != null) {
             return chain.proceed(request);
         }
