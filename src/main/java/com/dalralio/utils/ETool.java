@@ -83,12 +83,12 @@ public class ETool {
      * Returns null when the text does not match the format.
      */
     public static Date parseDate(String dateStr, SimpleDateFormat sdf){
-        Date time1 = null;
+        Date date = null;
         try {
-            time1 = sdf.parse(dateStr);
+            date = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time1;
+        return date;
     }
 }

@@ -10,15 +10,15 @@ public class FormatterUtils {
     /**
      * Money with two decimals, rounded half up: 3 gives "3.00", 0.125 gives "0.13".
      */
-    public static String forMater(double money) {
+    public static String formatMoney(double money) {
         return BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /**
      * Same as the double form, for amounts the server sends as whole yuan.
      */
-    public static String forMater(int money) {
-        return forMater((double) money);
+    public static String formatMoney(int money) {
+        return formatMoney((double) money);
     }
 
     /**

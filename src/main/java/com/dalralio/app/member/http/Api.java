@@ -94,7 +94,7 @@ public interface Api {
     @POST("/v1/auth/login")
     Observable<ApiResponse<Login>> login(@Field("type") int type,
                                          @Field("mobile") String mobile,
-                                         @Field("password") String passWord,
+                                         @Field("password") String password,
                                          @Field("client_id") String client_id,
                                          @Field("oauth_id") int oauth_id);
 
@@ -177,7 +177,7 @@ public interface Api {
     @Multipart
     @POST("/v1/vehicle/{id}/licence")
     Observable<ApiResponse<Vehicles.Vehicle>> licence(@Path("id") String id,
-                                                      @Part MultipartBody.Part avatar,
+                                                      @Part MultipartBody.Part image,
                                                       @Part("name") String name,
                                                       @Part("licence") String licence);
 
@@ -235,7 +235,7 @@ public interface Api {
      */
     @POST("/v1/bill/{id}/payment")
     @FormUrlEncoded
-    Observable<ApiResponse<PayData>> payBill(@Path("id") String journal_ids, @Field("method") String method);
+    Observable<ApiResponse<PayData>> payBill(@Path("id") String id, @Field("method") String method);
 
     /**
      * 批量支付账单
@@ -351,7 +351,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @PUT("/v1/invoice/title/{id}")
-    Observable<ApiResponse<Empty>> updateElectronInvoiceHead(@Path("id") String position,
+    Observable<ApiResponse<Empty>> updateElectronInvoiceHead(@Path("id") String id,
                                                              @Field("buyername") String buyername,
                                                              @Field("type") int type,
                                                              @Field("tax") String tax,
@@ -455,7 +455,7 @@ public interface Api {
             @Field("start_time") String start_time,
             @Field("end_time") String end_time,
             @Field("day") String day,
-            @Field("switch") int switchX);
+            @Field("switch") int isSwitch);
 
     /**
      * 发布（一键发布）分享车位
@@ -468,7 +468,7 @@ public interface Api {
             @Query("name") String name,
             @Query("mobile") String mobile,
             @Query("verify_number") String verify_number,
-            @Part MultipartBody.Part avatar);
+            @Part MultipartBody.Part image);
 
 
     /**
@@ -480,7 +480,7 @@ public interface Api {
                                                                @Field("start_time") String start_time,
                                                                @Field("end_time") String end_time,
                                                                @Field("day") String day,
-                                                               @Field("switch") int switchX);
+                                                               @Field("switch") int isSwitch);
 
     /**
      * 停车场详情

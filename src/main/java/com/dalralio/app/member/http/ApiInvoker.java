@@ -105,8 +105,8 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
         // The test-mode flag is read once, when the instance is built. Changing the "IS_TEST_MODE"
         // preference later does not move an existing ApiInvoker to the other host. A new instance
         // has to be created for that.
-        final boolean isTestModel = PreferenceUtils.getBoolean(App.getApp(), Constant.IS_TEST_MODE, false);
-        String url = getHost(isTestModel);
+        final boolean isTestMode = PreferenceUtils.getBoolean(App.getApp(), Constant.IS_TEST_MODE, false);
+        String url = getHost(isTestMode);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // BASIC logs only the request line and the response status, time and size. Headers,
         // cookies and bodies are not logged at this level.
@@ -139,28 +139,28 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     /**
      * 请求地址
      *
-     * @param isTestModel whether the test server is used
+     * @param isTestMode whether the test server is used
      * @return the base url of the API
      */
-    public static String getHost(boolean isTestModel) {
+    public static String getHost(boolean isTestMode) {
         // Static so the base URL can be worked out without building a client. Two hosts are
         // possible, chosen by the flag, unless the setting "member.api.host" (a system property)
         // points the app at a server on this machine.
-        String Host = System.getProperty("member.api.host");
-        if (Host != null) {
-            return Host;
+        String host = System.getProperty("member.api.host");
+        if (host != null) {
+            return host;
         }
-        if (isTestModel) {
-            Host = "https://test-api.lotapp.example";//测试版本
+        if (isTestMode) {
+            host = "https://test-api.lotapp.example";//测试版本
         } else {
-            Host = "https://api.lotapp.example";
+            host = "https://api.lotapp.example";
         }
-        return Host;
+        return host;
     }
 
     @Override
-    public Observable<ApiResponse<Empty>> verifyCode(@Query("mobile") String verify) {
-        return mApi.verifyCode(verify).compose(ScheduleCompat.applySchedulers());
+    public Observable<ApiResponse<Empty>> verifyCode(@Query("mobile") String mobile) {
+        return mApi.verifyCode(mobile).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override
@@ -173,8 +173,8 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
      * sends form fields and returns a different payload type.
      */
     @Override
-    public Observable<ApiResponse<UserProfile>> login(@Query("mobile") String verify, @Query("password") String password) {
-        return mApi.login(verify, password).compose(ScheduleCompat.applySchedulers());
+    public Observable<ApiResponse<UserProfile>> login(@Query("mobile") String mobile, @Query("password") String password) {
+        return mApi.login(mobile, password).compose(ScheduleCompat.applySchedulers());
     }
 
     /**
@@ -219,8 +219,8 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     }
 
     @Override
-    public Observable<ApiResponse<Empty>> callWatch(@Field("member_vehicle_id") int vid, @Field("reason") int reason, @Field("msg") String mesg) {
-        return mApi.callWatch(vid, reason, mesg).compose(ScheduleCompat.applySchedulers());
+    public Observable<ApiResponse<Empty>> callWatch(@Field("member_vehicle_id") int vid, @Field("reason") int reason, @Field("msg") String msg) {
+        return mApi.callWatch(vid, reason, msg).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override
@@ -265,7 +265,8 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     }
 
     /**
-     * The file part is built by the caller. licence1 is the variant that builds it from a File.
+     * The file part is built by the caller. licence(String, File, ...) is the variant that builds it
+     * from a File.
      */
     @Override
     public Observable<ApiResponse<Vehicles.Vehicle>> licence(@Path("id") String id, @Part MultipartBody.Part file, @Part("name") String plate, @Part("licence") String licence) {
@@ -288,15 +289,15 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
      * file only when the request body is written, so the file must still exist when the returned
      * observable is subscribed, not just when this method is called.
      */
-    public Observable<ApiResponse<Vehicles.Vehicle>> licence1(@Path("id") String id, File file, @Part("name") String plate, @Part("licence") String licence) {
+    public Observable<ApiResponse<Vehicles.Vehicle>> licence(@Path("id") String id, File file, @Part("name") String plate, @Part("licence") String licence) {
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
-        MultipartBody.Part file1 =
+        MultipartBody.Part image =
                 MultipartBody.Part.createFormData("image", "raw-file-data", requestFile);
         // Delegates to the licence wrapper, so the id, plate and licence values travel as separate
         // parts next to the image part.
-        return licence(id, file1, plate, licence).compose(ScheduleCompat.applySchedulers());
+        return licence(id, image, plate, licence).compose(ScheduleCompat.applySchedulers());
     }
 
 
@@ -366,8 +367,8 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
      * The amount is sent as the string it is given, with no formatting or rounding here.
      */
     @Override
-    public Observable<ApiResponse<PayData>> deposit(@Field("amount") String account, @Field("method") int method) {
-        return mApi.deposit(account, method).compose(ScheduleCompat.applySchedulers());
+    public Observable<ApiResponse<PayData>> deposit(@Field("amount") String amount, @Field("method") int method) {
+        return mApi.deposit(amount, method).compose(ScheduleCompat.applySchedulers());
     }
 
     @FormUrlEncoded
@@ -427,14 +428,14 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     }
 
     @Override
-    public Observable<ApiResponse<ElectronInvoiceHeadForData>> addElectronInvoiceHead(@Field("buyername") String buyername, @Field("type") int type, @Field("tax") String tax, @Field("mobile") String mobile, @Field("email") String email, @Field("default") int defaultA) {
-        return mApi.addElectronInvoiceHead(buyername, type, tax, mobile, email, defaultA).compose(ScheduleCompat.applySchedulers());
+    public Observable<ApiResponse<ElectronInvoiceHeadForData>> addElectronInvoiceHead(@Field("buyername") String buyername, @Field("type") int type, @Field("tax") String tax, @Field("mobile") String mobile, @Field("email") String email, @Field("default") int isDefault) {
+        return mApi.addElectronInvoiceHead(buyername, type, tax, mobile, email, isDefault).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override
-    public Observable<ApiResponse<ElectronInvoiceDefaultHeadData>> setElectronInvoiceDefaultHead(@Path("id") String id, @Field("default") int defaultA) {
+    public Observable<ApiResponse<ElectronInvoiceDefaultHeadData>> setElectronInvoiceDefaultHead(@Path("id") String id, @Field("default") int isDefault) {
         // The default flag is sent as an int form field named "default".
-        return mApi.setElectronInvoiceDefaultHead(id, defaultA).compose(ScheduleCompat.applySchedulers());
+        return mApi.setElectronInvoiceDefaultHead(id, isDefault).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override
@@ -448,10 +449,10 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     }
 
     @Override
-    public Observable<ApiResponse<ElectronInvoiceApplicationData>> applicationElectronInvoice(@Field("deposit_ids") String id, @Field("title_id") int tittle) {
+    public Observable<ApiResponse<ElectronInvoiceApplicationData>> applicationElectronInvoice(@Field("deposit_ids") String id, @Field("title_id") int titleId) {
         // The deposit ids are likewise sent as one string field, together with the chosen title
         // id.
-        return mApi.applicationElectronInvoice(id, tittle).compose(ScheduleCompat.applySchedulers());
+        return mApi.applicationElectronInvoice(id, titleId).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override
@@ -510,12 +511,12 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
     }
 
     @Override
-    public Observable<ApiResponse<ShareSpaceSwitch>> switchShareSpace(int id, String start_time, String end_time,  String day, int defaultA) {
-        return mApi.switchShareSpace(id, null, null,null, defaultA).compose(ScheduleCompat.applySchedulers());
+    public Observable<ApiResponse<ShareSpaceSwitch>> switchShareSpace(int id, String start_time, String end_time,  String day, int isSwitch) {
+        return mApi.switchShareSpace(id, null, null,null, isSwitch).compose(ScheduleCompat.applySchedulers());
     }
 
     @Override
-    public Observable<ApiResponse<ShareSpaceSwitch>> putShareSpace(int id, String start_time, String end_time, String day,int defaultA) {
+    public Observable<ApiResponse<ShareSpaceSwitch>> putShareSpace(int id, String start_time, String end_time, String day,int isSwitch) {
         return mApi.putShareSpace(id,start_time,end_time,day,-1).compose(ScheduleCompat.applySchedulers());
     }
 
@@ -593,7 +594,7 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
 
 
     /**
-     * Wraps a local file for issuePark the same way licence1 does. The part is named "image" and
+     * Wraps a local file for issuePark the same way licence(String, File, ...) does. The part is named "image" and
      * the file name is fixed. The file is streamed at send time, so it must not be deleted before
      * the call runs.
      */
@@ -601,10 +602,10 @@ public class ApiInvoker implements BaseRepository<Api>, Api {
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
-        MultipartBody.Part file1 =
+        MultipartBody.Part image =
                 MultipartBody.Part.createFormData("image", "raw-file-data", requestFile);
         // The text fields go as parts beside the image part, in the order issuePark declares them.
-        return issuePark(share_lot_id, space_sn,  owner_name,  mobile,  idcard, file1).compose(ScheduleCompat.applySchedulers());
+        return issuePark(share_lot_id, space_sn,  owner_name,  mobile,  idcard, image).compose(ScheduleCompat.applySchedulers());
     }
 
 

@@ -144,15 +144,15 @@ public class DialogManager {
      */
     public com.rey.material.app.Dialog showConfirmDialog(Context context, String title, View.OnClickListener ensureListener, View.OnClickListener cancelListener) {
         View customView = View.inflate(context, R.layout.dialog_input, null);
-        TextView view = customView.findViewById(R.id.tv_text);
-        TextView view1 = customView.findViewById(R.id.tv_cancel);
-        TextView view2 = customView.findViewById(R.id.tv_correct);
+        TextView mText = customView.findViewById(R.id.tv_text);
+        TextView mClose = customView.findViewById(R.id.tv_cancel);
+        TextView mPositive = customView.findViewById(R.id.tv_correct);
 
         com.rey.material.app.Dialog dialog = new com.rey.material.app.Dialog(context, R.style.testDialog);
         dialog.backgroundColor(ContextCompat.getColor(context, R.color.transparentt));
-        view.setText(title);
-        view2.setOnClickListener(ensureListener);
-        view1.setOnClickListener(v -> {
+        mText.setText(title);
+        mPositive.setOnClickListener(ensureListener);
+        mClose.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onClick(v);
             }
@@ -348,18 +348,18 @@ public class DialogManager {
      */
     public BottomSheetDialog showIsLoginDialog(Context context, OnEnsureListener onEnsureListener) {
         BottomSheetDialog mSheetDialog = new BottomSheetDialog(context, R.style.Material_App_BottomSheetDialog);
-        View Context = View.inflate(context, R.layout.main_bottom_dialog, null);
+        View contentView = View.inflate(context, R.layout.main_bottom_dialog, null);
 
 
         // Only btn_submit reports 1. Swiping down, back or an outside touch closes the sheet
         // silently.
-        RxUtil.bindEvents(Context.findViewById(R.id.btn_submit), view -> {
+        RxUtil.bindEvents(contentView.findViewById(R.id.btn_submit), view -> {
             onEnsureListener.ensure(null, 1);
             mSheetDialog.dismiss();
         });
 
         mSheetDialog
-                .contentView(Context)
+                .contentView(contentView)
                 .heightParam(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .inDuration(500)
                 .cancelable(true)
@@ -557,9 +557,9 @@ public class DialogManager {
         CheckBox cbWx = contentView.findViewById(R.id.cb_wx);
         CheckBox cbBalance = contentView.findViewById(R.id.cb_balance);
         Button bt_pay = contentView.findViewById(R.id.btn_submit);
-        RelativeLayout relativeLayout = contentView.findViewById(R.id.rl_ali);
-        RelativeLayout relativeLayout2 = contentView.findViewById(R.id.rl_wx);
-        RelativeLayout relativeLayout3 = contentView.findViewById(R.id.rl_balance);
+        RelativeLayout rl_ali = contentView.findViewById(R.id.rl_ali);
+        RelativeLayout rl_wx = contentView.findViewById(R.id.rl_wx);
+        RelativeLayout rl_balance = contentView.findViewById(R.id.rl_balance);
 
         mTxMoney.setText(money);
         mTxBalance.setText(balance);
@@ -589,19 +589,19 @@ public class DialogManager {
 
         // Row clicks repeat the checkbox handlers so both targets keep the boxes and method in
         // step.
-        relativeLayout.setOnClickListener(v -> {
+        rl_ali.setOnClickListener(v -> {
             cbAli.setChecked(true);
             cbWx.setChecked(false);
             cbBalance.setChecked(false);
             method = "3";
         });
-        relativeLayout2.setOnClickListener(v -> {
+        rl_wx.setOnClickListener(v -> {
             cbAli.setChecked(false);
             cbWx.setChecked(true);
             cbBalance.setChecked(false);
             method = "2";
         });
-        relativeLayout3.setOnClickListener(v -> {
+        rl_balance.setOnClickListener(v -> {
             cbAli.setChecked(false);
             cbWx.setChecked(false);
             cbBalance.setChecked(true);

@@ -95,16 +95,16 @@ public class PushReceiver extends BroadcastReceiver {
                                 clazz = MainActivity.class;
                         }
 
-                        Intent intent1 = new Intent(context, clazz);
-                        intent1.putExtra("notificationId", code);
+                        Intent notifyIntent = new Intent(context, clazz);
+                        notifyIntent.putExtra("notificationId", code);
                         // NEW_TASK is required when starting from a receiver context. Together
                         // with CLEAR_TASK, the target becomes the root of a fresh task.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         // The code is also the request code and the notify id. A later push with
                         // the same code updates this PendingIntent's extras and replaces the shown
                         // notification instead of adding another.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, code, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, code, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         // ic_launcher must resolve to a BitmapDrawable, or the cast throws and no
                         // notification is shown.
                         Bitmap img = ((BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.ic_launcher)).getBitmap();
@@ -129,11 +129,11 @@ public class PushReceiver extends BroadcastReceiver {
                         // The stored time reads like yyyy年MM月dd日, then three spaces, then
                         // HH:mm:ss. Anything that parses it back must match this exact pattern.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-                        String time1 = format.format(new Date(time));
+                        String timeText = format.format(new Date(time));
 
                         // This runs after notify(), so a row is saved only for notifications that
                         // were actually posted.
-                        User user = new User(null, false, message, time1, title);
+                        User user = new User(null, false, message, timeText, title);
                         DBManager manager = DBManager.getInstance(App.getApp());
                         manager.insertUser(user);
 

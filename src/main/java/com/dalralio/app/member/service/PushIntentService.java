@@ -100,11 +100,11 @@ public class PushIntentService extends GTIntentService {
             * 方法为：在本地存储了上一次收到通知的时间，与这一次的时间进行比较，如果相差小于500ms，那么，新来
             * 的那个通知则不使用默认的声音、震动和灯光
             * */
-            Long LastTime = PreferenceUtils.getLong(context, "CurrentTime", 0L);
-            // With no stored time, LastTime is 0, so the interval is the full epoch time and never
+            long lastTime = PreferenceUtils.getLong(context, "CurrentTime", 0L);
+            // With no stored time, lastTime is 0, so the interval is the full epoch time and never
             // under 500.
             long timeMillis = System.currentTimeMillis();
-            mTimeSpace = timeMillis - LastTime;
+            mTimeSpace = timeMillis - lastTime;
             LogUtils.i("间隔时间为 :" + mTimeSpace);
             // Bursts are quieted only after the first message. For example, times 1000 and 1300
             // give 300 ms, so defaults become 0 and the notification shows silently.
@@ -138,8 +138,8 @@ public class PushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        LogUtils.i("onReceiveOnlineState : _?" + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        LogUtils.i("onReceiveOnlineState : _?" + online);
     }
 
     @Override

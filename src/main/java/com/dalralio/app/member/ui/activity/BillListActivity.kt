@@ -248,7 +248,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
      */
     @SuppressLint("SetTextI18n")
     fun settlement() {
-        pay_money.text = "¥ " + FormatterUtils.forMater(money)
+        pay_money.text = "¥ " + FormatterUtils.formatMoney(money)
         all_pay.text = "支付( $number )"
     }
 

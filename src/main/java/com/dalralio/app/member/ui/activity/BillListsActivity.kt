@@ -221,7 +221,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     }
 
     fun settingMoney() {
-        (findViewById(R.id.pay_money) as TextView).text = FormatterUtils.forMater(money)
+        (findViewById(R.id.pay_money) as TextView).text = FormatterUtils.formatMoney(money)
         (findViewById(R.id.all_pay) as Button).text = "支付( $number )"
     }
 

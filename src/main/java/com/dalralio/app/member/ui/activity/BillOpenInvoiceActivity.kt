@@ -227,7 +227,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
 
     private fun startAllOpenInvoiceActivity(ids: String) {
         val intent = Intent(mContext, ApplicationOpenInvoiceActivity::class.java)
-        intent.putExtra("total_amount", FormatterUtils.forMater(totalAmount))
+        intent.putExtra("total_amount", FormatterUtils.formatMoney(totalAmount))
         intent.putExtra("ids", ids)
         intent.putExtra("default_head", mDefaultHeads)
         // Reset after the extra is set, so the next batch sums from zero.

@@ -133,7 +133,7 @@ class BillPayDetailActivity : BaseActivity() {
                     val amount = dataBean.amount
                     // The header shows the server's total for all bills, formatted, not the
                     // locally summed money.
-                    val forMater = FormatterUtils.forMater(amount.toDouble())
+                    val forMater = FormatterUtils.formatMoney(amount.toDouble())
                     textView.text = "应付：¥$forMater"
                     LogUtils.i("车牌号: " + dataBean.bills[0].plate)
                     mBillPaysList.clear()

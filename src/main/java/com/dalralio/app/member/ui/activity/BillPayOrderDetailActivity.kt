@@ -67,7 +67,7 @@ class BillPayOrderDetailActivity : BaseActivity()  {
         // bill, because an empty list makes the index -1.
         ids = ss.deleteCharAt(ss.length - 1).toString()
 
-        f<TextView>(R.id.pay_money).text = "¥ " + FormatterUtils.forMater(money)
+        f<TextView>(R.id.pay_money).text = "¥ " + FormatterUtils.formatMoney(money)
 
         mAdapter = BillPayAdapter(this, mBillPayList as MutableList<BillListData.Bill>, R.layout.item_listview_bill_pay_detail)
         f<ListView>(R.id.listView).adapter = mAdapter

@@ -176,7 +176,7 @@ class QualificationActivity : BaseActivity() {
 
     private fun updateLicence() {
         show()
-        mApiInvoker.licence1(mVehicleId, file, name, licenceNumber).compose(RxResultHelper.handleResult<Vehicles.Vehicle>()).subscribe(object : Response<Vehicles.Vehicle>() {
+        mApiInvoker.licence(mVehicleId, file, name, licenceNumber).compose(RxResultHelper.handleResult<Vehicles.Vehicle>()).subscribe(object : Response<Vehicles.Vehicle>() {
             override fun onSuccess(vehicle: Vehicles.Vehicle) {
 
                 // The result must be set before finish() for the caller to receive it.

@@ -62,12 +62,12 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
     }
 
     private fun init() {
-        find<TextView>(R.id.tv_money).text = FormatterUtils.forMater(mOrderData!!.bill_amount) + "元"
+        find<TextView>(R.id.tv_money).text = FormatterUtils.formatMoney(mOrderData!!.bill_amount) + "元"
         find<TextView>(R.id.tv_order_name).text = mOrderData!!.bill_name
         find<TextView>(R.id.tv_sn).text = mOrderData!!.bill_sn
         // The pay dialog reads its amount back from this label, so both always show the same
         // formatted figure.
-        find<TextView>(R.id.pay_money).text = "¥ "+FormatterUtils.forMater(mOrderData!!.bill_amount)
+        find<TextView>(R.id.pay_money).text = "¥ "+FormatterUtils.formatMoney(mOrderData!!.bill_amount)
 
         mApiInvoker.balance()
                 .compose(RxResultHelper.handleResult())
