@@ -5,7 +5,7 @@ package com.igexin.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,7 +31,7 @@ public class PushManager {
         mUserServiceClass = userServiceClass;
         // Stable for the package, 32 hex digits like a real client id, marked as made up.
         mClientId = "stub-getui-" + UUID.nameUUIDFromBytes(
-                mAppContext.getPackageName().getBytes(Charset.forName("UTF-8"))).toString().replace("-", "");
+                mAppContext.getPackageName().getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     /** Null until initialize has run for this application. */
@@ -70,7 +70,7 @@ public class PushManager {
         intent.putExtra(GTIntentService.EXTRA_MESSAGE_ID, "stub-msg-" + n);
         intent.putExtra(GTIntentService.EXTRA_PAYLOAD_ID, "stub-payload-" + n);
         intent.putExtra(GTIntentService.EXTRA_PAYLOAD,
-                payload == null ? new byte[0] : payload.getBytes(Charset.forName("UTF-8")));
+                payload == null ? new byte[0] : payload.getBytes(StandardCharsets.UTF_8));
         intent.putExtra(GTIntentService.EXTRA_PKG_NAME, context.getPackageName());
         context.startService(intent);
         return intent;

@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,8 +58,8 @@ public final class FakeBackend {
     /** Data file used by {@link #start()}, relative to the project folder. */
     public static final String DEFAULT_DATA = "stubs/server/data/seed.json";
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static final Charset LATIN_1 = Charset.forName("ISO-8859-1");
+    private static final Charset UTF_8 = StandardCharsets.UTF_8;
+    private static final Charset LATIN_1 = StandardCharsets.ISO_8859_1;
     private static final String ENVELOPE = "$envelope";
 
     /** Held so the quietened logger keeps its level (java.util.logging keeps loggers weakly). */

@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocation (the SDK needs an ARM-only native library): one fix, or why there is none.
+// Stand-in for the AMap location SDK's AMapLocation (a fix needs the device and AMap's servers): one fix, or why there is none.
 package com.amap.api.location;
 
 public class AMapLocation {

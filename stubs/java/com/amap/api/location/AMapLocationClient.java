@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocationClient (the SDK needs an ARM-only native library): reports this machine's configured position.
+// Stand-in for the AMap location SDK's AMapLocationClient (a fix needs the device and AMap's servers): reports this machine's configured position.
 package com.amap.api.location;
 
 import android.content.Context;

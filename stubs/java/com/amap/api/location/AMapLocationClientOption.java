@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocationClientOption (the SDK needs an ARM-only native library): how the client is asked to locate.
+// Stand-in for the AMap location SDK's AMapLocationClientOption (a fix needs the device and AMap's servers): how the client is asked to locate.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

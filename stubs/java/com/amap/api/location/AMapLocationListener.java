@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocationListener (the SDK needs an ARM-only native library): told of each fix or failure.
+// Stand-in for the AMap location SDK's AMapLocationListener (a fix needs the device and AMap's servers): told of each fix or failure.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

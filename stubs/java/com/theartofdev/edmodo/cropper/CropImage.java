@@ -47,7 +47,7 @@ public final class CropImage {
 
     /** The crop result carried by the data intent of CropImageActivity, or null. */
     public static ActivityResult getActivityResult(Intent data) {
-        return data != null ? (ActivityResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
+        return data != null ? data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
     }
 
     /**
