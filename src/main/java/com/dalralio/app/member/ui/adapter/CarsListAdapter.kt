@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.Vehicles
 import com.dalralio.app.member.ui.activity.BillListsActivity
 import com.dalralio.app.member.ui.activity.SearchSelectActivity
@@ -26,24 +27,24 @@ class CarsListAdapter(private val mContext: Context, private val mCarsList: Arra
 
     @Override
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val mCars = mCarsList[position]
+        val vehicle = mCarsList[position]
         val mContentView = LayoutInflater.from(mContext).inflate(R.layout.viewpager_vehicle, container, false) as ViewGroup
-        mContentView.tv_vehicle_number.text = mCars!!.plate_number //车牌号码
+        mContentView.tv_vehicle_number.text = vehicle!!.plate_number //车牌号码
         // The unpaid bill count is followed by the unit "笔".
-        mContentView.tv_vehicle_bill.text = mCars!!.unpaid_bill_count.toString() + " 笔" //待缴账单
+        mContentView.tv_vehicle_bill.text = vehicle!!.unpaid_bill_count.toString() + " 笔" //待缴账单
         // Only auto_pay == 1 counts as enabled. Any other value shows the "not enabled" text.
-        if(mCars!!.auto_pay == 1){
+        if(vehicle!!.auto_pay == 1){
             mContentView.tv_auto_pay.text = "已开通自动支付"
         }else{
             mContentView.tv_auto_pay.text = "未开通自动支付"
         }
         //是否已备案
-        if(mCars!!.verify_status == 2){
+        if(vehicle!!.verify_status == 2){
             mContentView.bt_auto_parking.setImageResource(R.mipmap.main_viewpager_approve) //已备案
         }else{
             mContentView.bt_auto_parking.setImageResource(R.mipmap.main_viewpager_unapprove) //未备案
         }
-        mContentView.tv_parking_location.text = mCars!!.parking_status_text //停车状态
+        mContentView.tv_parking_location.text = vehicle!!.parking_status_text //停车状态
 
         mContentView.rl_vehicle.setOnClickListener {
             navigate(VehicleListActivity::class.java) //跳到车辆管理
@@ -53,15 +54,15 @@ class CarsListAdapter(private val mContext: Context, private val mCarsList: Arra
         mContentView.rl_bill.setOnClickListener {
             // The listener captures this page's vehicle, so each page opens the bills of its own
             // car.
-            startBillListActivity(mCars)
+            startBillListActivity(vehicle)
         }
 
         // A vehicle linked to a lot (lot_id > 0) gets the active search icon and opens
         // SearchSelectActivity. Otherwise the grey icon is shown and the click action is cleared.
-        if(mCars.lot_id > 0){ //是否关联车场
+        if(vehicle.lot_id > 0){ //是否关联车场
             mContentView.bt_search_parking.setImageResource(R.mipmap.main_viewpager_search)
             mContentView.bt_search_parking.setOnClickListener {
-                navgate(SearchSelectActivity::class.java, mCars)
+                navigate(SearchSelectActivity::class.java, vehicle)
             }
         }else{
             mContentView.bt_search_parking.setImageResource(R.mipmap.main_viewpager_unsearch)
@@ -76,12 +77,12 @@ class CarsListAdapter(private val mContext: Context, private val mCarsList: Arra
 
     }
 
-    private fun startBillListActivity(mCars: Vehicles.Vehicle){
+    private fun startBillListActivity(vehicle: Vehicles.Vehicle){
         val intent = Intent(mContext, BillListsActivity::class.java)
         // The "isWatchBill" flag is written before the bill list starts.
         PreferenceUtils.putBoolean(mContext, "isWatchBill", true)
-        // The vehicle is passed under "DATA", the same key navgate uses.
-        intent.putExtra("DATA", mCars)
+        // The vehicle is passed under Constant.DATA, the same key navigate uses.
+        intent.putExtra(Constant.DATA, vehicle)
         mContext.startActivity(intent)
     }
 
@@ -104,9 +105,9 @@ class CarsListAdapter(private val mContext: Context, private val mCarsList: Arra
     /**
      * 跳转到目标Activity
      */
-    private fun navgate(activityClass: Class<*>, mCars: Vehicles.Vehicle) {
+    private fun navigate(activityClass: Class<*>, vehicle: Vehicles.Vehicle) {
         val intent = Intent(mContext, activityClass)
-        intent.putExtra("DATA", mCars)
+        intent.putExtra(Constant.DATA, vehicle)
         mContext.startActivity(intent)
     }
 

@@ -17,18 +17,18 @@ import kotlinx.android.synthetic.main.viewpager_vehicle.view.*
  * @describe 会员卡轮播适配器
  */
 
-class MemberCardAdapter(private val mContext: Context, private val mMemberList: ArrayList<Vehicles.Vehicle>) : PagerAdapter() {
+class MemberCardAdapter(private val mContext: Context, private val mVehicleList: ArrayList<Vehicles.Vehicle>) : PagerAdapter() {
 
     // Every instantiated page is appended here, and entries are never removed.
-    private val mMeberCardList = ArrayList<ViewGroup>()
+    private val mMemberCardList = ArrayList<ViewGroup>()
 
     @Override
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val mMembers = mMemberList[position]
+        val vehicle = mVehicleList[position]
         val mContentView = LayoutInflater.from(mContext).inflate(R.layout.viewpager_vehicle, container, false) as ViewGroup
-        mContentView.tv_vehicle_number.text = mMembers!!.plate_number
+        mContentView.tv_vehicle_number.text = vehicle!!.plate_number
         // Unlike CarsListAdapter, the count is shown here with no unit.
-        mContentView.tv_vehicle_bill.text = mMembers!!.unpaid_bill_count.toString()
+        mContentView.tv_vehicle_bill.text = vehicle!!.unpaid_bill_count.toString()
 
         // The whole page is clickable and always opens vehicle management, whichever card is
         // shown.
@@ -36,7 +36,7 @@ class MemberCardAdapter(private val mContext: Context, private val mMemberList: 
             navigate(VehicleListActivity::class.java) //跳到车辆管理
         }
 
-        mMeberCardList.add(mContentView)
+        mMemberCardList.add(mContentView)
 
         container.addView(mContentView)
 
@@ -52,7 +52,7 @@ class MemberCardAdapter(private val mContext: Context, private val mMemberList: 
 
     @Override
     override fun getCount(): Int {
-        return mMemberList.size
+        return mVehicleList.size
     }
 
     @Override

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.viewpager_member.view.*
  */
 
 class MemberListAdapter(private val mContext: Context, private val mMemberList: List<CreditCardData.CardsBean>) : PagerAdapter() {
-    private val mCarsContent = ArrayList<ViewGroup>()
+    private val mCardContent = ArrayList<ViewGroup>()
 
     @Override
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -45,7 +45,7 @@ class MemberListAdapter(private val mContext: Context, private val mMemberList: 
         // The status text is set for every type, including unknown ones.
         mContentView.tv_member_card_info.text = mCard.status_text
         // Every instantiated page is appended here, and entries are never removed.
-        mCarsContent.add(mContentView)
+        mCardContent.add(mContentView)
 
         container.addView(mContentView)
 

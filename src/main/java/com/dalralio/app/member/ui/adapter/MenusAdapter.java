@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.MenuData;
 import com.dalralio.app.member.ui.activity.BillListsActivity;
 import com.dalralio.app.member.ui.activity.LoginActivity;
@@ -119,9 +120,9 @@ public class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.ViewHolder> 
      * the caller skips its own navigation.
      */
     private boolean isLogin(){
-        boolean mHasLogin = PreferenceUtils
-                .getBoolean(mContext,  "SPKEY_HAS_LOGIN", false);
-        if(!mHasLogin){
+        boolean hasLogin = PreferenceUtils
+                .getBoolean(mContext, Constant.SPKEY_HAS_LOGIN, false);
+        if(!hasLogin){
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
             return false;

@@ -22,7 +22,6 @@ import com.dalralio.utils.RxUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.Action1;
 
 /**
  * Shows one page per ParkingLot, each inflated from the POI detail layout. The list passed in is
@@ -36,7 +35,7 @@ public class MyPageAdapter extends PagerAdapter {
 
     private List<ViewGroup> mParkingContent = new ArrayList<>();
 
-    public ViewGroup mMContentView;
+    public ViewGroup mContentView;
 
     public CustomPopupWindow mCustomPopupWindow;
 
@@ -68,13 +67,13 @@ public class MyPageAdapter extends PagerAdapter {
 
         // attachToRoot is false because the view is added to collection explicitly below and then
         // returned as this page's key.
-        mMContentView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.dialog_poi_detail, collection, false);
+        mContentView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.dialog_poi_detail, collection, false);
 
-        TextView titleTv = (TextView) mMContentView.findViewById(R.id.tv_title);
-        TextView countTV = (TextView) mMContentView.findViewById(R.id.tv_count);
-        TextView standardTv = (TextView) mMContentView.findViewById(R.id.tv_standard);
-        TextView descTv = (TextView) mMContentView.findViewById(R.id.tv_desc);
-        ImageView arrowIV = (ImageView) mMContentView.findViewById(R.id.iv_arrow);
+        TextView titleTv = (TextView) mContentView.findViewById(R.id.tv_title);
+        TextView countTV = (TextView) mContentView.findViewById(R.id.tv_count);
+        TextView standardTv = (TextView) mContentView.findViewById(R.id.tv_standard);
+        TextView descTv = (TextView) mContentView.findViewById(R.id.tv_desc);
+        ImageView arrowIV = (ImageView) mContentView.findViewById(R.id.iv_arrow);
 
         // Returning false leaves the events to the click binding below. Each MOVE in one drag
         // calls BookingVehicleSwitch again with this page's lot id.
@@ -110,7 +109,7 @@ public class MyPageAdapter extends PagerAdapter {
         // mId ends up holding the most recently instantiated page, which the pager may create
         // ahead of the one on screen.
         mId = lot.id;
-        RxUtil.bindEvents(mMContentView.findViewById(R.id.iv_arrow), (Action1<View>) view -> {
+        RxUtil.bindEvents(mContentView.findViewById(R.id.iv_arrow), view -> {
 
 
             LogUtils.e("按钮被点击的时候: ");
@@ -118,10 +117,10 @@ public class MyPageAdapter extends PagerAdapter {
 
 
         });
-        mParkingContent.add(mMContentView);
-        collection.addView(mMContentView);
+        mParkingContent.add(mContentView);
+        collection.addView(mContentView);
 
-        return mMContentView;
+        return mContentView;
     }
 
     @Override

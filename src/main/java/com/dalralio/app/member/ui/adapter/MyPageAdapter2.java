@@ -33,7 +33,7 @@ public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.M
 
     private List<ViewGroup> mParkingContent = new ArrayList<>();
 
-    public ViewGroup mMContentView;
+    public ViewGroup mContentView;
 
     public CustomPopupWindow2 mCustomPopupWindow;
 
@@ -73,12 +73,12 @@ public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.M
         mCustomPopupWindow.setMaxOffset(this);
         final ParkingLot lot = mParkingLot.get(position);
 
-        mMContentView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.dialog_poi_detail, collection, false);
+        mContentView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.dialog_poi_detail, collection, false);
 
-        TextView tv_title = (TextView) mMContentView.findViewById(R.id.tv_title);
-        TextView tv_count = (TextView) mMContentView.findViewById(R.id.tv_count);
-        TextView tv_standard = (TextView) mMContentView.findViewById(R.id.tv_standard);
-        ImageView iv_arrow = (ImageView) mMContentView.findViewById(R.id.iv_arrow);
+        TextView tv_title = (TextView) mContentView.findViewById(R.id.tv_title);
+        TextView tv_count = (TextView) mContentView.findViewById(R.id.tv_count);
+        TextView tv_standard = (TextView) mContentView.findViewById(R.id.tv_standard);
+        ImageView iv_arrow = (ImageView) mContentView.findViewById(R.id.iv_arrow);
 
 
         iv_arrow.setOnTouchListener(new View.OnTouchListener() {
@@ -149,10 +149,10 @@ public class MyPageAdapter2 extends PagerAdapter implements CustomPopupWindow2.M
             }
         });
 
-        mParkingContent.add(mMContentView);
-        collection.addView(mMContentView);
+        mParkingContent.add(mContentView);
+        collection.addView(mContentView);
 
-        return mMContentView;
+        return mContentView;
     }
 
     @Override

@@ -34,10 +34,7 @@ public abstract class BaseFragment extends Fragment implements Action1<View>{
 
     protected Callback mCallback;
 
-    /**
-     * Same value as Activity.RESULT_OK.
-     */
-    protected static final int RESULT_OK = -1;
+    protected static final int RESULT_OK = Activity.RESULT_OK;
 
     @Inject
     protected  ApiInvoker mApiInvoker;

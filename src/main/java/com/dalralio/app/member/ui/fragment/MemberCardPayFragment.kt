@@ -35,12 +35,12 @@ import rx.Observable
 @SuppressLint("ValidFragment")
 class MemberCardPayFragment() : BaseFragment() {
     constructor(cards: List<CardsBeanX>) : this() {
-        arguments = Bundle().apply { putSerializable("DATA", ArrayList(cards)) }
+        arguments = Bundle().apply { putSerializable(Constant.DATA, ArrayList(cards)) }
     }
 
-    private val cards get() = arguments!!.getSerializable("DATA") as List<CardsBeanX>
+    private val cards get() = arguments!!.getSerializable(Constant.DATA) as List<CardsBeanX>
     private var mPayDetailAdapter: PayDetailAdapter? = null
-    private var mTvBalance = ""
+    private var mBalanceText = ""
 
     public override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.fragment_membercard_pay)
@@ -65,7 +65,7 @@ class MemberCardPayFragment() : BaseFragment() {
                                 // This stays at its initial value until the request succeeds, and
                                 // a failed request never changes it. A dialog opened earlier
                                 // receives that initial value.
-                                mTvBalance = "余额 " + stringData.balance
+                                mBalanceText = "余额 " + stringData.balance
                             }
 
                             override fun onFinish() {
@@ -75,17 +75,17 @@ class MemberCardPayFragment() : BaseFragment() {
     }
 
     fun showPayBottom(data: CardsBeanX) {
-        mDialogManager.showMemberPayChoiceDialog(context, data.price, mTvBalance, object : OnEnsureListener {
+        mDialogManager.showMemberPayChoiceDialog(context, data.price, mBalanceText, object : OnEnsureListener {
             override fun ensure(strValue: String?, intValue: Int) {
                 // Only intValue 1 starts a payment, and strValue then picks the channel: 1
                 // balance, 2 WeChat, 3 Alipay. Other numbers do nothing, a null strValue throws at
                 // the !!, and non-numeric text makes parseInt throw NumberFormatException.
                 if (intValue == 1) {
-                    if (Integer.parseInt(strValue!!) == 1) {
+                    if (Integer.parseInt(strValue!!) == Constant.PAYMENT_ACCOUNT) {
                         requestBalancePay(strValue, data.month, data.type)
-                    } else if (Integer.parseInt(strValue) == 2) {
+                    } else if (Integer.parseInt(strValue) == Constant.PAYMENT_WXPAY) {
                         requestWechatPay(strValue, data.month, data.type)
-                    } else if (Integer.parseInt(strValue) == 3) {
+                    } else if (Integer.parseInt(strValue) == Constant.PAYMENT_ALIPAY) {
                         requestAliPay(strValue, data.month, data.type)
                     }
                 }
@@ -97,16 +97,15 @@ class MemberCardPayFragment() : BaseFragment() {
     /***
      * 余额支付
      */
-    private fun requestBalancePay(strValue: String, month: Int, type: Int) {
+    private fun requestBalancePay(method: String, month: Int, type: Int) {
         mApiInvoker.memberPay(
-                strValue,
+                method,
                 month,type
         ).compose(RxResultHelper.handleResult())
                 .subscribe(
                         object : Response<PayData>() {
-                            override fun onSuccess(stringData: PayData) {
+                            override fun onSuccess(payData: PayData) {
                                 TipUtils.toast(mApp, "支付成功").show()
-                                val activity = activity
                                 // Null when the fragment is no longer attached as the response
                                 // arrives; the screen is gone already.
                                 activity?.onBackPressed()
@@ -122,10 +121,10 @@ class MemberCardPayFragment() : BaseFragment() {
     /***
      * 微信支付
      */
-    private fun requestWechatPay(strValue: String, month: Int, type: Int) {
+    private fun requestWechatPay(method: String, month: Int, type: Int) {
         // When the WeChat app is missing, no server request is made and only a tip is shown.
         if (SystemUtils.isInstallByRead("com.tencent.mm")) {
-            mApiInvoker.api.memberPay(strValue, month, type)
+            mApiInvoker.api.memberPay(method, month, type)
                     .compose(RxResultHelper.handleResult())
                     .compose(Observable.Transformer { payDataObservable ->
                         payDataObservable.map { payData ->
@@ -166,9 +165,9 @@ class MemberCardPayFragment() : BaseFragment() {
     /***
      * 支付宝支付
      */
-    private fun requestAliPay(strValue: String, month: Int, type: Int) {
+    private fun requestAliPay(method: String, month: Int, type: Int) {
         mApiInvoker.api.memberPay(
-                strValue,
+                method,
                 month, type
         ).compose(RxResultHelper.handleResult())
                 .compose(Observable.Transformer { payDataObservable ->

@@ -20,11 +20,11 @@ public class HorizontalRecyclerAdapter extends
     private List<CreditCardData.VehiclesBean> mDatas;
 
     public HorizontalRecyclerAdapter(Context context,
-                                     List<CreditCardData.VehiclesBean> datats) {
+                                     List<CreditCardData.VehiclesBean> datas) {
         mInflater = LayoutInflater.from(context);
         // The caller's list is kept, not copied, so changes to it show once the adapter is
         // notified. A null list makes getItemCount throw.
-        mDatas = datats;
+        mDatas = datas;
     }
 
     @Override

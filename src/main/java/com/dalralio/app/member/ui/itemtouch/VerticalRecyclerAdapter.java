@@ -1,6 +1,7 @@
 package com.dalralio.app.member.ui.itemtouch;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -79,7 +80,7 @@ public class VerticalRecyclerAdapter extends
             viewHolder.mFloorTv.setBackgroundColor(COLOR_SELECTED_BG);
             viewHolder.mFloorTv.setTextColor(COLOR_SELECTED_TEXT);
         } else {
-            viewHolder.mFloorTv.setBackgroundColor(0);
+            viewHolder.mFloorTv.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.mFloorTv.setTextColor(COLOR_TEXT);
         }
         viewHolder.itemView.setOnClickListener(v -> {

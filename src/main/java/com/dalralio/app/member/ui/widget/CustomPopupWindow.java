@@ -97,9 +97,9 @@ public class CustomPopupWindow extends PopupWindow implements View.OnClickListen
                 // A release above the pager's top, in the popup view's coordinates, dismisses the
                 // window. Every touch is consumed.
                 int top = mPopView.findViewById(R.id.iv_pager).getTop();
-                int x = (int) event.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < top) {
+                    if (y < top) {
                         dismiss();
                     }
                 }

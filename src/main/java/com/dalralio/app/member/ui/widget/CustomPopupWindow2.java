@@ -195,9 +195,9 @@ public class CustomPopupWindow2 extends PopupWindow implements View.OnClickListe
                 // A release below mMaxoff, in the popup view's coordinates, dismisses the popup
                 // and hides the navigation in MainActivity. Once laid out, mMaxoff is the pager's
                 // height. Every touch is consumed.
-                int x = (int) event.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x > mMaxoff) {
+                    if (y > mMaxoff) {
                         dismiss();
                         mMain.GoneNavagation();
                     }

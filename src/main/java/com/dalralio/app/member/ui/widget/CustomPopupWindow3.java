@@ -83,11 +83,11 @@ public class CustomPopupWindow3 extends PopupWindow {
         //点击屏幕其他位置时,也让弹框消失
         mPopView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int x = (int) event.getY();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Here a release below the pager's top dismisses the popup, which is the
                     // opposite test to CustomPopupWindow. Every touch is consumed.
-                    if (x > Pager.getTop()) {
+                    if (y > Pager.getTop()) {
                         dismiss();
                     }
                 }

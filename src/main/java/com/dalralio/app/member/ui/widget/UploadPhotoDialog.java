@@ -15,9 +15,9 @@ import com.dalralio.app.member.R;
 public class UploadPhotoDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
-    protected Button btn1;
-    protected Button btn2;
-    protected OnUploadPhotoDialogClickListenre onUploadPhotoDialogClickListenre;
+    protected Button mCancelBtn;
+    protected Button mSureBtn;
+    protected OnUploadPhotoDialogClickListener onUploadPhotoDialogClickListener;
 
     public UploadPhotoDialog(@NonNull Context context) {
         super(context);
@@ -37,10 +37,10 @@ public class UploadPhotoDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        btn1 = (Button) view.findViewById(R.id.btn_cancel);
-        btn1.setOnClickListener(this);
-        btn2 = (Button) view.findViewById(R.id.btn_sure);
-        btn2.setOnClickListener(this);
+        mCancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+        mCancelBtn.setOnClickListener(this);
+        mSureBtn = (Button) view.findViewById(R.id.btn_sure);
+        mSureBtn.setOnClickListener(this);
     }
 
     /**
@@ -51,13 +51,13 @@ public class UploadPhotoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                if (onUploadPhotoDialogClickListenre != null) {
-                    onUploadPhotoDialogClickListenre.onUploadPhotoDialogClick(v);
+                if (onUploadPhotoDialogClickListener != null) {
+                    onUploadPhotoDialogClickListener.onUploadPhotoDialogClick(v);
                 }
                 break;
             case R.id.btn_sure:
-                if (onUploadPhotoDialogClickListenre != null) {
-                    onUploadPhotoDialogClickListenre.onUploadPhotoDialogClick(v);
+                if (onUploadPhotoDialogClickListener != null) {
+                    onUploadPhotoDialogClickListener.onUploadPhotoDialogClick(v);
                 }
                 break;
             default:
@@ -69,12 +69,12 @@ public class UploadPhotoDialog extends Dialog implements View.OnClickListener {
     /**
      * This returns the dialog so the call can be chained.
      */
-    public UploadPhotoDialog setOnUploadPhotoDialogClickListenre(OnUploadPhotoDialogClickListenre onUploadPhotoDialogClickListenre) {
-        this.onUploadPhotoDialogClickListenre = onUploadPhotoDialogClickListenre;
+    public UploadPhotoDialog setOnUploadPhotoDialogClickListener(OnUploadPhotoDialogClickListener onUploadPhotoDialogClickListener) {
+        this.onUploadPhotoDialogClickListener = onUploadPhotoDialogClickListener;
         return this;
     }
 
-    public interface OnUploadPhotoDialogClickListenre {
+    public interface OnUploadPhotoDialogClickListener {
         void onUploadPhotoDialogClick(View v);
     }
 }
