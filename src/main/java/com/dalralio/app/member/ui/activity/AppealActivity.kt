@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.jakewharton.rxbinding.widget.RxTextView
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.manager.OnEnsureListener
@@ -32,7 +33,7 @@ class AppealActivity : BaseActivity(){
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The intent must carry a BillListData.Bill under "DATA"; the non-null cast throws
         // otherwise.
-        mBill = intent.getSerializableExtra("DATA") as BillListData.Bill
+        mBill = intent.getSerializableExtra(Constant.DATA) as BillListData.Bill
         RxUtil.bindEvents(btn_submit, this)
         RxUtil.bindEvents(rl_select_type, this)
         init()

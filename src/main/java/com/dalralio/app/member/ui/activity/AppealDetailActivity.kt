@@ -3,6 +3,7 @@ package com.dalralio.app.member.ui.activity
 import android.content.Context
 import android.os.Bundle
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.AppealDetailData
@@ -28,7 +29,7 @@ class AppealDetailActivity : BaseActivity(){
         tv_title.text = "申诉"
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        mAppeal = intent.getSerializableExtra("DATA") as AppealDetailData.Appeal
+        mAppeal = intent.getSerializableExtra(Constant.DATA) as AppealDetailData.Appeal
         // The adapter below is built on the same list, so items added in onSuccess appear once
         // onFinish notifies it.
         getAppealDetail()

@@ -8,6 +8,7 @@ import android.view.View
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.AppealDetailData
@@ -62,7 +63,7 @@ class AppealListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener 
         // A refresh always asks for the first page. Loading more continues from what is already
         // held: with 40 items the next request uses offset 40 and limit 20.
         if(isLoadingMore) offset = mAppealList.size
-        mApiInvoker.getAppeals(offset, 20).compose(RxResultHelper.handleResult()).subscribe(object : Response<AppealDetailData>() {
+        mApiInvoker.getAppeals(offset, Constant.PAGE_SIZE).compose(RxResultHelper.handleResult()).subscribe(object : Response<AppealDetailData>() {
             override fun onSuccess(appealDetailData: AppealDetailData) {
                 // The list is cleared only once the new page has arrived, so old rows stay visible
                 // while a refresh is running.
@@ -89,7 +90,7 @@ class AppealListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getAppealList(false)
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mAppealList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mAppealList.size % Constant.PAGE_SIZE == 0) {
             getAppealList(true)
         } else {
             // No request is made on this path, so onFinish will not run to stop the spinner. It
@@ -116,7 +117,7 @@ class AppealListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener 
 
     fun startAppealDetailActivity(position: Int) {
         val intent = Intent(mContext, AppealDetailActivity::class.java)
-        intent.putExtra("DATA", mAppealList[position])
+        intent.putExtra(Constant.DATA, mAppealList[position])
         navigate(intent)
     }
 

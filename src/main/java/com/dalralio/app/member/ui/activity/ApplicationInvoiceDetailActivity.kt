@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.ElectronInvoicesData
 import com.dalralio.app.member.ui.base.BaseActivity
 
@@ -27,7 +28,7 @@ class ApplicationInvoiceDetailActivity : BaseActivity() {
         }
         // The caller must put an InvoicesBean under "DATA". If the extra is missing, the cast to a
         // non-null type throws.
-        mInvoiceDetail = intent.getSerializableExtra("DATA") as ElectronInvoicesData.InvoicesBean
+        mInvoiceDetail = intent.getSerializableExtra(Constant.DATA) as ElectronInvoicesData.InvoicesBean
         init()
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ElectronInvoiceApplicationData
@@ -40,7 +41,7 @@ class ApplicationOpenInvoiceActivity : BaseActivity() {
         // 999 means a single paid record arrives under "DATA", and its id alone becomes ids. Any
         // other value means the caller passed "ids" and "total_amount" as strings.
         if (requestCode == 999) {
-            mHead = intent.getSerializableExtra("DATA") as UseElectronInvoicesData.PaidBean
+            mHead = intent.getSerializableExtra(Constant.DATA) as UseElectronInvoicesData.PaidBean
             ids           = mHead!!.id.toString()
             total_amount  = mHead!!.total_amount
         } else {
@@ -89,15 +90,15 @@ class ApplicationOpenInvoiceActivity : BaseActivity() {
     private fun selectTitle() {
         val intent = Intent(mContext, InvoiceHeadActivity::class.java)
         intent.putExtra("type", 666)
-        // 1000 must match the check in onActivityResult.
-        startActivityForResult(intent, 1000)
+        // REQUEST_CODE_DEFAULT must match the check in onActivityResult.
+        startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled picker leaves the current title unchanged. An OK result must carry an
         // intent, and a missing "id" becomes 0.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             id = data!!.getIntExtra("id", 0)
             buyername = data.getStringExtra("buyername")
             tv_head_name.text = buyername

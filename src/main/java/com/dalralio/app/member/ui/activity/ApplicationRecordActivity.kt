@@ -10,6 +10,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ElectronInvoicesData
 import com.dalralio.app.member.ui.adapter.CommonAdapter
@@ -100,7 +101,7 @@ class ApplicationRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLi
     private fun getInvoicesRecord(isLoadMore: Boolean) {
         // Pages are 20 records. A refresh always requests offset 0, and load-more continues from
         // mOffset.
-        mApiInvoker.getElectronInvoices(if (isLoadMore) mOffset else 0, 20, 1).compose(RxResultHelper.handleResult()).subscribe(object : com.dalralio.app.member.http.Response<ElectronInvoicesData>() {
+        mApiInvoker.getElectronInvoices(if (isLoadMore) mOffset else 0, Constant.PAGE_SIZE, 1).compose(RxResultHelper.handleResult()).subscribe(object : com.dalralio.app.member.http.Response<ElectronInvoicesData>() {
             override fun onSuccess(electronInvoicesData: ElectronInvoicesData) {
                 //判断此时的数据是刷新的数据，还是加载更多的数据
                 if (!isLoadMore) {
@@ -139,7 +140,7 @@ class ApplicationRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLi
             getInvoicesRecord(false)
         }
         //上拉加载更多
-        else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mInvoicesRecordList.size % 20 == 0) {
+        else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mInvoicesRecordList.size % Constant.PAGE_SIZE == 0) {
             // Only a full last page suggests more data. At 33 records, 33 % 20 != 0, so no request
             // is made. An empty list (0 % 20 == 0) still tries.
             getInvoicesRecord(true)
@@ -165,8 +166,8 @@ class ApplicationRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLi
         val intent = Intent(mContext, ApplicationInvoiceDetailActivity::class.java)
         // The position indexes mInvoicesRecordList directly, which works because the adapter is
         // backed by this same list.
-        intent.putExtra("DATA", mInvoicesRecordList[position])
-        startActivityForResult(intent, 1001)
+        intent.putExtra(Constant.DATA, mInvoicesRecordList[position])
+        startActivityForResult(intent, Constant.REQUEST_CODE_ALTER)
 
     }
 

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.widget.TextView
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.BillListData
 import com.dalralio.app.member.model.response.BillListDetailData
 import com.dalralio.app.member.ui.base.BaseActivity
@@ -38,7 +39,7 @@ class BillDetailsActivity : BaseActivity() {
             R.id.appeal_item -> {
                 val intent = Intent(mContext, AppealActivity::class.java)
                 // Passes on the list item received under "Bill", not the detail data.
-                intent.putExtra("DATA", bill as Serializable)
+                intent.putExtra(Constant.DATA, bill as Serializable)
                 navigate(intent)
             }
         }
@@ -57,7 +58,7 @@ class BillDetailsActivity : BaseActivity() {
 
         // Both extras are required. A missing extra makes the non-null cast throw before anything
         // is shown.
-        data = intent.getSerializableExtra("DATA") as BillListDetailData
+        data = intent.getSerializableExtra(Constant.DATA) as BillListDetailData
         bill = intent.getSerializableExtra("Bill") as BillListData.Bill
 
         // The items are copied before init() reads them to fill the charge and space fields.

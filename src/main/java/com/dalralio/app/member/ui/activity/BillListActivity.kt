@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.modelpay.PayReq
 import com.tencent.mm.sdk.openapi.IWXAPI
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.http.ScheduleCompat
@@ -73,8 +74,8 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_bill_list)
 
-        mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
-        mWxapi.registerApp("YOUR_WECHAT_APP_ID")
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
+        mWxapi.registerApp(Constant.WECHAT_APP_ID)
 
         setSupportActionBar(toolbar)
         toolbar.title = ""
@@ -109,7 +110,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         }
 
 
-        refreshLayout.setColorSchemeColors(-10375335)
+        refreshLayout.setColorSchemeColors(0xFF61AF59.toInt())
         refreshLayout.setOnRefreshListener(this)
 
         show()
@@ -119,7 +120,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         // Vehicles.Vehicle as "DATA". The !! throws if its id is null.
         if (isWatchBill) {
 
-            mVehicle = intent.getSerializableExtra("DATA") as Vehicles.Vehicle
+            mVehicle = intent.getSerializableExtra(Constant.DATA) as Vehicles.Vehicle
 
             vehicle_id = mVehicle?.id!!
             getBills(false, vehicle_id, payStatus)
@@ -184,7 +185,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                 it
             }
             val intent = Intent(mContext, BillPayOrderDetailActivity::class.java)
-            intent.putExtra("DATA", mBillPayList)
+            intent.putExtra(Constant.DATA, mBillPayList)
             navigate(intent)
         }
     }
@@ -275,7 +276,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                 .subscribe(object : Response<BillListDetailData>() {
                     override fun onSuccess(data: BillListDetailData) {
                         val intent = Intent(mContext, BillDetailsActivity::class.java)
-                        intent.putExtra("DATA", data)
+                        intent.putExtra(Constant.DATA, data)
                         intent.putExtra("Bill", mBillList[indexAll])
                         navigate(intent)
 
@@ -314,7 +315,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         } else {
             0
         }
-        mApiInvoker.getBills(pos, 20, vehicle_id, ptpye)
+        mApiInvoker.getBills(pos, Constant.PAGE_SIZE, vehicle_id, ptpye)
                 .compose(RxResultHelper.handleResult()).subscribe(
                 object : Response<BillListData>() {
                     override fun onSuccess(data: BillListData) {
@@ -426,7 +427,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
             // A bottom pull asks for the next page only when the list holds a whole number of
             // 20-row pages. For example, 40 bills requests offset 40, while 35 means the last page
             // was short, so nothing is requested. An empty list (0 % 20 == 0) still asks.
-            if (direction == SwipyRefreshLayoutDirection.BOTTOM && (mBillList.size % 20 == 0)) {
+            if (direction == SwipyRefreshLayoutDirection.BOTTOM && (mBillList.size % Constant.PAGE_SIZE == 0)) {
                 getBills(true, vehicle_id, payStatus)
             } else {
                 // No request is made on this path, so the spinner has to be stopped here;
@@ -568,9 +569,9 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                 RxResultHelper.handleResult()
         )
 
-        // 1 pays straight from the server response, 2 goes through WeChat and 3 through Alipay.
-        // Any other value does nothing further here.
-        if (intValue == 1) {
+        // PAYMENT_ACCOUNT pays straight from the server response, PAYMENT_WXPAY goes through WeChat
+        // and PAYMENT_ALIPAY through Alipay. Any other value does nothing further here.
+        if (intValue == Constant.PAYMENT_ACCOUNT) {
             show()
             requestPay.compose(ScheduleCompat.applySchedulers()).subscribe(
                     object : Response<PayData>() {
@@ -607,9 +608,9 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                     }
 
             )
-        } else if (intValue == 2) {
+        } else if (intValue == Constant.PAYMENT_WXPAY) {
             requestWechatPay(requestPay)
-        } else if (intValue == 3) {
+        } else if (intValue == Constant.PAYMENT_ALIPAY) {
             requestAliPay(requestPay)
         }
     }

@@ -12,6 +12,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.manager.OnEnsureListener
@@ -52,7 +53,7 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
         // Loading more continues from the current list size. A refresh starts again at offset 0,
         // and the page size of 20 must match the check in onRefresh.
         val offset: Int = if (isLoadingMore) mBillList.size else 0
-        mApiInvoker.getBills(offset, 20, vehicle_id, status).compose(RxResultHelper.handleResult()).subscribe(object : Response<BillListData>() {
+        mApiInvoker.getBills(offset, Constant.PAGE_SIZE, vehicle_id, status).compose(RxResultHelper.handleResult()).subscribe(object : Response<BillListData>() {
             override fun onSuccess(data: BillListData) {
                 // The list is cleared here rather than before the request, so a failed refresh
                 // keeps the old rows on screen.
@@ -89,7 +90,7 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
             mApiInvoker.getBillDetails(mBillList[position].id).compose(RxResultHelper.handleResult()).subscribe(object : Response<BillListDetailData>() {
                 override fun onSuccess(dataBean: BillListDetailData) {
                     val intent = Intent(mContext, BillDetailsActivity::class.java)
-                    intent.putExtra("DATA", dataBean as Serializable)
+                    intent.putExtra(Constant.DATA, dataBean as Serializable)
                     intent.putExtra("Bill", mBillList[position] as Serializable)
                     navigate(intent)
                 }
@@ -141,7 +142,7 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
             // final page means the server has nothing left. For example, 40 bills requests offset
             // 40, while 37 bills only shows the toast. An empty list also passes, because 0 % 20
             // == 0.
-            if (direction == SwipyRefreshLayoutDirection.BOTTOM && mBillList.size % 20 == 0) {
+            if (direction == SwipyRefreshLayoutDirection.BOTTOM && mBillList.size % Constant.PAGE_SIZE == 0) {
                 getBills(true, 0, 2)
             } else {
                 // No request is made on this path, so dismiss never runs, and the spinner has to

@@ -18,6 +18,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.tencent.mm.sdk.openapi.IWXAPI
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.BillListData
@@ -69,8 +70,8 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_bill_lists)
 
-        mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
-        mWxapi!!.registerApp("YOUR_WECHAT_APP_ID")
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
+        mWxapi!!.registerApp(Constant.WECHAT_APP_ID)
 
         RxUtil.bindEvents(findViewById(R.id.view_bg) as View, this)
         RxUtil.bindEvents(findViewById(R.id.view_bg2) as View, this)
@@ -101,7 +102,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
             }
         })
 
-        (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).setColorSchemeColors(-10375335)
+        (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).setColorSchemeColors(0xFF61AF59.toInt())
         (findViewById(R.id.refreshLayout) as SwipyRefreshLayout).setOnRefreshListener(this)
 
         show()
@@ -112,7 +113,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         // fetching the vehicle list. The "DATA" extra must then be a Vehicles.Vehicle, or the cast
         // throws.
         if (isWatchBill) {
-            val vehicle = intent.getSerializableExtra("DATA")
+            val vehicle = intent.getSerializableExtra(Constant.DATA)
             mVehicle = vehicle as Vehicles.Vehicle
 
             vehicle_id = mVehicle!!.id
@@ -253,7 +254,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                     .subscribe(object : Response<BillPayDetailData>() {
                         override fun onSuccess(dataBean: BillPayDetailData) {
                             val intent = Intent(mContext, BillPayDetailActivity::class.java)
-                            intent.putExtra("DATA", dataBean as Serializable)
+                            intent.putExtra(Constant.DATA, dataBean as Serializable)
                             navigate(intent)
                         }
 
@@ -286,7 +287,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         // at 0. With 40 bills loaded, a bottom pull asks for skip=40, limit=20.
         val skip = if (isLoadingMore) mBillList.size else 0
         mApiInvoker
-                .getBills(skip, 20, vehicle_id, status)
+                .getBills(skip, Constant.PAGE_SIZE, vehicle_id, status)
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<BillListData>() {
                     override fun onSuccess(data: BillListData) {
@@ -371,7 +372,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getBills(false, vehicle_id, payStatus)
             clearSettingMoney()
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mBillList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mBillList.size % Constant.PAGE_SIZE == 0) {
             getBills(true, vehicle_id, payStatus)
         } else {
             // No request is made on this path, so dismiss() never runs to stop the spinner; it is

@@ -9,6 +9,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.UseElectronInvoicesData
@@ -71,7 +72,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
 
     private fun getUseElectronInvoice(isLoadMore: Boolean) {
         val offset = (if (isLoadMore) mOffset else 0)
-        mApiInvoker.getUseElectronInvoices(offset, 20)
+        mApiInvoker.getUseElectronInvoices(offset, Constant.PAGE_SIZE)
                 .compose(RxResultHelper.handleResult<UseElectronInvoicesData>())
                 .subscribe(object : Response<UseElectronInvoicesData>() {
                     override fun onSuccess(useElectronInvoicesData: UseElectronInvoicesData) {
@@ -101,7 +102,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getUseElectronInvoice(false) //加载最新
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mUseInvoicesList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mUseInvoicesList.size % Constant.PAGE_SIZE == 0) {
             getUseElectronInvoice(true) //获取更多
         } else {
             // No request is started on this path, so the spinner has to be stopped here or it
@@ -220,9 +221,9 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
     private fun startOpenInvoiceActivity(position: Int) {
         val intent = Intent(mContext, ApplicationOpenInvoiceActivity::class.java)
         intent.putExtra("AllApplication", 999)
-        intent.putExtra("DATA", mUseInvoicesList[position])
+        intent.putExtra(Constant.DATA, mUseInvoicesList[position])
         intent.putExtra("default_head", mDefaultHeads)
-        startActivityForResult(intent, 1000)
+        startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT)
     }
 
     private fun startAllOpenInvoiceActivity(ids: String) {
@@ -232,14 +233,14 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
         intent.putExtra("default_head", mDefaultHeads)
         // Reset after the extra is set, so the next batch sums from zero.
         totalAmount = 0.0
-        startActivityForResult(intent, 1000)
+        startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Both launches use request code 1000; on success the first page is reloaded and the
-        // selection cleared.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        // Both launches use request code REQUEST_CODE_DEFAULT; on success the first page is
+        // reloaded and the selection cleared.
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             LogUtils.i("getUseElectronInvoice")
             getUseElectronInvoice(false)
             clearSettlement()

@@ -38,7 +38,7 @@ import rx.Observable
 
 class BillPayDetailActivity : BaseActivity() {
     //支付方式：1 余额，2 微信，3 支付宝
-    private var method = 1
+    private var method = Constant.PAYMENT_ACCOUNT
     /**
      * Sum of the chosen bills' amounts, e.g. 12.5 and 8 give 20.5.
      */
@@ -151,7 +151,7 @@ class BillPayDetailActivity : BaseActivity() {
             findViewById<AutoLinearLayout>(R.id.ll_alone_pay).visibility = View.VISIBLE
             findViewById<View>(R.id.view).visibility = View.VISIBLE
 
-            data = intent.getSerializableExtra("DATA") as BillPayDetailData
+            data = intent.getSerializableExtra(Constant.DATA) as BillPayDetailData
             // Single-bill mode pays only the first bill in the passed data.
             ids = data!!.bills[0].id.toString()
             mTvBalance = data!!.bills[0].remainsAmount.toDouble()
@@ -171,7 +171,7 @@ class BillPayDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_balance).text = "(余额 \u00A5" + stringData.balance + ")"
                 //余额不足时默认选中支付宝
                 if (stringData.balance!!.toDouble() < mTvBalance) {
-                    method = 3
+                    method = Constant.PAYMENT_ALIPAY
                     // Both boxes are set here because method alone does not update the visible
                     // choice.
                     findViewById<CheckBox>(R.id.cb_ali_pay).isChecked = true
@@ -223,21 +223,21 @@ class BillPayDetailActivity : BaseActivity() {
             findViewById<CheckBox>(R.id.cb_balance_pay).isChecked = true
             findViewById<CheckBox>(R.id.cb_wx_pay).isChecked = false
             findViewById<CheckBox>(R.id.cb_ali_pay).isChecked = false
-            method = 1
+            method = Constant.PAYMENT_ACCOUNT
         }
         //微信支付
         findViewById<AutoRelativeLayout>(R.id.rl_wx_pay).setOnClickListener {
             findViewById<CheckBox>(R.id.cb_balance_pay).isChecked = false
             findViewById<CheckBox>(R.id.cb_wx_pay).isChecked = true
             findViewById<CheckBox>(R.id.cb_ali_pay).isChecked = false
-            method = 2
+            method = Constant.PAYMENT_WXPAY
         }
         //支付宝支付
         findViewById<AutoRelativeLayout>(R.id.rl_ali_pay).setOnClickListener {
             findViewById<CheckBox>(R.id.cb_balance_pay).isChecked = false
             findViewById<CheckBox>(R.id.cb_wx_pay).isChecked = false
             findViewById<CheckBox>(R.id.cb_ali_pay).isChecked = true
-            method = 3
+            method = Constant.PAYMENT_ALIPAY
         }
         //提交
         findViewById<Button>(R.id.btn_submit).setOnClickListener { handle(ids, method) }
@@ -250,7 +250,7 @@ class BillPayDetailActivity : BaseActivity() {
         val requestPay = mApiInvoker.api.payBills(bill_ids, method.toString())
                 .compose(RxResultHelper.handleResult<PayData>())
         when (method) {
-            1 -> {
+            Constant.PAYMENT_ACCOUNT -> {
                 //余额支付
                 show()
                 requestPay.compose(ScheduleCompat.applySchedulers<PayData>()).subscribe(object : Response<PayData>() {
@@ -272,11 +272,11 @@ class BillPayDetailActivity : BaseActivity() {
                     }
                 })
             }
-            2 -> {
+            Constant.PAYMENT_WXPAY -> {
                 //微信支付
                 requestWechatPay(requestPay)
             }
-            3 -> {
+            Constant.PAYMENT_ALIPAY -> {
                 //支付宝支付
                 requestAliPay(requestPay)
             }

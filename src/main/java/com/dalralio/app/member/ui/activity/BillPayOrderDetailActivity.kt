@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelpay.PayReq
 import com.tencent.mm.sdk.openapi.IWXAPI
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.http.ScheduleCompat
@@ -47,15 +48,15 @@ class BillPayOrderDetailActivity : BaseActivity()  {
         setContentView(R.layout.activity_bill_pay_order_detail)
 
         setSupportActionBar(f(R.id.toolbar))
-        mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
         // The app must be registered with WeChat before sendReq can hand a payment to it.
-        mWxapi!!.registerApp("YOUR_WECHAT_APP_ID")
+        mWxapi!!.registerApp(Constant.WECHAT_APP_ID)
         f<Toolbar>(R.id.toolbar).title = ""
         f<TextView>(R.id.tv_title).text = "付款详情"
         f<Toolbar>(R.id.toolbar).setNavigationOnClickListener({ onBackPressed() })
 
         // The caller must pass the selected bills under "DATA" as a serializable ArrayList.
-        mBillPayList = intent.getSerializableExtra("DATA") as ArrayList<BillListData.Bill>
+        mBillPayList = intent.getSerializableExtra(Constant.DATA) as ArrayList<BillListData.Bill>
         val ss = StringBuilder()
         for (parkBill in mBillPayList) {
             ss.append(parkBill.id.toString() + ",")
@@ -122,7 +123,7 @@ class BillPayOrderDetailActivity : BaseActivity()  {
         // A method code other than 1, 2 or 3 builds the request but never subscribes to it.
         when(intValue){
             //余额支付
-            1 -> {
+            Constant.PAYMENT_ACCOUNT -> {
                 show()
                 payDataRequest.compose(ScheduleCompat.applySchedulers<PayData>())
                         .subscribe(object : Response<PayData>() {
@@ -144,11 +145,11 @@ class BillPayOrderDetailActivity : BaseActivity()  {
                         })
             }
             //微信支付
-            2 -> {
+            Constant.PAYMENT_WXPAY -> {
                 requestWechatPay(payDataRequest)
             }
             //支付宝支付
-            3 -> {
+            Constant.PAYMENT_ALIPAY -> {
                 requestAliPay(payDataRequest)
             }
         }

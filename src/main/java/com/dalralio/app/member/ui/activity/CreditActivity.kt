@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.MemberCreditData
@@ -87,13 +88,13 @@ class CreditActivity : BaseActivity() {
             R.id.ll_credit_history -> {
                 val intent1 = Intent(mContext,CreditHistoryActivity::class.java)
                 // The ArrayList goes in as a Serializable extra, and the receiving activity reads
-                // it back with getSerializableExtra("DATA").
-                intent1.putExtra("DATA",mCreditHistoryList)
+                // it back with getSerializableExtra(Constant.DATA).
+                intent1.putExtra(Constant.DATA,mCreditHistoryList)
                 navigate(intent1)
             }
             R.id.ll_negative_record -> {
                 val intent2 = Intent(mContext,CreditDeductActivity::class.java)
-                intent2.putExtra("DATA",mCreditDeductList)
+                intent2.putExtra(Constant.DATA,mCreditDeductList)
                 navigate(intent2)
             }
         }

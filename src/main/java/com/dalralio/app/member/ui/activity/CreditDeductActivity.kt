@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.MemberCreditData
 import com.dalralio.app.member.ui.adapter.CommonAdapter
 import com.dalralio.app.member.ui.adapter.ViewHolder
@@ -34,7 +35,7 @@ class CreditDeductActivity : BaseActivity() {
         }
         // This screen must be started with a "DATA" extra holding an ArrayList of DeductBean, as
         // CreditActivity puts in. The cast relies on that type.
-        mCreditDeductList = intent.getSerializableExtra("DATA") as ArrayList<MemberCreditData.DeductBean>
+        mCreditDeductList = intent.getSerializableExtra(Constant.DATA) as ArrayList<MemberCreditData.DeductBean>
         mAdapter = CreditDeductAdapter(this,mCreditDeductList,R.layout.item_listview_credit_history)
         (findViewById(R.id.listView) as ListView).adapter = mAdapter
         checkListNumber()

@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.MemberCreditData
 import com.dalralio.app.member.ui.adapter.CommonAdapter
 import com.dalralio.app.member.ui.adapter.ViewHolder
@@ -34,7 +35,7 @@ class CreditHistoryActivity : BaseActivity() {
         }
         // Must be started with a "DATA" extra holding an ArrayList of HistoryBean, as
         // CreditActivity puts in. The cast relies on that type.
-        mCreditHistoryList = intent.getSerializableExtra("DATA") as ArrayList<MemberCreditData.HistoryBean>
+        mCreditHistoryList = intent.getSerializableExtra(Constant.DATA) as ArrayList<MemberCreditData.HistoryBean>
         // The emptiness check keeps [0] from being read on an empty list. The first entry's text
         // is only logged.
         if (mCreditHistoryList.isNotEmpty()) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ProfileDepositRecordListData
@@ -37,7 +38,7 @@ class DepositMoneyRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshL
         // Offset is the number of rows already held. With pages of 20, a third page asks from
         // offset 40. A top refresh always restarts from 0.
         val offset = if (isLoadingMore) mTellersList.size else 0
-        mApiInvoker.getTellerList(offset, 20)
+        mApiInvoker.getTellerList(offset, Constant.PAGE_SIZE)
                 .compose(RxResultHelper.handleResult<ProfileDepositRecordListData>())
                 .subscribe(object : Response<ProfileDepositRecordListData>() {
                     override fun onSuccess(dataBean: ProfileDepositRecordListData) {
@@ -64,7 +65,7 @@ class DepositMoneyRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshL
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getTellersList(false)
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mTellersList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mTellersList.size % Constant.PAGE_SIZE == 0) {
             getTellersList(true)
         } else {
             // This branch sends no request, so onFinish and dismiss never run. The spinner has to

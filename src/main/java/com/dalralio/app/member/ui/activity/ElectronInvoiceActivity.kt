@@ -10,6 +10,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ElectronInvoicesData
@@ -66,7 +67,7 @@ class ElectronInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
     // A load-more call uses mOffset, the count of invoices received so far, not the list size. A
     // refresh asks from 0.
     private fun getInvoices(isLoadMore: Boolean) {
-        mApiInvoker.getElectronInvoices(if(isLoadMore) mOffset else 0, 20, 1)
+        mApiInvoker.getElectronInvoices(if(isLoadMore) mOffset else 0, Constant.PAGE_SIZE, 1)
                 .compose(RxResultHelper.handleResult<ElectronInvoicesData>())
                 .subscribe(object : Response<ElectronInvoicesData>() {
                     override fun onSuccess(electronInvoicesData: ElectronInvoicesData) {
@@ -104,7 +105,7 @@ class ElectronInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getInvoices(false)
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mInvoicesList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mInvoicesList.size % Constant.PAGE_SIZE == 0) {
             getInvoices(true)
         } else {
             // No request goes out here, so dismiss will not run. The spinner is stopped directly.
@@ -140,7 +141,7 @@ class ElectronInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
     // detail screen reads it back as an Int.
     private fun startInvoiceDetailActivity(i: Int) {
         val intent = Intent(mContext, ElectronInvoiceDetailActivity::class.java)
-        intent.putExtra("DATA", mInvoicesList[i].id)
+        intent.putExtra(Constant.DATA, mInvoicesList[i].id)
         navigate(intent)
     }
 

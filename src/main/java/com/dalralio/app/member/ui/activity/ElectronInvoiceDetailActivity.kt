@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ElectronInvoiceDetailData
@@ -29,7 +30,7 @@ class ElectronInvoiceDetailActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The "DATA" extra must be an Int id. If it is missing, the cast to non-null Int throws
         // while the view is being set up.
-        val id = intent.getSerializableExtra("DATA") as Int
+        val id = intent.getSerializableExtra(Constant.DATA) as Int
         LogUtils.i("id 是 : "+id)
         RxUtil.bindEvents(watch_invoice,this)
         // The progress shown here is closed by dismiss in the request's onFinish.
@@ -75,7 +76,7 @@ class ElectronInvoiceDetailActivity : BaseActivity() {
         // A tap before the details arrive, or with no url, does nothing.
         if (url != null){
             val intent = Intent(mContext, BigImageActivity::class.java)
-            intent.putExtra("DATA",url)
+            intent.putExtra(Constant.DATA,url)
             startActivity(intent)
         }
     }

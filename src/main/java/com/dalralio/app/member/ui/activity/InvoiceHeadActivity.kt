@@ -19,6 +19,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ElectronInvoiceDefaultHeadData
@@ -84,10 +85,10 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
                     startInvoiceHeadEditActivity(position); // 编辑
                 } else {
                     // The extras are put on the intent this activity was started with, and that
-                    // intent is handed back as the result. -1 is Activity.RESULT_OK.
+                    // intent is handed back as the result.
                     intent.putExtra("id", mInvoicesHeadList!![position].id)
                     intent.putExtra("buyername", mInvoicesHeadList!![position].name)
-                    setResult(-1, intent)
+                    setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
             }
@@ -103,7 +104,7 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
     fun getHeadList(isLoadMore: Boolean) {
         // A refresh always asks for the first page; only a load-more uses mOffset. The page size
         // 20 must match the check in onRefresh.
-        mApiInvoker.getElectronInvoicesHead(if (isLoadMore) mOffset else 0, 20)
+        mApiInvoker.getElectronInvoicesHead(if (isLoadMore) mOffset else 0, Constant.PAGE_SIZE)
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<ElectronInvoicesHeadData>() {
                     override fun onSuccess(electronInvoicesHeadData: ElectronInvoicesHeadData) {
@@ -136,7 +137,7 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
         // also counts as a multiple and requests more.
         if (direction === SwipyRefreshLayoutDirection.TOP) {
             getHeadList(false)
-        } else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mInvoicesHeadList!!.size % 20 == 0) {
+        } else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mInvoicesHeadList!!.size % Constant.PAGE_SIZE == 0) {
 
             getHeadList(true)
         } else {
@@ -190,24 +191,24 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
 
     private fun startInvoiceAddHeadActivity() {
 
-        startActivityForResult(Intent(mContext, InvoiceAddHeadActivity::class.java), 1000)
+        startActivityForResult(Intent(mContext, InvoiceAddHeadActivity::class.java), Constant.REQUEST_CODE_DEFAULT)
     }
 
     private fun startInvoiceHeadEditActivity(position: Int) {
         val intent = Intent(mContext, InvoiceHeadEditActivity::class.java)
-        intent.putExtra("DATA", mInvoicesHeadList[position])
-        startActivityForResult(intent, 1001)
+        intent.putExtra(Constant.DATA, mInvoicesHeadList[position])
+        startActivityForResult(intent, Constant.REQUEST_CODE_ALTER)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1000 is the add screen and 1001 the edit screen. After either one succeeds, the list
-        // reloads from the first page.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        // REQUEST_CODE_DEFAULT is the add screen and REQUEST_CODE_ALTER the edit screen. After
+        // either one succeeds, the list reloads from the first page.
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             LogUtils.i("刷新了吗~~~~~")
             getHeadList(false)
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_ALTER) {
             getHeadList(false)
 
         }

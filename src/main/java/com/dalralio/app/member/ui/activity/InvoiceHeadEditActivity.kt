@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ElectronInvoicesHeadData
@@ -40,7 +41,7 @@ class InvoiceHeadEditActivity : BaseActivity() {
         tv_title.text = "编辑抬头"
 
         // The "DATA" extra is required: a missing extra makes this non-null cast throw.
-        mHead = intent.getSerializableExtra("DATA") as ElectronInvoicesHeadData.TitlesBean
+        mHead = intent.getSerializableExtra(Constant.DATA) as ElectronInvoicesHeadData.TitlesBean
         LogUtils.i("购方名称:  " + mHead?.name)
 
         RxUtil.bindEvents(rl_save_title, this)

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.CreditCardData
 import com.dalralio.app.member.ui.base.BaseActivity
 import com.dalralio.app.member.ui.fragment.MemberCardPayFragment
@@ -36,7 +37,7 @@ class MemberCardPayActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The list arrives in the "DATA" extra, filled from card_list by MemberCenterActivity.
         // Each entry becomes one tab, titled by its title.
-        mMemberCardList = intent.getSerializableExtra("DATA") as ArrayList<CreditCardData.CardListBean>
+        mMemberCardList = intent.getSerializableExtra(Constant.DATA) as ArrayList<CreditCardData.CardListBean>
         for (data in mMemberCardList) {
             mTitles.add(data.title)
             LogUtils.i(data.title)

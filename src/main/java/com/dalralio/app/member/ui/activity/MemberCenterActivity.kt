@@ -6,10 +6,12 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.config.GlideCircleTransform
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
@@ -75,12 +77,12 @@ class MemberCenterActivity : BaseActivity() {
             if (mData == null) return@setOnClickListener
             // 判断当前会员卡不能重复开通
             if (!mData!!.pay_enable) {
-                TipUtils.toast(mContext,"最多开通2次会员卡",0)
+                TipUtils.toast(mContext,"最多开通2次会员卡", Toast.LENGTH_SHORT)
                     .show()
             } else {
                 val intent = Intent(mContext, MemberCardPayActivity::class.java)
                 // The pay screen builds one tab per card_list entry from this list.
-                intent.putExtra("DATA", mMemberCardList)
+                intent.putExtra(Constant.DATA, mMemberCardList)
                 navigate(intent)
             }
 

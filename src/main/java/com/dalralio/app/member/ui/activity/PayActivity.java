@@ -38,13 +38,10 @@ import rx.schedulers.Schedulers;
 public class PayActivity extends BaseActivity {
 
     /**
-     * What showRechargeChoiceDialog reports, and the method codes sent to deposit: the app's payment codes
-     * (1 balance, 2 WeChat, 3 Alipay).
+     * What showRechargeChoiceDialog reports.
      */
     private static final int CHOICE_WECHAT = 1;
     private static final int CHOICE_ALI = 2;
-    private static final int METHOD_WECHAT = 2;
-    private static final int METHOD_ALI = 3;
 
     @BindView(R.id.tv_title)
     TextView mTvTitle;
@@ -148,7 +145,7 @@ public class PayActivity extends BaseActivity {
 
     private void requestWechatPay(String amount) {
         show();
-        mApiInvoker.deposit(amount, METHOD_WECHAT)
+        mApiInvoker.deposit(amount, Constant.PAYMENT_WXPAY)
                 .compose(RxResultHelper.<PayData>handleResult())
                 .map(payData -> {
                     PayReq payReq = new PayReq();
@@ -180,7 +177,7 @@ public class PayActivity extends BaseActivity {
 
     private void requestAliPay(String amount) {
         show();
-        mApiInvoker.deposit(amount, METHOD_ALI)
+        mApiInvoker.deposit(amount, Constant.PAYMENT_ALIPAY)
                 .compose(RxResultHelper.<PayData>handleResult())
                 // PayTask.pay blocks until the Alipay screen returns, so it runs on an io thread
                 // and only its status comes back to the main thread.

@@ -107,7 +107,7 @@ public class VehicleIndentDetailActivity extends BaseActivity {
 
         // The Intent must carry a BillListDetailData under "DATA" with non-null bill_items and
         // bill_photos. Otherwise the addAll calls below throw.
-        data = (BillListDetailData) getIntent().getSerializableExtra("DATA");
+        data = (BillListDetailData) getIntent().getSerializableExtra(Constant.DATA);
         mBillItemsBeen.clear();
         mPhotoList.clear();
         mBillItemsBeen.addAll(data.bill_items);
@@ -227,7 +227,7 @@ public class VehicleIndentDetailActivity extends BaseActivity {
         // Only builds the request. Each branch below subscribes in its own way, and a payMode
         // outside 1 to 3 subscribes nothing.
         Observable<PayData> requestPay = mApiInvoker.getApi().payBills(childId, String.valueOf(payMode)).compose(RxResultHelper.handleResult());
-        if (payMode == 1) {
+        if (payMode == Constant.PAYMENT_ACCOUNT) {
             show();
             requestPay.compose(ScheduleCompat.applySchedulers())
                     .subscribe(new Response<PayData>() {
@@ -260,11 +260,11 @@ public class VehicleIndentDetailActivity extends BaseActivity {
                             dismiss();
                         }
                     });
-        } else if (payMode == 2) {
+        } else if (payMode == Constant.PAYMENT_WXPAY) {
             // WeChat and Alipay do not show their own progress here: WeChat calls show() only
             // after its install check, and Alipay never does.
             requestWechatPay(requestPay);
-        } else if (payMode == 3) {
+        } else if (payMode == Constant.PAYMENT_ALIPAY) {
             requestAliPay(requestPay);
         }
     }
@@ -371,7 +371,7 @@ public class VehicleIndentDetailActivity extends BaseActivity {
             imageView.setClickable(true);
             imageView.setOnClickListener(view -> {
                 Intent intent = new Intent(mContext, BigImageActivity.class);
-                intent.putExtra("DATA", mImgList.get(position));
+                intent.putExtra(Constant.DATA, mImgList.get(position));
                 startActivity(intent);
             });
             Glide.with(container.getContext())

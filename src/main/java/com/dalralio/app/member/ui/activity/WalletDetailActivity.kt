@@ -10,6 +10,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.BillDetailData
@@ -66,7 +67,7 @@ class WalletDetailActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListene
     override fun onRefresh(direction: SwipyRefreshLayoutDirection) {
         if (direction === SwipyRefreshLayoutDirection.TOP) {
             getDetails(false)
-        } else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mMoneyLogsList!!.size % 20 == 0) {
+        } else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mMoneyLogsList!!.size % Constant.PAGE_SIZE == 0) {
             // only a full last page of 20 can have more entries behind it
             getDetails(true)
         } else {
@@ -82,7 +83,7 @@ class WalletDetailActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListene
     private fun getDetails(isLoadMore: Boolean) {
         // Page size 20 must match the % 20 test in onRefresh, or loading more stops early or never
         // stops.
-        mApiInvoker.balanceDetail(if (isLoadMore) mOffset else 0, 20).compose(RxResultHelper.handleResult<BillDetailData>())
+        mApiInvoker.balanceDetail(if (isLoadMore) mOffset else 0, Constant.PAGE_SIZE).compose(RxResultHelper.handleResult<BillDetailData>())
             .subscribe(object : Response<BillDetailData>() {
 
                 override fun onSuccess(billDetailData: BillDetailData) {
@@ -130,7 +131,7 @@ class WalletDetailActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListene
                     val intent = Intent(mContext, WalletDetailItemActivity::class.java)
                     // The Serializable cast selects that putExtra overload.
                     // WalletDetailItemActivity reads the key "DATA".
-                    intent.putExtra("DATA", billDetailItemData as Serializable)
+                    intent.putExtra(Constant.DATA, billDetailItemData as Serializable)
                     startActivity(intent)
                 }
 

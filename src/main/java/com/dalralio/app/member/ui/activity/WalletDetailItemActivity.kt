@@ -3,6 +3,7 @@ package com.dalralio.app.member.ui.activity
 import android.os.Bundle
 import android.view.View
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.BillDetailItemData
 import com.dalralio.app.member.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_wallet_detail_item.*
@@ -19,7 +20,7 @@ class WalletDetailItemActivity : BaseActivity() {
 
         // The key must match the one WalletDetailActivity puts. The cast throws if the extra is
         // missing or has another type.
-        mBillDetailItemData = intent.getSerializableExtra("DATA") as BillDetailItemData
+        mBillDetailItemData = intent.getSerializableExtra(Constant.DATA) as BillDetailItemData
         init()
     }
 
