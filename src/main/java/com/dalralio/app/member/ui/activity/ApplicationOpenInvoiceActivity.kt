@@ -19,9 +19,8 @@ import kotlinx.android.synthetic.main.activity_application_open_invoice.*
 
 class ApplicationOpenInvoiceActivity : BaseActivity() {
 
-    // This holds the "AllApplication" extra, not an activity result code. The parameter in
-    // onActivityResult shadows it.
-    internal var requestCode: Int                                 = 0
+    // This holds the "AllApplication" extra.
+    internal var applicationMode: Int                             = 0
     internal var mHead: UseElectronInvoicesData.PaidBean?         = null
     internal var mDefaultHead: UseElectronInvoicesData.DefaultTitleBean? = null
     internal var total_amount: String                             = ""
@@ -37,10 +36,10 @@ class ApplicationOpenInvoiceActivity : BaseActivity() {
         }
         toolbar!!.title = ""
         tv_title!!.text = "申请开票"
-        requestCode = intent.getIntExtra("AllApplication", 0)
+        applicationMode = intent.getIntExtra("AllApplication", 0)
         // 999 means a single paid record arrives under "DATA", and its id alone becomes ids. Any
         // other value means the caller passed "ids" and "total_amount" as strings.
-        if (requestCode == 999) {
+        if (applicationMode == 999) {
             mHead = intent.getSerializableExtra(Constant.DATA) as UseElectronInvoicesData.PaidBean
             ids           = mHead!!.id.toString()
             total_amount  = mHead!!.total_amount

@@ -23,7 +23,7 @@ import java.util.ArrayList
 class BillDetailsActivity : BaseActivity() {
 
     private var data: BillListDetailData? = null
-    private var mBillItemsBeen: MutableList<BillListDetailData.BillItemsBean> = ArrayList()
+    private var mBillItems: MutableList<BillListDetailData.BillItemsBean> = ArrayList()
     private var bill: BillListData.Bill? = null
 
 
@@ -62,14 +62,14 @@ class BillDetailsActivity : BaseActivity() {
         bill = intent.getSerializableExtra("Bill") as BillListData.Bill
 
         // The items are copied before init() reads them to fill the charge and space fields.
-        mBillItemsBeen.addAll(data!!.bill_items)
+        mBillItems.addAll(data!!.bill_items)
 
         init()
     }
 
     private fun init() {
-        val datas = data!!.bill
-        findViewById<TextView>(R.id.tv_money).text = datas.amount
+        val billDetail = data!!.bill
+        findViewById<TextView>(R.id.tv_money).text = billDetail.amount
         findViewById<TextView>(R.id.tv_vehicle_number).text = bill!!.vehicle_plate_number
         // Plate colour codes "01", "02" and "03" map to yellow, blue and green. Any other code
         // leaves tv_bg_number as laid out.
@@ -86,7 +86,7 @@ class BillDetailsActivity : BaseActivity() {
 
         // Amount and status come from the detail data. Plate, serial, times and lot name come from
         // the list item.
-        findViewById<TextView>(R.id.tv_status).text = datas.getStatus()
+        findViewById<TextView>(R.id.tv_status).text = billDetail.getStatus()
         findViewById<TextView>(R.id.tv_sn).text = bill!!.bill_sn
         findViewById<TextView>(R.id.tv_start_time).text = bill!!.started_at
         findViewById<TextView>(R.id.tv_end_time).text = bill!!.ended_at?.toString()
@@ -96,7 +96,7 @@ class BillDetailsActivity : BaseActivity() {
 
         // Items are matched by key, and unknown keys are ignored. A missing key leaves its field
         // as laid out, and a repeated key keeps the last value.
-        for (billItemsBean in mBillItemsBeen) {
+        for (billItemsBean in mBillItems) {
             if ("unit_price" == billItemsBean.key) {
                 findViewById<TextView>(R.id.tv_charge_standard).text = billItemsBean.value
             } else if ("space_sn" == billItemsBean.key) {

@@ -98,15 +98,15 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
 
         RxAdapterView.itemClickEvents(listView).subscribe {
-            val id = it.position()
+            val position = it.position()
             // The clicked position indexes mBillList directly, which is the data this adapter was
             // built with.
-            getParkingIndentDetail(id)
+            getParkingIndentDetail(position)
         }
 
-        RxAdapterView.itemClickEvents(lv_list).subscribe { adapter ->
-            val id = adapter.position()
-            setDataAt(id, lv_list)
+        RxAdapterView.itemClickEvents(lv_list).subscribe { event ->
+            val position = event.position()
+            setDataAt(position, lv_list)
         }
 
 
@@ -270,14 +270,14 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     /**
      * Get parkingIndent Data Details
      */
-    private fun getParkingIndentDetail(indexAll: Int) {
+    private fun getParkingIndentDetail(position: Int) {
         show()
-        mApiInvoker.getBillDetails(mBillList[indexAll].id).compose(RxResultHelper.handleResult())
+        mApiInvoker.getBillDetails(mBillList[position].id).compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<BillListDetailData>() {
                     override fun onSuccess(data: BillListDetailData) {
                         val intent = Intent(mContext, BillDetailsActivity::class.java)
                         intent.putExtra(Constant.DATA, data)
-                        intent.putExtra("Bill", mBillList[indexAll])
+                        intent.putExtra("Bill", mBillList[position])
                         navigate(intent)
 
                     }
@@ -305,9 +305,9 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
      * Get bills Data
      * @param isLoadingMore to choose update or add data
      * @param vehicle_id vehicle Id
-     * @param ptpye stop park data type( 1 : 未支付 2：已支付 0：全部 )
+     * @param status stop park data type( 1 : 未支付 2：已支付 0：全部 )
      */
-    private fun getBills(isLoadingMore: Boolean, vehicle_id: Int, ptpye: Int) {
+    private fun getBills(isLoadingMore: Boolean, vehicle_id: Int, status: Int) {
         // Offset is the number of bills already held when appending, or 0 when reloading from the
         // top. Page size is fixed at 20, which onRefresh relies on.
         val pos = if (isLoadingMore) {
@@ -315,7 +315,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         } else {
             0
         }
-        mApiInvoker.getBills(pos, Constant.PAGE_SIZE, vehicle_id, ptpye)
+        mApiInvoker.getBills(pos, Constant.PAGE_SIZE, vehicle_id, status)
                 .compose(RxResultHelper.handleResult()).subscribe(
                 object : Response<BillListData>() {
                     override fun onSuccess(data: BillListData) {
@@ -331,7 +331,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                             TipUtils.toast(mApp, "没有更多账单了").show()
                         }
 
-                        handleVehicle(data.bills)
+                        handleBills(data.bills)
                         handleVehiclesName(data.vehicles)
                     }
 
@@ -348,45 +348,45 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     private fun handleVehiclesName(data: List<BillListData.VehiclesBean>) {
         mStopNames.clear()
         mVehicleIdList.clear()
-        for (temp in data) {
+        for (vehicle in data) {
             mStopNames.add(
-                    temp.plate_number
+                    vehicle.plate_number
             )
             mVehicleIdList.add(
-                    temp.id
+                    vehicle.id
             )
         }
     }
 
 
-    private fun setDataAt(indexAll: Int, selectorListView: ListView) {
+    private fun setDataAt(position: Int, selectorListView: ListView) {
         this.clearSettlement()
-        val view = selectorListView.adapter as StopNamesAdapter
+        val adapter = selectorListView.adapter as StopNamesAdapter
         // Tells the two dropdowns apart by the first row: the pay-status list always starts with
         // "未支付", so any other first row means the plate list is shown.
-        val stopNames = view.mDatas[0]
+        val firstRow = adapter.mDatas[0]
 
-        if ("未支付" == stopNames) {
+        if ("未支付" == firstRow) {
 
-            tv_pay.text = mPayNames[indexAll]
+            tv_pay.text = mPayNames[position]
             startAnimations(180f, 0f, iv_arrow2, false, true)
 
             LogUtils.i("我点了PayNames")
             // Row 0 is "未支付" and maps to status 1. Other rows read mStatusIdList, which is filled
             // as 1, 2, 0 in the same order as the names "未支付", "已支付", "全部".
-            if (indexAll == 0) {
+            if (position == 0) {
                 payStatus = 1
             } else {
-                payStatus = mStatusIdList[indexAll]
+                payStatus = mStatusIdList[position]
             }
         } else {
             startAnimations(180f, 0f, iv_arrow, true, false)
-            tv_selector.text = mStopNames[indexAll]
+            tv_selector.text = mStopNames[position]
 
             LogUtils.i("我点了StopNames")
             // mVehicleIdList is filled in step with mStopNames, so the same index gives the plate
             // shown and its id.
-            vehicle_id = mVehicleIdList[indexAll]
+            vehicle_id = mVehicleIdList[position]
 
         }
 
@@ -396,7 +396,7 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     }
 
 
-    private fun handleVehicle(data: List<BillListData.Bill>) {
+    private fun handleBills(data: List<BillListData.Bill>) {
         mBillList.addAll(data)
         mAdapter!!.notifyDataSetChanged()
     }
@@ -564,14 +564,14 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
     }
 
 
-    fun handle(bill_ids: String, intValue: Int) {
-        val requestPay = mApiInvoker.api.payBills(bill_ids, "$intValue").compose(
+    fun handle(bill_ids: String, payMethod: Int) {
+        val requestPay = mApiInvoker.api.payBills(bill_ids, "$payMethod").compose(
                 RxResultHelper.handleResult()
         )
 
         // PAYMENT_ACCOUNT pays straight from the server response, PAYMENT_WXPAY goes through WeChat
         // and PAYMENT_ALIPAY through Alipay. Any other value does nothing further here.
-        if (intValue == Constant.PAYMENT_ACCOUNT) {
+        if (payMethod == Constant.PAYMENT_ACCOUNT) {
             show()
             requestPay.compose(ScheduleCompat.applySchedulers()).subscribe(
                     object : Response<PayData>() {
@@ -608,9 +608,9 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                     }
 
             )
-        } else if (intValue == Constant.PAYMENT_WXPAY) {
+        } else if (payMethod == Constant.PAYMENT_WXPAY) {
             requestWechatPay(requestPay)
-        } else if (intValue == Constant.PAYMENT_ALIPAY) {
+        } else if (payMethod == Constant.PAYMENT_ALIPAY) {
             requestAliPay(requestPay)
         }
     }
@@ -652,9 +652,9 @@ class BillListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         payDataRequest.compose(Observable.Transformer<PayData, String> { obj ->
             obj.map { data ->
                 val aliPay = PayTask(this@BillListActivity).pay(data.pay_string, true)
-                val paumentResult = PayResult(aliPay)
-                paumentResult.result
-                val resultStatus = paumentResult.resultStatus
+                val payResult = PayResult(aliPay)
+                payResult.result
+                val resultStatus = payResult.resultStatus
                 resultStatus
             }
         }).compose(ScheduleCompat.applySchedulers<String>()).subscribe(

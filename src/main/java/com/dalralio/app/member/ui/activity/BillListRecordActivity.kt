@@ -61,7 +61,7 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
                 if (data.bills.size == 0) {
                     TipUtils.toast(mApp, "没有更多账单了").show()
                 }
-                handleVehicle(data.bills)
+                handleBills(data.bills)
             }
 
             override fun onFinish() {
@@ -74,7 +74,7 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
     }
 
 
-    private fun handleVehicle(bills: List<BillListData.Bill>) {
+    private fun handleBills(bills: List<BillListData.Bill>) {
         mBillList.addAll(bills)
         mAdapter!!.notifyDataSetChanged()
     }

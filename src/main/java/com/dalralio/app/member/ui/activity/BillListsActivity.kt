@@ -163,9 +163,9 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
         if (isListPayClick) {
             (findViewById(R.id.fl_pay) as FrameLayout).visibility = View.VISIBLE
-            for (i in mBillList) {
-                i.isCheck = true
-                money += i.amount.toDouble()
+            for (bill in mBillList) {
+                bill.isCheck = true
+                money += bill.amount.toDouble()
 
                 number++
             }
@@ -199,8 +199,8 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         // copied into mBillPayList in list order.
         if (number != 0) {
             mBillPayList.clear()
-            for (i in mBillList.filter { it.isCheck }) {
-                mBillPayList.add(i)
+            for (bill in mBillList.filter { it.isCheck }) {
+                mBillPayList.add(bill)
             }
             // The flag is stored before launching, and the selected bills travel as one
             // Serializable list under the same key.
@@ -302,7 +302,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                         }
 
                         val bills = data.bills
-                        handleVehicle(bills)
+                        handleBills(bills)
                         val vehicles = data.vehicles
                         handleVehiclesName(vehicles)
                     }
@@ -347,7 +347,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         LogUtils.i("vehicle_id${vehicle_id}  :    payStatus: $payStatus")
     }
 
-    private fun handleVehicle(bills: List<BillListData.Bill>) {
+    private fun handleBills(bills: List<BillListData.Bill>) {
         if (!bills.isEmpty()) {
             // Qualification is taken from the first bill of the page only. verify_status 2 counts
             // as verified, matching the adapter's check.

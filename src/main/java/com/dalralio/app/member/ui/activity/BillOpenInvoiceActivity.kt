@@ -176,17 +176,17 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
     }
 
     inner class UseElectronInvoicesDataAdapter(context: Context, data: List<UseElectronInvoicesData.PaidBean>, layoutId: Int) : CommonAdapter<UseElectronInvoicesData.PaidBean>(context, data, layoutId) {
-        override fun convert(holder: ViewHolder, position: Int, useElectronInvoicesData: UseElectronInvoicesData.PaidBean) {
+        override fun convert(holder: ViewHolder, position: Int, paidBill: UseElectronInvoicesData.PaidBean) {
             // Hides the divider under the last row only.
             if (position == mUseInvoicesList.size - 1) {
                 holder.setVisible(R.id.line, false)
             } else {
                 holder.setVisible(R.id.line, true)
             }
-            holder.setText(R.id.purpose_name, useElectronInvoicesData.purpose_name)
-                    .setText(R.id.tv_total_amount, useElectronInvoicesData.total_amount)
+            holder.setText(R.id.purpose_name, paidBill.purpose_name)
+                    .setText(R.id.tv_total_amount, paidBill.total_amount)
                     .setOnClickListener(R.id.checkbox_select_data) {
-                        if (!useElectronInvoicesData.isCheck) {
+                        if (!paidBill.isCheck) {
                             // Writes through mUseInvoicesList by position and updates number,
                             // which drives the button label.
                             mUseInvoicesList[position].isCheck = true
@@ -197,7 +197,7 @@ class BillOpenInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
                         }
                         settlement()
                     }.setChecked(R.id.checkbox_select_data, mUseInvoicesList[position].isCheck)
-                    .setImageResource(R.id.iv_pay_method, useElectronInvoicesData.payMethod)
+                    .setImageResource(R.id.iv_pay_method, paidBill.payMethod)
         }
     }
 

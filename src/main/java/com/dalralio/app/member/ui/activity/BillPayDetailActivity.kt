@@ -46,10 +46,7 @@ class BillPayDetailActivity : BaseActivity() {
     private var data: BillPayDetailData? = null
     private var mAdapter: BillPayAdapter? = null
     private var mBillPaysList = ArrayList<BillPayDetailData.BillsBean>()
-    /**
-     * Despite the name, this holds the amount due, not the wallet balance.
-     */
-    private var mTvBalance: Double = 0.toDouble()
+    private var mAmountDue: Double = 0.toDouble()
     private var mWxapi: IWXAPI? = null
     private var ids: String = ""
     //判断是否有优惠资格
@@ -112,18 +109,18 @@ class BillPayDetailActivity : BaseActivity() {
             PreferenceUtils.putBoolean(mContext, "list_pay", false)
             //列表支付
             val mBillPayList = intent.getSerializableExtra("list_pay") as ArrayList<BillListData.Bill>
-            val id = StringBuilder()
+            val idBuilder = StringBuilder()
             for (bill in mBillPayList) {
-                id.append(bill.id.toString() + ",")
+                idBuilder.append(bill.id.toString() + ",")
                 money += bill.amount.toDouble()
             }
             // In list mode the total of all chosen bills becomes the threshold compared with the
             // wallet balance in getBalance; in single mode it is the bill's remaining amount.
-            mTvBalance = money
+            mAmountDue = money
             // Drops the trailing comma, e.g. bills 12 and 15 build "12,15," and become "12,15";
             // the intent list must hold at least one bill, or there is no last character to
             // delete.
-            ids = id.deleteCharAt(id.length - 1).toString()
+            ids = idBuilder.deleteCharAt(idBuilder.length - 1).toString()
             mAdapter = BillPayAdapter(this, mBillPaysList, R.layout.item_listview_bill_pay_detail)
             findViewById<ListView>(R.id.listView).adapter = mAdapter
             show()
@@ -133,8 +130,8 @@ class BillPayDetailActivity : BaseActivity() {
                     val amount = dataBean.amount
                     // The header shows the server's total for all bills, formatted, not the
                     // locally summed money.
-                    val forMater = FormatterUtils.formatMoney(amount.toDouble())
-                    textView.text = "应付：¥$forMater"
+                    val formattedAmount = FormatterUtils.formatMoney(amount.toDouble())
+                    textView.text = "应付：¥$formattedAmount"
                     LogUtils.i("车牌号: " + dataBean.bills[0].plate)
                     mBillPaysList.clear()
                     mBillPaysList.addAll(dataBean.bills)
@@ -154,7 +151,7 @@ class BillPayDetailActivity : BaseActivity() {
             data = intent.getSerializableExtra(Constant.DATA) as BillPayDetailData
             // Single-bill mode pays only the first bill in the passed data.
             ids = data!!.bills[0].id.toString()
-            mTvBalance = data!!.bills[0].remainsAmount.toDouble()
+            mAmountDue = data!!.bills[0].remainsAmount.toDouble()
             initData()
         }
         onClick()
@@ -170,7 +167,7 @@ class BillPayDetailActivity : BaseActivity() {
 
                 findViewById<TextView>(R.id.tv_balance).text = "(余额 \u00A5" + stringData.balance + ")"
                 //余额不足时默认选中支付宝
-                if (stringData.balance!!.toDouble() < mTvBalance) {
+                if (stringData.balance!!.toDouble() < mAmountDue) {
                     method = Constant.PAYMENT_ALIPAY
                     // Both boxes are set here because method alone does not update the visible
                     // choice.
@@ -186,7 +183,7 @@ class BillPayDetailActivity : BaseActivity() {
     //设置值
     private fun initData() {
         //获取到的车辆信息（这个是第一条记录
-        val bill = data!!.bills
+        val bills = data!!.bills
         //判断是否有优惠资格
         if (isQualification) {
             findViewById<ImageView>(R.id.iv_open_detail).visibility = View.VISIBLE
@@ -199,21 +196,21 @@ class BillPayDetailActivity : BaseActivity() {
 
         }
         //车牌号码
-        findViewById<TextView>(R.id.tv_vehicle_number).text = bill[0].plate
+        findViewById<TextView>(R.id.tv_vehicle_number).text = bills[0].plate
         //入场时间
-        findViewById<TextView>(R.id.tv_start_time).text = bill[0].started_at
+        findViewById<TextView>(R.id.tv_start_time).text = bills[0].started_at
         //离场时间
-        findViewById<TextView>(R.id.tv_end_time).text = bill[0].ended_at
+        findViewById<TextView>(R.id.tv_end_time).text = bills[0].ended_at
         //停车时长
-        findViewById<TextView>(R.id.tv_duration).text = bill[0].duration
+        findViewById<TextView>(R.id.tv_duration).text = bills[0].duration
         //总费用
-        findViewById<TextView>(R.id.tv_money).text = "总费用 ¥" + bill[0].originAmount + ", 已支付 ¥" + bill[0].paidAmount
+        findViewById<TextView>(R.id.tv_money).text = "总费用 ¥" + bills[0].originAmount + ", 已支付 ¥" + bills[0].paidAmount
         //地点
-        findViewById<TextView>(R.id.tv_location).text = bill[0].lot_name
+        findViewById<TextView>(R.id.tv_location).text = bills[0].lot_name
         //收费标准
-        findViewById<TextView>(R.id.tv_charge_standard).text = "收费标准：" + bill[0].intro
+        findViewById<TextView>(R.id.tv_charge_standard).text = "收费标准：" + bills[0].intro
         //应付
-        findViewById<TextView>(R.id.tv_pay_money).text = "应付：¥" + bill[0].remainsAmount
+        findViewById<TextView>(R.id.tv_pay_money).text = "应付：¥" + bills[0].remainsAmount
     }
 
     //选中哪个支付

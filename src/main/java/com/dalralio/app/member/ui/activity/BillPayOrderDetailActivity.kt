@@ -42,7 +42,7 @@ class BillPayOrderDetailActivity : BaseActivity()  {
     //选中的账单id
     private var ids = ""
     //账户余额
-    private var mTvBalance = ""
+    private var mBalanceText = ""
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_bill_pay_order_detail)
@@ -57,16 +57,16 @@ class BillPayOrderDetailActivity : BaseActivity()  {
 
         // The caller must pass the selected bills under "DATA" as a serializable ArrayList.
         mBillPayList = intent.getSerializableExtra(Constant.DATA) as ArrayList<BillListData.Bill>
-        val ss = StringBuilder()
+        val idBuilder = StringBuilder()
         for (parkBill in mBillPayList) {
-            ss.append(parkBill.id.toString() + ",")
+            idBuilder.append(parkBill.id.toString() + ",")
             // The total sums every bill, so amounts of 12.5 and 3 give 15.5.
-            val f = parkBill.amount.toDouble()
-            money += f
+            val amount = parkBill.amount.toDouble()
+            money += amount
         }
         // The trailing comma is removed, so bills 3 and 7 give "3,7". This needs at least one
         // bill, because an empty list makes the index -1.
-        ids = ss.deleteCharAt(ss.length - 1).toString()
+        ids = idBuilder.deleteCharAt(idBuilder.length - 1).toString()
 
         f<TextView>(R.id.pay_money).text = "¥ " + FormatterUtils.formatMoney(money)
 
@@ -84,7 +84,7 @@ class BillPayOrderDetailActivity : BaseActivity()  {
                 .compose(RxResultHelper.handleResult<StringData>())
                 .subscribe(object : Response<StringData>() {
                     override fun onSuccess(stringData: StringData) {
-                        mTvBalance = "余额 " + stringData.balance
+                        mBalanceText = "余额 " + stringData.balance
                     }
 
                     override fun onFinish() {
@@ -101,9 +101,9 @@ class BillPayOrderDetailActivity : BaseActivity()  {
 
 
     private fun showPayBottom() {
-        // mTvBalance stays empty until the balance request succeeds, so the dialog may open
+        // mBalanceText stays empty until the balance request succeeds, so the dialog may open
         // without a balance.
-        mDialogManager.showMemberPayChoiceDialog(mContext,money.toString(),mTvBalance,object : OnEnsureListener{
+        mDialogManager.showMemberPayChoiceDialog(mContext,money.toString(),mBalanceText,object : OnEnsureListener{
             override fun ensure(strValue: String?, intValue: Int) {
                 // A value of 1 confirms the dialog. strValue then carries the method code and must
                 // parse as an integer.
@@ -114,14 +114,14 @@ class BillPayOrderDetailActivity : BaseActivity()  {
         })
     }
 
-    private fun handle(bill_ids: String, intValue: Int) {
+    private fun handle(bill_ids: String, payMethod: Int) {
         // The same call serves all three methods, with the method code sent as a string. Balance
         // payment reads nothing from the reply, WeChat reads pay_params and Alipay reads
         // pay_string.
-        val payDataRequest = mApiInvoker.api.payBills(bill_ids, intValue.toString())
+        val payDataRequest = mApiInvoker.api.payBills(bill_ids, payMethod.toString())
                 .compose(RxResultHelper.handleResult<PayData>())
         // A method code other than 1, 2 or 3 builds the request but never subscribes to it.
-        when(intValue){
+        when(payMethod){
             //余额支付
             Constant.PAYMENT_ACCOUNT -> {
                 show()
@@ -195,9 +195,9 @@ class BillPayOrderDetailActivity : BaseActivity()  {
                 val task = PayTask(this@BillPayOrderDetailActivity)
 
                 // The second argument shows Alipay's own loading indicator.
-                val resultMap = task.pay(it.pay_string, true)
+                val rawResult = task.pay(it.pay_string, true)
 
-                val payResult = PayResult(resultMap)
+                val payResult = PayResult(rawResult)
 
                 payResult.result
 

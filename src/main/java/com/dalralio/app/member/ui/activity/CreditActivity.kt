@@ -86,16 +86,16 @@ class CreditActivity : BaseActivity() {
     override fun call(v: View) {
         when (v.id) {
             R.id.ll_credit_history -> {
-                val intent1 = Intent(mContext,CreditHistoryActivity::class.java)
+                val intent = Intent(mContext,CreditHistoryActivity::class.java)
                 // The ArrayList goes in as a Serializable extra, and the receiving activity reads
                 // it back with getSerializableExtra(Constant.DATA).
-                intent1.putExtra(Constant.DATA,mCreditHistoryList)
-                navigate(intent1)
+                intent.putExtra(Constant.DATA,mCreditHistoryList)
+                navigate(intent)
             }
             R.id.ll_negative_record -> {
-                val intent2 = Intent(mContext,CreditDeductActivity::class.java)
-                intent2.putExtra(Constant.DATA,mCreditDeductList)
-                navigate(intent2)
+                val intent = Intent(mContext,CreditDeductActivity::class.java)
+                intent.putExtra(Constant.DATA,mCreditDeductList)
+                navigate(intent)
             }
         }
     }

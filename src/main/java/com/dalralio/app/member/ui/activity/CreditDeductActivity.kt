@@ -59,10 +59,10 @@ class CreditDeductActivity : BaseActivity() {
      */
     private inner class CreditDeductAdapter(mContext: Context, data: List<MemberCreditData.DeductBean>, layoutId: Int) :
             CommonAdapter<MemberCreditData.DeductBean>(mContext,data,layoutId) {
-        override fun convert(holder: ViewHolder, position: Int, history: MemberCreditData.DeductBean) {
-                    holder.setText(R.id.tv_score_name,history.name)
-                            .setText(R.id.tv_score_timestamp,history.timestamp)
-                            .setText(R.id.tv_score,history.text)
+        override fun convert(holder: ViewHolder, position: Int, deduct: MemberCreditData.DeductBean) {
+                    holder.setText(R.id.tv_score_name,deduct.name)
+                            .setText(R.id.tv_score_timestamp,deduct.timestamp)
+                            .setText(R.id.tv_score,deduct.text)
             }
     }
 }

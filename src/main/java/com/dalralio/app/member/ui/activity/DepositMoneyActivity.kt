@@ -74,7 +74,7 @@ class DepositMoneyActivity : BaseActivity() {
             mApiInvoker.depositMoney(name,number,money)
                     .compose(RxResultHelper.handleResult<ProfileDepositIdData>())
                     .subscribe(object : Response<ProfileDepositIdData>() {
-                        override fun onSuccess(billDetailItemData: ProfileDepositIdData) {
+                        override fun onSuccess(depositIdData: ProfileDepositIdData) {
                             mDialogManager.showDepositDialog(mContext,object : OnEnsureListener{
                                 override fun ensure(name: String?, status: Int) {
                                     // Status 1 and status 2 both close the screen. Any other

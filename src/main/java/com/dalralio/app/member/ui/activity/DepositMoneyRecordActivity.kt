@@ -18,7 +18,7 @@ import com.dalralio.utils.TipUtils
 import kotlinx.android.synthetic.main.activity_deposit_money_record.*
 
 class DepositMoneyRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
-    private var mAdapter: IncomeListAdapter? = null
+    private var mAdapter: DepositRecordAdapter? = null
     private val mTellersList: ArrayList<ProfileDepositRecordListData.TellersBean> = ArrayList<ProfileDepositRecordListData.TellersBean>()
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class DepositMoneyRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshL
         toolbar.setNavigationOnClickListener { onBackPressed() }
         refreshLayout.setColorSchemeColors(0xff61af59.toInt())
         refreshLayout.setOnRefreshListener(this)
-        mAdapter = IncomeListAdapter(this, mTellersList, R.layout.item_listview_record_deposit)
+        mAdapter = DepositRecordAdapter(this, mTellersList, R.layout.item_listview_record_deposit)
         listView.adapter = mAdapter
         getTellersList(false)
     }
@@ -84,11 +84,11 @@ class DepositMoneyRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshL
         }
     }
 
-    internal inner class IncomeListAdapter(context: Context, data: List<ProfileDepositRecordListData.TellersBean>, layoutId: Int) : CommonAdapter<ProfileDepositRecordListData.TellersBean>(context, data, layoutId) {
+    internal inner class DepositRecordAdapter(context: Context, data: List<ProfileDepositRecordListData.TellersBean>, layoutId: Int) : CommonAdapter<ProfileDepositRecordListData.TellersBean>(context, data, layoutId) {
 
-        override fun convert(holder: ViewHolder, position: Int, tellersBill: ProfileDepositRecordListData.TellersBean) {
-            holder.setText(R.id.tv_date, tellersBill.create_at)
-                    .setText(R.id.balance, tellersBill.amount + "元")
+        override fun convert(holder: ViewHolder, position: Int, teller: ProfileDepositRecordListData.TellersBean) {
+            holder.setText(R.id.tv_date, teller.create_at)
+                    .setText(R.id.balance, teller.amount + "元")
         }
     }
 }

@@ -127,11 +127,11 @@ class ElectronInvoiceActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
         when (v.id) {
             R.id.bill_open_invoice -> navigate(BillOpenInvoiceActivity::class.java)
             R.id.application_record -> navigate(ApplicationRecordActivity::class.java)
-            R.id.invoice_head -> starInvoiceHeadActivity()
+            R.id.invoice_head -> startInvoiceHeadActivity()
         }
     }
 
-    private fun starInvoiceHeadActivity() {
+    private fun startInvoiceHeadActivity() {
         val intent = Intent(mContext, InvoiceHeadActivity::class.java)
         intent.putExtra("type", 555)
         navigate(intent)

@@ -42,7 +42,7 @@ class InvoiceAddHeadActivity : BaseActivity() {
         }
         toolbar.title = ""
         tv_title.text = "添加抬头"
-        switch_head.setOnCheckedChangeListener { _, newState -> isCheck(newState) }
+        switch_head.setOnCheckedChangeListener { _, newState -> onDefaultSwitchChanged(newState) }
         RxUtil.bindEvents(rl_save_title, this)
         RxUtil.bindEvents(tv_company, this)
         RxUtil.bindEvents(tv_individual, this)
@@ -54,8 +54,8 @@ class InvoiceAddHeadActivity : BaseActivity() {
         drawableNoCheck!!.setBounds(0, 0, drawableNoCheck!!.minimumWidth, drawableNoCheck!!.minimumHeight)
     }
 
-    private fun isCheck(boolean: Boolean) {
-        defaultFlag = if (boolean) 1 else 0
+    private fun onDefaultSwitchChanged(isChecked: Boolean) {
+        defaultFlag = if (isChecked) 1 else 0
     }
 
     private fun addInvoiceHead() {

@@ -73,14 +73,14 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
         // The bounds are fixed once at the minimum size, and every row reuses these two drawables.
         drawable_check!!.setBounds(0, 0, drawable_check!!.getMinimumWidth(), drawable_check!!.getMinimumHeight())
         drawable_no_check!!.setBounds(0, 0, drawable_no_check!!.getMinimumWidth(), drawable_no_check!!.getMinimumHeight())
-        val requestCode = getIntent().getIntExtra("type", 0)
+        val type = getIntent().getIntExtra("type", 0)
         RxAdapterView.itemClickEvents(findViewById(R.id.listView) as ListView).subscribe(object : Action1<AdapterViewItemClickEvent> {
             override fun call(event: AdapterViewItemClickEvent) {
                 val position = event.position()
 
                 // A "type" of 555 opens the list for editing. Any other value makes it a picker
                 // that returns the chosen id and name.
-                if (requestCode == 555) {
+                if (type == 555) {
 
                     startInvoiceHeadEditActivity(position); // 编辑
                 } else {
@@ -216,22 +216,22 @@ class InvoiceHeadActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener
     }
 
     internal inner class ElectronInvoicesHeadDataAdapter(context: Context, data: List<ElectronInvoicesHeadData.TitlesBean>, layoutId: Int) : CommonAdapter<ElectronInvoicesHeadData.TitlesBean>(context, data, layoutId) {
-        override fun convert(holder: ViewHolder, position: Int, electronInvoicesHeadData: ElectronInvoicesHeadData.TitlesBean) {
-            holder.setText(R.id.buyer_name, electronInvoicesHeadData.name).setText(R.id.type_name, electronInvoicesHeadData.type_name)
-                    .setVisible(R.id.tv_default, electronInvoicesHeadData.defaultX == 1)
+        override fun convert(holder: ViewHolder, position: Int, head: ElectronInvoicesHeadData.TitlesBean) {
+            holder.setText(R.id.buyer_name, head.name).setText(R.id.type_name, head.type_name)
+                    .setVisible(R.id.tv_default, head.defaultX == 1)
             // In manage mode the default/type row is hidden and the set-default and delete row is
             // shown instead.
             if (isManagerOnClick) {
                 holder.setVisible(R.id.rl_setting_and_delete_layout, true)
-                if (electronInvoicesHeadData.defaultX == 1) {
+                if (head.defaultX == 1) {
                     holder.setTextDrawer(R.id.tv_setting_default, drawable_check).setText(R.id.tv_setting_default, "默认抬头").setTextColorRes(R.id.tv_setting_default, R.color.textPrimary)
                 } else {
                     holder.setTextDrawer(R.id.tv_setting_default, drawable_no_check).setText(R.id.tv_setting_default, "设为默认").setTextColorRes(R.id.tv_setting_default, R.color.colorSearchText)
                 }
 
-                holder.setOnClickListener(R.id.tv_setting_default, View.OnClickListener { settingDefault(electronInvoicesHeadData.id) })
+                holder.setOnClickListener(R.id.tv_setting_default, View.OnClickListener { settingDefault(head.id) })
                 holder.setVisible(R.id.rl_default_and_type, false)
-                holder.setOnClickListener(R.id.tv_delete, View.OnClickListener { deleteInvoiceHead(electronInvoicesHeadData.id) })
+                holder.setOnClickListener(R.id.tv_delete, View.OnClickListener { deleteInvoiceHead(head.id) })
             } else {
                 holder.setVisible(R.id.rl_setting_and_delete_layout, false)
                 holder.setVisible(R.id.rl_default_and_type, true)

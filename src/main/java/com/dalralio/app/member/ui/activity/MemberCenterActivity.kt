@@ -49,12 +49,12 @@ class MemberCenterActivity : BaseActivity() {
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        val ms = LinearLayoutManager(this)
-        ms.orientation = LinearLayoutManager.HORIZONTAL
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         // The adapter is given mVehicleList itself. handleVehicle refills that same list rather
         // than replacing it, so the adapter sees the new vehicles.
         mAdapter = HorizontalRecyclerAdapter(this@MemberCenterActivity, mVehicleList)
-        rl_view.layoutManager = ms
+        rl_view.layoutManager = layoutManager
         rl_view.adapter = mAdapter
         getVehicles()
 

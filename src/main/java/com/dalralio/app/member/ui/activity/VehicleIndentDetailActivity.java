@@ -84,7 +84,7 @@ public class VehicleIndentDetailActivity extends BaseActivity {
      * These two lists are handed to the adapters by reference. initView refills them in place so
      * the adapters see the new contents.
      */
-    List<BillListDetailData.BillItemsBean> mBillItemsBeen = new ArrayList<>();
+    List<BillListDetailData.BillItemsBean> mBillItems = new ArrayList<>();
     List<String> mPhotoList = new ArrayList<>();
     PageAdapter mPageAdapter;
     private BottomSheet bottomMenu;
@@ -108,9 +108,9 @@ public class VehicleIndentDetailActivity extends BaseActivity {
         // The Intent must carry a BillListDetailData under "DATA" with non-null bill_items and
         // bill_photos. Otherwise the addAll calls below throw.
         data = (BillListDetailData) getIntent().getSerializableExtra(Constant.DATA);
-        mBillItemsBeen.clear();
+        mBillItems.clear();
         mPhotoList.clear();
-        mBillItemsBeen.addAll(data.bill_items);
+        mBillItems.addAll(data.bill_items);
         mPhotoList.addAll(data.bill_photos);
 
         if (mPageAdapter == null) {
@@ -124,7 +124,7 @@ public class VehicleIndentDetailActivity extends BaseActivity {
             mPageAdapter.notifyDataSetChanged();
         }
         if (mVehicleDetailAdapter == null) {
-            mVehicleDetailAdapter = new VehicleDetailAdapter(this, mBillItemsBeen, R.layout.item_scrollview_indent_details);
+            mVehicleDetailAdapter = new VehicleDetailAdapter(this, mBillItems, R.layout.item_scrollview_indent_details);
             mListviewParkingRecord.setAdapter(mVehicleDetailAdapter);
         } else {
             mVehicleDetailAdapter.notifyDataSetChanged();
@@ -222,11 +222,11 @@ public class VehicleIndentDetailActivity extends BaseActivity {
     }
 
     // payMode: 1 = balance, 2 = WeChat, 3 = Alipay
-    private void handle(String childId, int payMode) {
+    private void handle(String billId, int payMode) {
 
         // Only builds the request. Each branch below subscribes in its own way, and a payMode
         // outside 1 to 3 subscribes nothing.
-        Observable<PayData> requestPay = mApiInvoker.getApi().payBills(childId, String.valueOf(payMode)).compose(RxResultHelper.handleResult());
+        Observable<PayData> requestPay = mApiInvoker.getApi().payBills(billId, String.valueOf(payMode)).compose(RxResultHelper.handleResult());
         if (payMode == Constant.PAYMENT_ACCOUNT) {
             show();
             requestPay.compose(ScheduleCompat.applySchedulers())
@@ -238,8 +238,8 @@ public class VehicleIndentDetailActivity extends BaseActivity {
                             mApiInvoker.getBillDetails(data.id).compose(RxResultHelper.handleResult()).subscribe(new Response<BillListDetailData>() {
                                 @Override
                                 public void onSuccess(BillListDetailData detail) {
-                                    mBillItemsBeen.clear();
-                                    mBillItemsBeen.addAll(detail.bill_items);
+                                    mBillItems.clear();
+                                    mBillItems.addAll(detail.bill_items);
                                     mVehicleDetailAdapter.notifyDataSetChanged();
                                 }
 
@@ -383,8 +383,8 @@ public class VehicleIndentDetailActivity extends BaseActivity {
             int padding = 10;
             // Converts 10 dp to pixels. At density 2.0 that is 20, giving 20 px top and bottom and
             // -20 px left and right.
-            int i = UIUtil.dip2px(mContext, padding);
-            imageView.setPadding(-i, i, -i, i);
+            int paddingPx = UIUtil.dip2px(mContext, padding);
+            imageView.setPadding(-paddingPx, paddingPx, -paddingPx, paddingPx);
             imageView.setAdjustViewBounds(true);
             container.setBackgroundColor(getResources().getColor(R.color.bg));
             // The view itself is the page key returned to ViewPager, which isViewFromObject relies
