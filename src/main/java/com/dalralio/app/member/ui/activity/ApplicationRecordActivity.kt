@@ -47,7 +47,7 @@ class ApplicationRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLi
 
         toolbar.title = ""
 
-        val title = findViewById<TextView>(R.id.tv_title) as TextView
+        val title = findViewById<TextView>(R.id.tv_title)
         title.text = "申请记录"
 
         toolbar.setNavigationOnClickListener { onBackPressed() }

@@ -14,7 +14,6 @@ import com.dalralio.app.member.ui.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_indent_details.*
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -39,7 +38,7 @@ class BillDetailsActivity : BaseActivity() {
             R.id.appeal_item -> {
                 val intent = Intent(mContext, AppealActivity::class.java)
                 // Passes on the list item received under "Bill", not the detail data.
-                intent.putExtra(Constant.DATA, bill as Serializable)
+                intent.putExtra(Constant.DATA, bill)
                 navigate(intent)
             }
         }
@@ -52,7 +51,7 @@ class BillDetailsActivity : BaseActivity() {
         setContentView(R.layout.activity_indent_details)
         setSupportActionBar(toolbar)
         toolbar.title = ""
-        val title = findViewById<TextView>(R.id.tv_title) as TextView
+        val title = findViewById<TextView>(R.id.tv_title)
         title.text = "账单详情"
         toolbar.setNavigationOnClickListener { onBackPressed() }
 

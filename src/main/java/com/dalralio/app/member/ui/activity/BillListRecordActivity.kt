@@ -26,8 +26,6 @@ import com.dalralio.utils.TipUtils
 
 import kotlinx.android.synthetic.main.activity_bill_list_record.*
 
-import java.io.Serializable
-
 class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
     private var mAdapter: BillAdapter? = null
@@ -90,8 +88,8 @@ class BillListRecordActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListe
             mApiInvoker.getBillDetails(mBillList[position].id).compose(RxResultHelper.handleResult()).subscribe(object : Response<BillListDetailData>() {
                 override fun onSuccess(dataBean: BillListDetailData) {
                     val intent = Intent(mContext, BillDetailsActivity::class.java)
-                    intent.putExtra(Constant.DATA, dataBean as Serializable)
-                    intent.putExtra("Bill", mBillList[position] as Serializable)
+                    intent.putExtra(Constant.DATA, dataBean)
+                    intent.putExtra("Bill", mBillList[position])
                     navigate(intent)
                 }
 

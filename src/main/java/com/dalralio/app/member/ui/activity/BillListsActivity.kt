@@ -34,8 +34,6 @@ import com.dalralio.utils.RxUtil
 import com.dalralio.utils.TipUtils
 import com.zhy.autolayout.AutoRelativeLayout
 
-import java.io.Serializable
-
 import rx.functions.Action1
 
 /**
@@ -207,7 +205,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
             PreferenceUtils.putBoolean(mContext, "list_pay", true)
 
             val intent = Intent(mContext, com.dalralio.app.member.ui.activity.BillPayDetailActivity::class.java)
-            intent.putExtra("list_pay", mBillPayList as Serializable)
+            intent.putExtra("list_pay", mBillPayList)
             navigate(intent)
         }
     }
@@ -254,7 +252,7 @@ class BillListsActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
                     .subscribe(object : Response<BillPayDetailData>() {
                         override fun onSuccess(dataBean: BillPayDetailData) {
                             val intent = Intent(mContext, BillPayDetailActivity::class.java)
-                            intent.putExtra(Constant.DATA, dataBean as Serializable)
+                            intent.putExtra(Constant.DATA, dataBean)
                             navigate(intent)
                         }
 

@@ -70,7 +70,7 @@ class BillPayOrderDetailActivity : BaseActivity()  {
 
         f<TextView>(R.id.pay_money).text = "¥ " + FormatterUtils.formatMoney(money)
 
-        mAdapter = BillPayAdapter(this, mBillPayList as MutableList<BillListData.Bill>, R.layout.item_listview_bill_pay_detail)
+        mAdapter = BillPayAdapter(this, mBillPayList, R.layout.item_listview_bill_pay_detail)
         f<ListView>(R.id.listView).adapter = mAdapter
 
         getBalance()

@@ -20,7 +20,6 @@ import com.dalralio.app.member.ui.adapter.ViewHolder
 import com.dalralio.app.member.ui.base.BaseActivity
 import com.dalralio.utils.TipUtils
 import kotlinx.android.synthetic.main.activity_wallet_detail.*
-import java.io.Serializable
 
 /**
  * Lists money logs in pages of 20. Pulling down reloads the first page, and pulling up appends the
@@ -129,9 +128,8 @@ class WalletDetailActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListene
 
                 override fun onSuccess(billDetailItemData: BillDetailItemData) {
                     val intent = Intent(mContext, WalletDetailItemActivity::class.java)
-                    // The Serializable cast selects that putExtra overload.
                     // WalletDetailItemActivity reads the key "DATA".
-                    intent.putExtra(Constant.DATA, billDetailItemData as Serializable)
+                    intent.putExtra(Constant.DATA, billDetailItemData)
                     startActivity(intent)
                 }
 
