@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.BookingData;
 import com.dalralio.app.member.ui.adapter.CommonAdapter;
 import com.dalralio.app.member.ui.adapter.ViewHolder;
@@ -31,7 +32,7 @@ public class ArrowPullActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arrow_pull);
         // "DATA" must hold a BookingData; if it is absent, the next line throws.
-        mBookingData = (BookingData) getIntent().getSerializableExtra("DATA");
+        mBookingData = (BookingData) getIntent().getSerializableExtra(Constant.DATA);
         mAdapter = new BookingAdapter(this, mBookingData.spaces, R.layout.item_listview_booking);
 
         initView();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.BookingData;
 import com.dalralio.app.member.ui.adapter.CommonAdapter;
 import com.dalralio.app.member.ui.adapter.ViewHolder;
@@ -50,7 +51,7 @@ public class BookingActivity extends BaseActivity {
             }
         });
         // "DATA" must be a BookingData; a missing extra throws on the next line.
-        mBookingData = (BookingData) getIntent().getSerializableExtra("DATA");
+        mBookingData = (BookingData) getIntent().getSerializableExtra(Constant.DATA);
         mAdapter = new BookingAdapter(this, mBookingData.spaces, R.layout.item_listview_booking);
         mLvBooking.setAdapter(mAdapter);
 

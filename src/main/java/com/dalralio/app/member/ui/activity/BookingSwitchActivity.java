@@ -2,6 +2,7 @@ package com.dalralio.app.member.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.BookingData;
 import com.dalralio.app.member.ui.adapter.CommonAdapter;
 import com.dalralio.app.member.ui.adapter.ViewHolder;
@@ -34,12 +36,12 @@ public class BookingSwitchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A transparent window lets the previous screen show around the drawer.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_booking_switcht);
 
         // Unlike the other booking screens, a missing "DATA" is tolerated here: the list is simply
         // left without an adapter.
-        mBookingData = (BookingData) getIntent().getSerializableExtra("DATA");
+        mBookingData = (BookingData) getIntent().getSerializableExtra(Constant.DATA);
         mDrawerLayout = (GenericDrawerLayout) findViewById(R.id.genericdrawerlayout);
         // The drawer is anchored to the bottom, so it slides up from the screen edge.
         mDrawerLayout.setDrawerGravity(Gravity.BOTTOM);

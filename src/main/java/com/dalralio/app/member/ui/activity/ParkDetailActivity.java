@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.BookingData;
 import com.dalralio.app.member.ui.adapter.CommonAdapter;
 import com.dalralio.app.member.ui.adapter.ViewHolder;
@@ -82,7 +83,7 @@ public class ParkDetailActivity extends BaseActivity {
         //设置toolbar返回键动作
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
         //获取数据
-        mBookingData= (BookingData) getIntent().getSerializableExtra("DATA");
+        mBookingData= (BookingData) getIntent().getSerializableExtra(Constant.DATA);
         // Both extras are required. DATA must hold a BookingData with non-null lot and extra, and
         // startPoint must hold a LatLng, or init() throws.
         mStartLatLng=getIntent().getParcelableExtra("startPoint");
@@ -165,7 +166,7 @@ public class ParkDetailActivity extends BaseActivity {
         Intent intent = new Intent(mContext, ParkDetailMapActivity.class);
         // The map screen gets only the lot id under DATA, not the BookingData this screen reads
         // from its own DATA extra.
-        intent.putExtra("DATA", mLot.id);
+        intent.putExtra(Constant.DATA, mLot.id);
         navigate(intent);
 
     }

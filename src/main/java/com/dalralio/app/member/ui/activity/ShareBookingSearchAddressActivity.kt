@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding.widget.RxTextView
 import com.jakewharton.rxbinding.widget.TextViewAfterTextChangeEvent
 import com.dalralio.app.member.App
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.db.DBManager
 import com.dalralio.app.member.db.HistoryName
 import com.dalralio.app.member.manager.OnEnsureListener
@@ -86,7 +87,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
             mInstance!!.deleteHistoryName(historyName1)
             mInstance!!.saveData(historyName)
             val intent = Intent(mContext, ShareParkSearchMainActivity::class.java)
-            intent.putExtra("DATA",mLatLng)
+            intent.putExtra(Constant.DATA,mLatLng)
             PreferenceUtils.putString(mContext, "search_text", name)
             LogUtils.i("历史记录点击事件 search_text" + name)
             LogUtils.i("mLatLng++历史记录点击事件" + mLatLng.latitude + ",,," + "===" + mLatLng.longitude)
@@ -113,7 +114,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
                 }
                 mInstance!!.saveData(historyName)
                 val intent = Intent(mContext, ShareParkSearchMainActivity::class.java)
-                intent.putExtra("DATA",LatLng(info.point.latitude, info.point.longitude))
+                intent.putExtra(Constant.DATA,LatLng(info.point.latitude, info.point.longitude))
                 PreferenceUtils.putString(mContext, "search_text", info.name)
                 LogUtils.i("地图搜索点击事件 search_text" + info.name)
                 LogUtils.i("mLatLng++地图搜索点击" + info.point.latitude + ",,," + "===" + info.point.longitude)

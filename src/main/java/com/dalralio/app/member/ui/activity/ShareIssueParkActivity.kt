@@ -10,12 +10,14 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Empty
@@ -76,7 +78,7 @@ class ShareIssueParkActivity : BaseActivity() {
 
     private fun startSearchShareLot() {
         val intent = Intent(mContext, ShareSearchParkingLotActivity::class.java)
-        startActivityForResult(intent,1000)
+        startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT)
     }
 
     private fun nextDetail() {
@@ -86,20 +88,20 @@ class ShareIssueParkActivity : BaseActivity() {
         val number = ETool.getText(et_number)//楼栋门牌号
         mobile = ETool.getText(et_mobile)//手机号
         if ("请输入小区名称" == et_name.text) {
-            TipUtils.toast(mContext, "请输入小区名称", 0).show()
+            TipUtils.toast(mContext, "请输入小区名称", Toast.LENGTH_SHORT).show()
             } else {
                 // The code must have at least 4 characters.
                 if (TextUtils.isEmpty(code)||et_code.length() < 4) {
-                TipUtils.toast(mContext, "请输入有效验证码", 0).show()
+                TipUtils.toast(mContext, "请输入有效验证码", Toast.LENGTH_SHORT).show()
                 } else {
                     if (TextUtils.isEmpty(name) || TextUtils.isEmpty(myName) ||
                         TextUtils.isEmpty(number) || TextUtils.isEmpty(mobile)) {
-                        TipUtils.toast(mContext, "请填写完整内容", 0).show()
+                        TipUtils.toast(mContext, "请填写完整内容", Toast.LENGTH_SHORT).show()
                 } else {
                         // file is set only after a crop result was saved, so this blocks
                         // submitting without a photo.
                         if (file === null) {
-                            TipUtils.toast(mContext, "请拍摄车位照片", 0).show()
+                            TipUtils.toast(mContext, "请拍摄车位照片", Toast.LENGTH_SHORT).show()
                         } else {
                             mApiInvoker.issueParks(mLotId, number, myName, mobile, code,file)
                                     .compose(RxResultHelper.handleResult())
@@ -171,7 +173,7 @@ class ShareIssueParkActivity : BaseActivity() {
                     LogUtils.i("error: " + error)
                 }
             }
-        }else if (requestCode == 1000 && resultCode == RESULT_OK){  //获取小区名称
+        }else if (requestCode == Constant.REQUEST_CODE_DEFAULT && resultCode == RESULT_OK){  //获取小区名称
             // A result without data or without a "ParkData" extra throws here.
             val parkData = data!!.getSerializableExtra("ParkData") as ShareSearchParkingLotData.LotsBean
             et_name.text = parkData.name
@@ -191,7 +193,7 @@ class ShareIssueParkActivity : BaseActivity() {
     private fun getVerifyCode() {
         mobile = ETool.getText(et_mobile)//手机号
         if (!RegularUtils.isMobile(mobile)) {
-            TipUtils.toast(mContext, "请填写正确的手机号码", 0).show()
+            TipUtils.toast(mContext, "请填写正确的手机号码", Toast.LENGTH_SHORT).show()
         } else {
             //启动倒计时
             downTimer.start()
@@ -199,7 +201,7 @@ class ShareIssueParkActivity : BaseActivity() {
                     .compose(RxResultHelper.handleResult())
                     .subscribe(object : Response<Empty>() {
                         override fun onSuccess(empty: Empty) {
-                            TipUtils.toast(mContext, "发送成功", 0).show()
+                            TipUtils.toast(mContext, "发送成功", Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onFinish() {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.ui.base.BaseActivity
 import com.dalralio.utils.LogUtils
 import kotlinx.android.synthetic.main.activity_share_issue_park_week.*
@@ -32,7 +33,7 @@ class ShareIssueParkWeekActivity : BaseActivity() {
         }
         // Either empty (no days picked yet) or seven comma-joined 0/1 flags sent back earlier by
         // this screen.
-        var data: String = intent.getStringExtra("DATA")
+        var data: String = intent.getStringExtra(Constant.DATA)
 
         // Empty text leaves every day unchecked. A flag
         // string such as "1,0,0,1,0,0,0" is 13 characters and gets parsed, but it needs at least

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.bigkoo.pickerview.TimePickerView
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ShareSpaceSwitch
@@ -85,14 +86,14 @@ class ShareIssuesParkActivity : BaseActivity() {
 
     private fun getWeek() {
         val intent = Intent(mContext, ShareIssueParkWeekActivity::class.java)
-        intent.putExtra("DATA", weekDay)
-        // Request code 1000 must match the check in onActivityResult.
-        startActivityForResult(intent, 1000)
+        intent.putExtra(Constant.DATA, weekDay)
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             // "weekDay" holds the 0/1 flags for the request, and "weekDays" holds the readable
             // label for display.
             weekDay = data!!.getStringExtra("weekDay")

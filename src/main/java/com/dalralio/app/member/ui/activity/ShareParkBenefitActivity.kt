@@ -7,6 +7,7 @@ import android.view.View
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ProfileBenefitListData
@@ -34,8 +35,7 @@ class ShareParkBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLis
         toolbar.setNavigationIcon(R.mipmap.icon_back2)
         tv_title.setTextColor(ContextCompat.getColor(mContext, R.color.white))
         toolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.profileBg))
-        // The number is a packed ARGB colour int.
-        refreshLayout.setColorSchemeColors(-10375335)
+        refreshLayout.setColorSchemeColors(0xFF61AF59.toInt())
         refreshLayout.setOnRefreshListener(this)
         onClick()
         mAdapter = IncomeListAdapter(this, mIncomeList, R.layout.item_listview_income_bill)
@@ -81,7 +81,7 @@ class ShareParkBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLis
         // from=40, count=20.
         val from = if (isLoadingMore) mIncomeList.size else 0
 
-        mApiInvoker.getIncomeList(from, 20).compose(RxResultHelper.handleResult()).subscribe(object : Response<ProfileBenefitListData>() {
+        mApiInvoker.getIncomeList(from, Constant.PAGE_SIZE).compose(RxResultHelper.handleResult()).subscribe(object : Response<ProfileBenefitListData>() {
             override fun onSuccess(dataBean: ProfileBenefitListData) {
                 // The list is cleared only on success, so a failed refresh keeps the old entries.
                 if (!isLoadingMore) {
@@ -109,7 +109,7 @@ class ShareParkBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshLis
         // from offset 0.
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getIncomeList(false)
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mIncomeList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mIncomeList.size % Constant.PAGE_SIZE == 0) {
             // only a full last page means more entries may follow
             getIncomeList(true)
         } else {

@@ -3,6 +3,7 @@ package com.dalralio.app.member.ui.activity
 import android.content.Context
 import android.os.Bundle
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.model.response.ShareParkBenefitDetailData
 import com.dalralio.app.member.model.response.ShareParkBenefitDetailData.BillItemsBean
 import com.dalralio.app.member.ui.adapter.CommonAdapter
@@ -25,7 +26,7 @@ class ShareParkBenefitDetailActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The cast is to a non-null type, so starting this screen without a "DATA" extra throws
         // here.
-        data = intent.getSerializableExtra("DATA") as ShareParkBenefitDetailData
+        data = intent.getSerializableExtra(Constant.DATA) as ShareParkBenefitDetailData
         mBillItemsBeen.clear()
         mBillItemsBeen.addAll(data!!.bill_items)
         initData()

@@ -7,6 +7,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ShareParkBenefitDetailData
@@ -30,7 +31,7 @@ class ShareParkBillBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefres
         toolbar.title = ""
         tv_title.text = "我的账单"
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        refreshLayout.setColorSchemeColors(-10375335)
+        refreshLayout.setColorSchemeColors(0xFF61AF59.toInt())
         refreshLayout.setOnRefreshListener(this)
         // The click position is used directly as an index into mBenefitList, so rows must map
         // one-to-one to list entries.
@@ -45,7 +46,7 @@ class ShareParkBillBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefres
         // from=20, count=20.
         val from = if (isLoadingMore) mBenefitList.size else 0
 
-        mApiInvoker.getBenefitList(from, 20).compose(RxResultHelper.handleResult()).subscribe(object : Response<ShareParkBenefitListData>() {
+        mApiInvoker.getBenefitList(from, Constant.PAGE_SIZE).compose(RxResultHelper.handleResult()).subscribe(object : Response<ShareParkBenefitListData>() {
             override fun onSuccess(dataBean: ShareParkBenefitListData) {
                 // The list is cleared only on success, so a failed refresh keeps the previous
                 // bills.
@@ -72,8 +73,8 @@ class ShareParkBillBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefres
             override fun onSuccess(dataBean: ShareParkBenefitDetailData) {
                 val intent = Intent(mContext, ShareParkBenefitDetailActivity::class.java)
                 // The key must match the one ShareParkBenefitDetailActivity reads with
-                // getSerializableExtra("DATA").
-                intent.putExtra("DATA", dataBean)
+                // getSerializableExtra(Constant.DATA).
+                intent.putExtra(Constant.DATA, dataBean)
                 navigate(intent)
             }
 
@@ -88,7 +89,7 @@ class ShareParkBillBenefitActivity : BaseActivity(), SwipyRefreshLayout.OnRefres
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             getBenefitList(false)
-        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mBenefitList.size % 20 == 0) {
+        } else if (direction == SwipyRefreshLayoutDirection.BOTTOM && mBenefitList.size % Constant.PAGE_SIZE == 0) {
             // only a full last page means more entries may follow
             getBenefitList(true)
         } else {

@@ -11,6 +11,7 @@ import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.BookingBillData
@@ -45,16 +46,16 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
                     val position = adapterViewItemClickEvent.position()
                     getBookingBillDetail(position)
                 }
-        refreshLayout.setColorSchemeColors(-0x9e50a7)
+        refreshLayout.setColorSchemeColors(0xFF61AF59.toInt())
         refreshLayout.setOnRefreshListener(this)
         getBookingBillDate(false)
     }
 
     // isLoadMore false reloads from offset 0 and replaces the list; true appends the next page of
-    // 20 from mOffset.
+    // Constant.PAGE_SIZE from mOffset.
     private fun getBookingBillDate(isLoadMore: Boolean) {
         show()
-        mApiInvoker.getReservation(if (isLoadMore) mOffset else 0, 20)
+        mApiInvoker.getReservation(if (isLoadMore) mOffset else 0, Constant.PAGE_SIZE)
                 .compose(RxResultHelper.handleResult<BookingBillData>())
                 .subscribe(object : Response<BookingBillData>() {
                     override fun onSuccess(bookingBillData: BookingBillData) {
@@ -90,7 +91,7 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (direction === SwipyRefreshLayoutDirection.TOP)
             getBookingBillDate(false)
-        else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mBookingBillList.size % 20 == 0)
+        else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mBookingBillList.size % Constant.PAGE_SIZE == 0)
             getBookingBillDate(true)
         else {
             // No request starts on this path, so dismiss() never runs and the spinner has to be
@@ -109,7 +110,7 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
                 .subscribe(object : Response<BookingBillListDetailData>() {
                     override fun onSuccess(dataBean: BookingBillListDetailData) {
                         val intent = Intent(mContext, ShareParkListDetailActivity::class.java)
-                        intent.putExtra("DATA", dataBean)
+                        intent.putExtra(Constant.DATA, dataBean)
                         intent.putExtra("pay_member_id", mBookingBillList[position].pay_member_id)
                         navigate(intent)
                     }

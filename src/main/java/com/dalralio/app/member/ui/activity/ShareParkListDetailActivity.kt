@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.modelpay.PayReq
 import com.tencent.mm.sdk.openapi.IWXAPI
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.http.ScheduleCompat
@@ -41,8 +42,8 @@ class ShareParkListDetailActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_share_park_order_detail)
-        mWxapi = WXAPIFactory.createWXAPI(this, WEIXIN_APPID)
-        mWxapi!!.registerApp(WEIXIN_APPID)
+        mWxapi = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID)
+        mWxapi!!.registerApp(Constant.WECHAT_APP_ID)
 
         setSupportActionBar(toolbar)
         toolbar.title = ""
@@ -50,7 +51,7 @@ class ShareParkListDetailActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // A missing "DATA" extra makes this cast throw, because null cannot be cast to the
         // non-null type.
-        data = intent.getSerializableExtra("DATA") as BookingBillListDetailData
+        data = intent.getSerializableExtra(Constant.DATA) as BookingBillListDetailData
         this.mPayMemberId = intent.getIntExtra("pay_member_id", 0)
 
         // The adapters wrap these same list instances. Refilling them in place, rather than
@@ -167,7 +168,7 @@ class ShareParkListDetailActivity : BaseActivity() {
                 .compose(RxResultHelper.handleResult<PayData>())
         // 1: balance, 2: WeChat, 3: Alipay
         when (intValue) {
-            1 -> {
+            Constant.PAYMENT_ACCOUNT -> {
                 // Only the balance path calls show() here. The WeChat path shows its own loader,
                 // and the Alipay path shows none.
                 show()
@@ -190,10 +191,10 @@ class ShareParkListDetailActivity : BaseActivity() {
                             }
                         })
             }
-            2 -> {
+            Constant.PAYMENT_WXPAY -> {
                 requestWechatPay(requestPay)
             }
-            3 -> {
+            Constant.PAYMENT_ALIPAY -> {
                 requestAliPay(requestPay)
             }
         }
@@ -210,7 +211,7 @@ class ShareParkListDetailActivity : BaseActivity() {
                 .compose(RxResultHelper.handleResult<PayData>())
         // 1: balance, 2: WeChat, 3: Alipay
         when (intValue) {
-            1 -> {
+            Constant.PAYMENT_ACCOUNT -> {
                 show()
                 requestPay.compose(ScheduleCompat.applySchedulers())
                         .subscribe(object : Response<PayData>() {
@@ -231,10 +232,10 @@ class ShareParkListDetailActivity : BaseActivity() {
                             }
                         })
             }
-            2 -> {
+            Constant.PAYMENT_WXPAY -> {
                 requestWechatPay(requestPay)
             }
-            3 -> {
+            Constant.PAYMENT_ALIPAY -> {
                 requestAliPay(requestPay)
             }
         }
@@ -373,10 +374,6 @@ class ShareParkListDetailActivity : BaseActivity() {
             holder.setText(R.id.indent_details_value, billitemsBean.value)
 
         }
-    }
-
-    companion object {
-        private const val WEIXIN_APPID = "YOUR_WECHAT_APP_ID"
     }
 
 }

@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.TimePickerView
 import com.bigkoo.pickerview.listener.CustomListener
 import com.rey.material.app.BottomSheetDialog
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.BookingParkingData
@@ -142,7 +143,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
     private fun onClick() {
         aim.setOnClickListener { backToLocation() }
         iv_back_main.setOnClickListener { finish() }
-        ll_search_booking_park.setOnClickListener { startActivityForResult(Intent(mContext, ShareBookingSearchAddressActivity::class.java),1000) }
+        ll_search_booking_park.setOnClickListener { startActivityForResult(Intent(mContext, ShareBookingSearchAddressActivity::class.java), Constant.REQUEST_CODE_DEFAULT) }
         rl_start_name.setOnClickListener{
             val tv_time = tv_start_name
             getStartTime(tv_time)
@@ -371,7 +372,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
             // Requires the lot to carry at least one space; only the first space's id is passed
             // on.
             intent.putExtra("mSpaceID", mBookingParkingLot.spaces[0].id)
-            intent.putExtra("DATA", mBookingParkingLot as Serializable)
+            intent.putExtra(Constant.DATA, mBookingParkingLot as Serializable)
             navigate(intent)
         }else{
             TipUtils.toast(mContext, "请您先绑定车辆", Toast.LENGTH_SHORT).show()
@@ -547,9 +548,9 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
         // Both result codes from the address search are handled the same way. The coordinates are
         // kept as strings for the booking request, and following is switched off so a location fix
         // does not move the map away from the chosen place.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             followTracking = false
-            val mLatLng = data!!.getParcelableExtra<LatLng>("DATA")
+            val mLatLng = data!!.getParcelableExtra<LatLng>(Constant.DATA)
             mLatitude = mLatLng!!.latitude.toString()
             mLongitude = mLatLng!!.longitude.toString()
             LogUtils.i("mLatLng++RESULT_OK" +mLatLng.latitude +",,,==="+mLatLng.longitude)
@@ -559,9 +560,9 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
             }
         }
         // Result code 2 from the same request is treated like RESULT_OK.
-        if (resultCode == 2 && requestCode == 1000) {
+        if (resultCode == 2 && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             followTracking = false
-            val mLatLng = data!!.getParcelableExtra<LatLng>("DATA")
+            val mLatLng = data!!.getParcelableExtra<LatLng>(Constant.DATA)
             mLatitude = mLatLng!!.latitude.toString()
             mLongitude = mLatLng!!.longitude.toString()
             LogUtils.i("mLatLng++2" +mLatLng.latitude +",,,==="+mLatLng.longitude)

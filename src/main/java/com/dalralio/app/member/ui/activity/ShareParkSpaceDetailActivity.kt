@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.BookingParkingData
@@ -40,7 +41,7 @@ class ShareParkSpaceDetailActivity : BaseActivity() {
         mLongTime = intent.getStringExtra("mLongTime")
         mSpaceID = intent.getIntExtra("mSpaceID", 0)
         // DATA must be a LotsBean. If it is absent, the cast to a non-null type throws.
-        mBookingParkingLot = intent.getSerializableExtra("DATA") as BookingParkingData.LotsBean
+        mBookingParkingLot = intent.getSerializableExtra(Constant.DATA) as BookingParkingData.LotsBean
 
         init()
         onClick()
@@ -55,7 +56,7 @@ class ShareParkSpaceDetailActivity : BaseActivity() {
                     .subscribe(object : Response<ShareBookingParkOrderData>() {
                         override fun onSuccess(orderData: ShareBookingParkOrderData) {
                             val intent = Intent(mContext, ShareParkSpaceDetailPayActivity::class.java)
-                            intent.putExtra("DATA", orderData)
+                            intent.putExtra(Constant.DATA, orderData)
                             navigate(intent)
                             // This screen is finished, so backing out of payment does not return
                             // to an already submitted booking.

@@ -54,7 +54,7 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
 
         // The caller must put the order under "DATA"; the non-null cast throws when the extra is
         // absent.
-        mOrderData = intent.getSerializableExtra("DATA") as ShareBookingParkOrderData
+        mOrderData = intent.getSerializableExtra(Constant.DATA) as ShareBookingParkOrderData
 
         init()
 
@@ -105,7 +105,7 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
         val payDataRequest = mApiInvoker.api.payBookingBills(id,intValue.toString())
                 .compose(RxResultHelper.handleResult<PayData>())
 
-        if (intValue == 1) {
+        if (intValue == Constant.PAYMENT_ACCOUNT) {
             show()
             payDataRequest
                     .compose(ScheduleCompat.applySchedulers())
@@ -129,9 +129,9 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
 
                     })
 
-        } else if (intValue == 2) {
+        } else if (intValue == Constant.PAYMENT_WXPAY) {
             requestWechatPay(payDataRequest)
-        } else if (intValue == 3) {
+        } else if (intValue == Constant.PAYMENT_ALIPAY) {
             requestAliPay(payDataRequest)
         }
     }
