@@ -65,8 +65,8 @@ public class ParkDetailActivity extends BaseActivity {
     public ParkingDetailAdapter mParkingDetailAdapter;
 
     public LatLng mStartLatLng;
-    public double mDouble;
-    public double mDouble1;
+    public double mLatitude;
+    public double mLongitude;
 
 
     @Override
@@ -113,11 +113,11 @@ public class ParkDetailActivity extends BaseActivity {
 
         // latitude and longitude arrive as strings, and parseDouble throws on null or non-numeric
         // values. LatLng takes latitude first.
-        mDouble = Double.parseDouble(mLot.latitude);
-        mDouble1 = Double.parseDouble(mLot.longitude);
+        mLatitude = Double.parseDouble(mLot.latitude);
+        mLongitude = Double.parseDouble(mLot.longitude);
         LogUtils.i("起点的经纬度：" + mStartLatLng.toString());
 
-        LatLng mEndLatLng = new LatLng(mDouble, mDouble1);
+        LatLng mEndLatLng = new LatLng(mLatitude, mLongitude);
         LogUtils.i("终点的经纬度：" + mEndLatLng.toString());
 
         double distance = DistanceUtil.getDistance(mStartLatLng, mEndLatLng);

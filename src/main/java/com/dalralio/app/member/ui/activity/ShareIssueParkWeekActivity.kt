@@ -192,12 +192,12 @@ class ShareIssueParkWeekActivity : BaseActivity() {
         finish()
     }
 
-    private fun isVisibility(isIv_: Boolean, iv_: ImageView) {
-        if (isIv_) {
-            iv_.visibility = View.VISIBLE
+    private fun isVisibility(checked: Boolean, checkMark: ImageView) {
+        if (checked) {
+            checkMark.visibility = View.VISIBLE
         } else {
             // GONE also frees the layout space of the check mark.
-            iv_.visibility = View.GONE
+            checkMark.visibility = View.GONE
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.Calendar
 import java.util.Date
 
 class ShareIssuesParkActivity : BaseActivity() {
-    private var id_2: Int = 0
+    private var spaceId: Int = 0
     private var name: String = ""
     /**
      * Starts empty until days are picked: the week screen shows no days selected, and the save
@@ -48,7 +48,7 @@ class ShareIssuesParkActivity : BaseActivity() {
             PreferenceUtils.putBoolean(mContext, "setting", false)
         }
 
-        id_2 = intent.getIntExtra("id", 0)
+        spaceId = intent.getIntExtra("id", 0)
         name = intent.getStringExtra("name")
         tv_search_name.text = name
 
@@ -71,7 +71,7 @@ class ShareIssuesParkActivity : BaseActivity() {
 
     private fun submit() {
         // Sends the time texts and the comma-joined day flags as they currently are.
-        mApiInvoker.putShareSpace(id_2, tv_start_time.text.toString(), tv_end_times.text.toString(), weekDay, -1)
+        mApiInvoker.putShareSpace(spaceId, tv_start_time.text.toString(), tv_end_times.text.toString(), weekDay, -1)
                 .compose<ShareSpaceSwitch>(RxResultHelper.handleResult())
                 .subscribe(object : Response<ShareSpaceSwitch>() {
                     override fun onFinish() {}

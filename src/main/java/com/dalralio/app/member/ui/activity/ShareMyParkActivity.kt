@@ -38,7 +38,7 @@ class ShareMyParkActivity : BaseActivity() {
     private var switchs = -1
     private var popupMenu: PopupMenu? = null
     private var bottomMenu: BottomSheet? = null
-    private val abs = arrayOf<String>("共享设置", "删除车位")
+    private val mMenuItems = arrayOf<String>("共享设置", "删除车位")
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_share_my_park)
@@ -63,7 +63,7 @@ class ShareMyParkActivity : BaseActivity() {
         mAdapter = ParkLotsAdapter(this, mShareSpaceList, R.layout.item_listview_park_lot)
         listView.adapter = mAdapter
         /* 弹出菜单 */
-        popupMenu = PopupMenu(this, abs)
+        popupMenu = PopupMenu(this, mMenuItems)
         // Hide the dimming background that showWindowMenu makes visible, however the popup is
         // closed.
         popupMenu!!.setOnDismissListener({
@@ -148,7 +148,7 @@ class ShareMyParkActivity : BaseActivity() {
         popupMenu!!.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - UIUtil.dip2px(mContext, 83), location[1] + UIUtil.dip2px(mContext, 25))
         LogUtils.i("dp x : " + UIUtil.px2dip(mContext, 150) + ", y : " + UIUtil.px2dip(mContext, 80))
         // 设置控件
-        popupMenu!!.setOnItemClickListener { item, abs ->
+        popupMenu!!.setOnItemClickListener { item, _ ->
             when (item) {
                 PopupMenu.MENUITEM.ITEM1 -> {
                     // 共享设置
@@ -185,7 +185,7 @@ class ShareMyParkActivity : BaseActivity() {
         mApiInvoker.deleteShareSpace(id)
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<Empty>() {
-                    override fun onSuccess(intData: Empty) {
+                    override fun onSuccess(empty: Empty) {
                         TipUtils.toast(mApp, "删除成功").show()
                     }
 

@@ -16,7 +16,7 @@ class ShareParkBenefitDetailActivity : BaseActivity() {
     private var data: ShareParkBenefitDetailData? = null
     private var mBillDetailAdapter: BenefitBillDetailAdapter? = null
     // The adapter holds this same list, so it is refilled in place.
-    private var mBillItemsBeen: ArrayList<BillItemsBean> = ArrayList<BillItemsBean>()
+    private var mBillItems: ArrayList<BillItemsBean> = ArrayList<BillItemsBean>()
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_share_park_benefit_detail)
@@ -27,15 +27,15 @@ class ShareParkBenefitDetailActivity : BaseActivity() {
         // The cast is to a non-null type, so starting this screen without a "DATA" extra throws
         // here.
         data = intent.getSerializableExtra(Constant.DATA) as ShareParkBenefitDetailData
-        mBillItemsBeen.clear()
-        mBillItemsBeen.addAll(data!!.bill_items)
+        mBillItems.clear()
+        mBillItems.addAll(data!!.bill_items)
         initData()
     }
 
     private fun initData() {
         // The adapter is built once. Later calls only notify it of changes.
         if (mBillDetailAdapter == null) {
-            mBillDetailAdapter = BenefitBillDetailAdapter(this, mBillItemsBeen, R.layout.item_scrollview_indent_details)
+            mBillDetailAdapter = BenefitBillDetailAdapter(this, mBillItems, R.layout.item_scrollview_indent_details)
             listView.adapter = mBillDetailAdapter
         } else {
             mBillDetailAdapter!!.notifyDataSetChanged()

@@ -48,12 +48,12 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
                 }
         refreshLayout.setColorSchemeColors(0xFF61AF59.toInt())
         refreshLayout.setOnRefreshListener(this)
-        getBookingBillDate(false)
+        getBookingBillData(false)
     }
 
     // isLoadMore false reloads from offset 0 and replaces the list; true appends the next page of
     // Constant.PAGE_SIZE from mOffset.
-    private fun getBookingBillDate(isLoadMore: Boolean) {
+    private fun getBookingBillData(isLoadMore: Boolean) {
         show()
         mApiInvoker.getReservation(if (isLoadMore) mOffset else 0, Constant.PAGE_SIZE)
                 .compose(RxResultHelper.handleResult<BookingBillData>())
@@ -90,9 +90,9 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (direction === SwipyRefreshLayoutDirection.TOP)
-            getBookingBillDate(false)
+            getBookingBillData(false)
         else if (direction === SwipyRefreshLayoutDirection.BOTTOM && mBookingBillList.size % Constant.PAGE_SIZE == 0)
-            getBookingBillDate(true)
+            getBookingBillData(true)
         else {
             // No request starts on this path, so dismiss() never runs and the spinner has to be
             // stopped here.
@@ -182,7 +182,7 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
         val payRefresh = PreferenceUtils.getBoolean(mContext, "PayRefresh", false)
         LogUtils.i("payRefresh  " + payRefresh)
         if (payRefresh == true) {
-            getBookingBillDate(false)
+            getBookingBillData(false)
             PreferenceUtils.putBoolean(mContext, "PayRefresh", false)
         }
     }

@@ -37,7 +37,7 @@ class ShareParkListDetailActivity : BaseActivity() {
     private val mBookingBillItemsList = mutableListOf<BookingBillListDetailData.BillItemsBean>()
     private val mBookingBillSpaceItemsList = mutableListOf<BookingBillListDetailData.SpaceItemsBean>()
     private var mPayMemberId: Int = 0
-    private var mTvBalance = ""
+    private var mBalanceText = ""
     private var mWxapi: IWXAPI? = null
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class ShareParkListDetailActivity : BaseActivity() {
         mBookingBillItemsList.addAll(data!!.bill_items)
         mBookingBillSpaceItemsList.addAll(data!!.space_items)
 
-        // The balance loads asynchronously. Until it arrives, mTvBalance stays "" and the pay
+        // The balance loads asynchronously. Until it arrives, mBalanceText stays "" and the pay
         // dialog receives that value.
         getBalance()
         initData()
@@ -86,7 +86,7 @@ class ShareParkListDetailActivity : BaseActivity() {
         mApiInvoker.balance().compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<StringData>() {
                     override fun onSuccess(stringData: StringData) {
-                        mTvBalance = "余额 ${stringData.balance}"
+                        mBalanceText = "余额 ${stringData.balance}"
                     }
 
                     override fun onFinish() {
@@ -134,24 +134,24 @@ class ShareParkListDetailActivity : BaseActivity() {
     }
 
     private fun payTimeOutAmount() {
-        mDialogManager.showMemberPayChoiceDialog(mContext, data!!.bill.timeout_amount, mTvBalance, object : OnEnsureListener {
+        mDialogManager.showMemberPayChoiceDialog(mContext, data!!.bill.timeout_amount, mBalanceText, object : OnEnsureListener {
             override fun ensure(strValue: String, intValue: Int) {
                 // The dialog reports confirmation through intValue == 1. strValue holds the
                 // payment method ("1", "2" or "3"). toInt throws if it is not numeric.
                 if (intValue == 1) {
-                    handle(data!!.id.toString(), strValue.toInt())
+                    payTimeoutBill(data!!.id.toString(), strValue.toInt())
                 }
             }
         })
     }
 
     private fun payBookingOrderMoney() {
-        mDialogManager.showMemberPayChoiceDialog(mContext, data!!.bill.amount, mTvBalance, object : OnEnsureListener {
+        mDialogManager.showMemberPayChoiceDialog(mContext, data!!.bill.amount, mBalanceText, object : OnEnsureListener {
             override fun ensure(strValue: String, intValue: Int) {
                 if (intValue == 1) {
                     val id = data!!.id
 
-                    handles(id, strValue.toInt())
+                    payBookingBill(id, strValue.toInt())
                 }
             }
         })
@@ -161,13 +161,13 @@ class ShareParkListDetailActivity : BaseActivity() {
      * Pays the booking bill by its int id through payBookingBills. The method code is sent as a
      * string.
      */
-    private fun handles(id: Int, intValue: Int) {
+    private fun payBookingBill(id: Int, payMethod: Int) {
 
         val requestPay = mApiInvoker.api
-                .payBookingBills(id, intValue.toString() + "")
+                .payBookingBills(id, payMethod.toString() + "")
                 .compose(RxResultHelper.handleResult<PayData>())
         // 1: balance, 2: WeChat, 3: Alipay
-        when (intValue) {
+        when (payMethod) {
             Constant.PAYMENT_ACCOUNT -> {
                 // Only the balance path calls show() here. The WeChat path shows its own loader,
                 // and the Alipay path shows none.
@@ -204,13 +204,13 @@ class ShareParkListDetailActivity : BaseActivity() {
      * Pays the timeout charge through payBills, using the bill id passed as a string. A method
      * code other than 1, 2 or 3 builds the request but never subscribes, so nothing is sent.
      */
-    private fun handle(bill_ids: String, intValue: Int) {
+    private fun payTimeoutBill(billIds: String, payMethod: Int) {
 
         val requestPay = mApiInvoker.api
-                .payBills(bill_ids.toString(), intValue.toString() + "")
+                .payBills(billIds.toString(), payMethod.toString() + "")
                 .compose(RxResultHelper.handleResult<PayData>())
         // 1: balance, 2: WeChat, 3: Alipay
-        when (intValue) {
+        when (payMethod) {
             Constant.PAYMENT_ACCOUNT -> {
                 show()
                 requestPay.compose(ScheduleCompat.applySchedulers())

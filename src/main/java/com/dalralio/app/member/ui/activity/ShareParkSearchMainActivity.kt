@@ -57,7 +57,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
     private var itemDetailOpen = false
     private var itemDetailExit = false
     private var itemDetailClose = false
-    private var isLoand = false
+    private var isCameraSettled = false
     private var isMainInfo = false
     private var isRequesting = false
     private var mainInto = false
@@ -87,7 +87,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
     private var nLatitude: Double =0.toDouble()
     internal var pvCustomOptions: OptionsPickerView<Any>? = null
     private var mTimeList = ArrayList<String>()
-    private var mTimeLists = ArrayList<String>()
+    private var mDurationHours = ArrayList<String>()
     private var mStartTimes:String=""
     private var mStartTime:String=""
     private var mDate: String=""
@@ -236,18 +236,18 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
         }
     }
     private fun selectVehicleNumber(tv_vehicle_number:TextView) {
-        customOptions2(tv_vehicle_number,mStopNames,mVehicleIdList)
+        showVehiclePicker(tv_vehicle_number,mStopNames,mVehicleIdList)
     }
 
     private fun getStartTime(tv_time: TextView){
         val selectedDate = Calendar.getInstance()
         val pvTime = TimePickerView.Builder(mContext, TimePickerView.OnTimeSelectListener { date, _ ->
-            tv_time.text = getTime(date)
+            tv_time.text = formatMonthDayTime(date)
             // Both start-time fields get the "yy-MM-dd HH:mm" form. The label shown to the user
             // drops the year.
-            mStartTimes = getTimes(date)
-            mStartTime= getTimes(date)
-            mDate = getTimess(date)
+            mStartTimes = formatDateTime(date)
+            mStartTime= formatDateTime(date)
+            mDate = formatMonthDay(date)
             bookingShareParkLot()
 
         }).setType(booleanArrayOf(false, true, true, true, true, false)).setLabel("", "月", "日", "", "", "").isCenterLabel(false).build()
@@ -255,17 +255,17 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
     }
 
     private fun getLongTime(tv_time: TextView){
-        customOptions1(tv_time,mTimeList)
+        showDurationPicker(tv_time,mTimeList)
 
     }
 
-    private fun customOptions2(tv_time: TextView, mStopNames: ArrayList<String>, mVehicleIdList: ArrayList<Int>) {
+    private fun showVehiclePicker(vehicleView: TextView, plateNumbers: ArrayList<String>, vehicleIds: ArrayList<Int>) {
         pvCustomOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1: Int, _: Int, _: Int, _: View? ->
             //返回的分别是三个级别的选中位置
-            val tx = mStopNames[options1]
-            mVehicleId = mVehicleIdList[options1]
+            val tx = plateNumbers[options1]
+            mVehicleId = vehicleIds[options1]
             LogUtils.i("设置值id "+mVehicleId)
-            tv_time.text = tx
+            vehicleView.text = tx
         }).setLayoutRes(R.layout.pickerview_custom_options, object : CustomListener { override fun customLayout(v: View) {
             val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
             val ivCancel = v.findViewById<TextView>(R.id.iv_cancel)
@@ -276,19 +276,19 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
             ivCancel.setOnClickListener { pvCustomOptions!!.dismiss() } }
         }).isDialog(false).build<Any>()
 
-        pvCustomOptions!!.setPicker(mStopNames)
+        pvCustomOptions!!.setPicker(plateNumbers)
         pvCustomOptions!!.show()
     }
 
-    private fun customOptions1(tv_time: TextView, mTimeList: ArrayList<String>) {
+    private fun showDurationPicker(durationView: TextView, durationLabels: ArrayList<String>) {
         pvCustomOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1: Int, _: Int, _: Int, _: View? ->
             //返回的分别是三个级别的选中位置
             LogUtils.i("设置值了")
-            val tx = mTimeList[options1]
-            // mTimeLists holds the bare hour numbers at the same index as the labels in mTimeList.
-            // Picking "3小时" at index 2 sends "3" as the duration.
-            mLongTime =mTimeLists[options1]
-            tv_time.text = tx
+            val tx = durationLabels[options1]
+            // mDurationHours holds the bare hour numbers at the same index as the labels in
+            // durationLabels. Picking "3小时" at index 2 sends "3" as the duration.
+            mLongTime =mDurationHours[options1]
+            durationView.text = tx
             bookingShareParkLot()
         }).setLayoutRes(R.layout.pickerview_custom_options, object : CustomListener { override fun customLayout(v: View) {
             val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
@@ -300,7 +300,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
             ivCancel.setOnClickListener { pvCustomOptions!!.dismiss() } }
         }).isDialog(false).build<Any>()
 
-        pvCustomOptions!!.setPicker(mTimeList)
+        pvCustomOptions!!.setPicker(durationLabels)
         pvCustomOptions!!.show()
     }
 
@@ -309,7 +309,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
         // Builds 24 duration options, 1 to 24 hours.
         for ( i in 1..24){
             mTimeList.add(i.toString()+"小时")
-            mTimeLists.add(i.toString())
+            mDurationHours.add(i.toString())
         }
         getVehicle()
     }
@@ -347,14 +347,14 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
 
 
     }
-    private fun getTime(date: Date): String { //可根据需要自行截取数据显示
+    private fun formatMonthDayTime(date: Date): String { //可根据需要自行截取数据显示
         val format = SimpleDateFormat("MM-dd HH:mm")
         return format.format(date)
-    }  private fun getTimes(date: Date): String { //可根据需要自行截取数据显示
+    }  private fun formatDateTime(date: Date): String { //可根据需要自行截取数据显示
         val format = SimpleDateFormat("yy-MM-dd HH:mm")
         return format.format(date)
     }
-    private fun getTimess(date: Date): String { //可根据需要自行截取数据显示
+    private fun formatMonthDay(date: Date): String { //可根据需要自行截取数据显示
         val format = SimpleDateFormat("MM-dd")
         return format.format(date)
     }
@@ -449,7 +449,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
 
                     // Recentering on a location fix is only allowed after the camera has settled
                     // at least once.
-                    isLoand =true
+                    isCameraSettled =true
 
                     LogUtils.i("地图移动后nLatitudeStr --- $nLatitude")
                     LogUtils.i("地图移动后nLongitudeStr --- $nLongitude")
@@ -501,7 +501,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
                     this.mAddrStr = aMapLocation.address
                     LogUtils.i("location2: " + mAddrStr)
                     LogUtils.i("是我~~ SearchParkActivity")
-                    if (isLoand) {
+                    if (isCameraSettled) {
                         setCenterTo(LatLng(aMapLocation.latitude, aMapLocation.longitude))
                     }
                 }

@@ -36,7 +36,7 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
      * Stays empty until the balance request succeeds, so a dialog opened before then shows no
      * balance.
      */
-    private var mTvBalance = ""
+    private var mBalanceText = ""
 
     private var mOrderData: ShareBookingParkOrderData? = null
 
@@ -76,7 +76,7 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
                     }
 
                     override fun onSuccess(stringData: StringData) {
-                        mTvBalance = "余额 " + stringData.balance
+                        mBalanceText = "余额 " + stringData.balance
                     }
                 })
     }
@@ -86,26 +86,26 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
     }
 
     private fun payBookingOrderMoney() {
-        mDialogManager.showMemberPayChoiceDialog(mContext, find<TextView>(R.id.pay_money).text.toString(), mTvBalance, object : OnEnsureListener {
+        mDialogManager.showMemberPayChoiceDialog(mContext, find<TextView>(R.id.pay_money).text.toString(), mBalanceText, object : OnEnsureListener {
             override fun ensure(strValue: String, intValue: Int) {
                 // Only 1 means the choice was confirmed; strValue then carries the method number,
                 // and toInt throws on non-numeric text.
                 if (intValue == 1) {
-                    handle(mOrderData!!.bill_id, strValue.toInt())
+                    payBill(mOrderData!!.bill_id, strValue.toInt())
                 }
             }
         })
 
     }
 
-    // intValue: 1 = balance, 2 = WeChat, 3 = Alipay
-    private fun handle(id: Int,intValue: Int){
+    // payMethod: 1 = balance, 2 = WeChat, 3 = Alipay
+    private fun payBill(id: Int,payMethod: Int){
         // Every method posts the same bill id and method number; each branch below subscribes on
         // its own.
-        val payDataRequest = mApiInvoker.api.payBookingBills(id,intValue.toString())
+        val payDataRequest = mApiInvoker.api.payBookingBills(id,payMethod.toString())
                 .compose(RxResultHelper.handleResult<PayData>())
 
-        if (intValue == Constant.PAYMENT_ACCOUNT) {
+        if (payMethod == Constant.PAYMENT_ACCOUNT) {
             show()
             payDataRequest
                     .compose(ScheduleCompat.applySchedulers())
@@ -129,9 +129,9 @@ class ShareParkSpaceDetailPayActivity : BaseActivity() {
 
                     })
 
-        } else if (intValue == Constant.PAYMENT_WXPAY) {
+        } else if (payMethod == Constant.PAYMENT_WXPAY) {
             requestWechatPay(payDataRequest)
-        } else if (intValue == Constant.PAYMENT_ALIPAY) {
+        } else if (payMethod == Constant.PAYMENT_ALIPAY) {
             requestAliPay(payDataRequest)
         }
     }

@@ -82,7 +82,7 @@ class ShareSearchParkingLotActivity : BaseActivity() {
                     }
                 }
         showKeyboard()
-        UpdateUI(et_content)
+        updateUI(et_content)
     }
 
     private fun getShareBooking(shareName: String) {
@@ -126,7 +126,7 @@ class ShareSearchParkingLotActivity : BaseActivity() {
      * Walks the whole view tree and gives every view except AutoCompleteTextView a touch listener
      * that hides the keyboard. Returning false leaves the touch to the view's normal handling.
      */
-    fun UpdateUI(view: View) {
+    fun updateUI(view: View) {
         if (view !is AutoCompleteTextView) {
             view.setOnTouchListener { v, event ->
                 //隐藏键盘
@@ -140,7 +140,7 @@ class ShareSearchParkingLotActivity : BaseActivity() {
             (0..view.childCount - 1)
                     .asSequence()
                     .map { view.getChildAt(it) }
-                    .forEach { UpdateUI(it) }
+                    .forEach { updateUI(it) }
         }
     }
 
