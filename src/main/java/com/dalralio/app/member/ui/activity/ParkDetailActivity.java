@@ -145,8 +145,7 @@ public class ParkDetailActivity extends BaseActivity {
     private String formater(double kilometers) {
         // Always two decimals; the decimal separator follows the default locale.
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        String num = df.format(kilometers);//返回的是String类型
-        return num;
+        return df.format(kilometers);
     }
 
     @Override

@@ -64,13 +64,13 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_booking_search_address)
-        mInstance = DBManager.getInstance(App.getApp() as Context)
+        mInstance = DBManager.getInstance(App.getApp())
         RxUtil.bindEvents(iv_finish, this)
         RxUtil.bindEvents(tv_clear, this)
         RxUtil.bindEvents(iv_line_delete, this)
         queryAllHistoryName()
 
-        mSuggestionAdapter = SuggestionAdapter(this as Context,R.layout.item_listview_search)
+        mSuggestionAdapter = SuggestionAdapter(this,R.layout.item_listview_search)
         this.listView_search.adapter = mSuggestionAdapter
         mListAdapter = HistoryNamesAdapter(mContext, mNames, R.layout.item_listview_history)
         this.listView.adapter = mListAdapter
@@ -83,8 +83,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
             val lng = mLongitude[position]
             val mLatLng = LatLng(lat, lng)
             val historyName = HistoryName(null, name, lat, lng)
-            val historyName1 = mHistoryNames!![position]
-            mInstance!!.deleteHistoryName(historyName1)
+            mInstance!!.deleteHistoryName(mHistoryNames!![position])
             mInstance!!.saveData(historyName)
             val intent = Intent(mContext, ShareParkSearchMainActivity::class.java)
             intent.putExtra(Constant.DATA,mLatLng)
@@ -98,8 +97,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
         }
 
         this.listView_search!!.setOnItemClickListener { _, _, position, _ ->
-            val adapter = mSuggestionAdapter
-            val data = adapter!!.getItem(position)
+            val data = mSuggestionAdapter!!.getItem(position)
             if (data != null) {
                 val info = data.suggestionInfo
                 val name = info.name
@@ -169,7 +167,7 @@ class ShareBookingSearchAddressActivity : BaseActivity(), Inputtips.InputtipsLis
 
             tipList.forEach { mSuggestionAdapter!!.add(AutoCompleteData(it)) }
 
-            LogUtils.i(mSuggestionAdapter!!.count.toString()+"")
+            LogUtils.i(mSuggestionAdapter!!.count.toString())
             mSuggestionAdapter!!.notifyDataSetChanged()
 
         } else {

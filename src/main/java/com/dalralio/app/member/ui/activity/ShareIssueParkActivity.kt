@@ -154,7 +154,7 @@ class ShareIssueParkActivity : BaseActivity() {
                     val format =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     var time : String = format.format(date)
                     try {
-                        file = BitmapUtils.saveFile(bitmap, mContext.cacheDir.path, time+"")
+                        file = BitmapUtils.saveFile(bitmap, mContext.cacheDir.path, time)
                         val requestOptions = RequestOptions().placeholder(R.mipmap.approve_qualification)
                         // The preview shows the cropped image from the crop result, while the
                         // upload uses the saved file.

@@ -42,10 +42,7 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
         mAdapter = BookingBillAdapter(this, mBookingBillList, R.layout.item_listview_booking_bill)
         listView.adapter = mAdapter
         RxAdapterView.itemClickEvents(listView)
-                .subscribe { adapterViewItemClickEvent ->
-                    val position = adapterViewItemClickEvent.position()
-                    getBookingBillDetail(position)
-                }
+                .subscribe { getBookingBillDetail(it.position()) }
         refreshLayout.setColorSchemeColors(0xFF61AF59.toInt())
         refreshLayout.setOnRefreshListener(this)
         getBookingBillData(false)
@@ -160,8 +157,7 @@ class ShareParkListActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListen
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        when (id) {
+        when (item.itemId) {
             R.id.share_park_search -> navigate(ShareParkSearchMainActivity::class.java)
         }
         // Every menu item is reported as handled.

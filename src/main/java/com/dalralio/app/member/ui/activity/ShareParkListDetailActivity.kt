@@ -149,9 +149,7 @@ class ShareParkListDetailActivity : BaseActivity() {
         mDialogManager.showMemberPayChoiceDialog(mContext, data!!.bill.amount, mBalanceText, object : OnEnsureListener {
             override fun ensure(strValue: String, intValue: Int) {
                 if (intValue == 1) {
-                    val id = data!!.id
-
-                    payBookingBill(id, strValue.toInt())
+                    payBookingBill(data!!.id, strValue.toInt())
                 }
             }
         })
@@ -164,7 +162,7 @@ class ShareParkListDetailActivity : BaseActivity() {
     private fun payBookingBill(id: Int, payMethod: Int) {
 
         val requestPay = mApiInvoker.api
-                .payBookingBills(id, payMethod.toString() + "")
+                .payBookingBills(id, payMethod.toString())
                 .compose(RxResultHelper.handleResult<PayData>())
         // 1: balance, 2: WeChat, 3: Alipay
         when (payMethod) {
@@ -207,7 +205,7 @@ class ShareParkListDetailActivity : BaseActivity() {
     private fun payTimeoutBill(billIds: String, payMethod: Int) {
 
         val requestPay = mApiInvoker.api
-                .payBills(billIds.toString(), payMethod.toString() + "")
+                .payBills(billIds, payMethod.toString())
                 .compose(RxResultHelper.handleResult<PayData>())
         // 1: balance, 2: WeChat, 3: Alipay
         when (payMethod) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.ListAdapter
 import android.widget.TextView
 import android.widget.Toast
 
@@ -41,7 +40,6 @@ import com.dalralio.utils.TipUtils
 import com.yinglan.scrolllayout.ScrollLayout
 import kotlinx.android.synthetic.main.activity_share_park_order.*
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -145,23 +143,19 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
         iv_back_main.setOnClickListener { finish() }
         ll_search_booking_park.setOnClickListener { startActivityForResult(Intent(mContext, ShareBookingSearchAddressActivity::class.java), Constant.REQUEST_CODE_DEFAULT) }
         rl_start_name.setOnClickListener{
-            val tv_time = tv_start_name
-            getStartTime(tv_time)
+            getStartTime(tv_start_name)
         }
         rl_time_long.setOnClickListener {
-            val tv_time = tv_time_long
-            getLongTime(tv_time)
+            getLongTime(tv_time_long)
         }
         rl_vehicle_select.setOnClickListener {
             // The vehicle picker opens only when at least one verified vehicle exists, since it
             // indexes mStopNames directly.
             if (mVehicleList.size>0){
-                val tv_vehicle_number =tv_vehicle_number
                 selectVehicleNumber(tv_vehicle_number)
             }
         }
-        iv_map_detail.setOnClickListener { val status = iv_map_detail
-            status.visibility= View.GONE
+        iv_map_detail.setOnClickListener { iv_map_detail.visibility= View.GONE
             mScrollLayout.scrollToExit() }
     }
 
@@ -182,7 +176,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
                             // The adapter is rebuilt over mBookingParkList on each successful
                             // search, replacing the one made in initView.
                             mAdapter = NearBookingParkAdapter(mContext, mBookingParkList, R.layout.item_listview_booking_park)
-                            list_view.adapter = mAdapter as ListAdapter
+                            list_view.adapter = mAdapter
                             mAdapter!!.notifyDataSetChanged()
                             showShareParkingLots()
                         }
@@ -212,10 +206,10 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
                     .icon(BitmapDescriptorFactory.fromView(lotMarker))
                     .position(mLatLng)
                     .zIndex(9f)
-            val mMarker = mGaodeMap!!.addMarker(markerOptions) as Marker
+            val marker = mGaodeMap!!.addMarker(markerOptions)
             // Each marker keeps its lot so a click can be mapped back to the data.
-            mMarker.`object` = mParkingLots[i]
-            mMarkerLots.add(mMarker)
+            marker.`object` = mParkingLots[i]
+            mMarkerLots.add(marker)
         }
     }
     private fun openBookingSearchResult() {
@@ -318,8 +312,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : Response<Vehicles>() {
                     override fun onSuccess(vehicles: Vehicles) {
-                        val vehicles = vehicles.vehicles
-                        handle(vehicles)
+                        handle(vehicles.vehicles)
                     }
 
                     override fun onFinish() {
@@ -372,7 +365,7 @@ class ShareParkSearchMainActivity:BaseActivity(),LocationSource {
             // Requires the lot to carry at least one space; only the first space's id is passed
             // on.
             intent.putExtra("mSpaceID", mBookingParkingLot.spaces[0].id)
-            intent.putExtra(Constant.DATA, mBookingParkingLot as Serializable)
+            intent.putExtra(Constant.DATA, mBookingParkingLot)
             navigate(intent)
         }else{
             TipUtils.toast(mContext, "请您先绑定车辆", Toast.LENGTH_SHORT).show()
