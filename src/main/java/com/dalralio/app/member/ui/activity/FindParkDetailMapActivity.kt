@@ -14,6 +14,7 @@ import android.view.View
 import com.github.chrisbanes.photoview.OnViewTapListener
 import com.github.chrisbanes.photoview.PhotoViewAttacher
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ReverseSearchFloorData
@@ -97,7 +98,7 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             getMapDetails()
         } else {
             mPoint = intent.getStringExtra("mCarPoint")
-            mReverseSearchPointData = intent.getSerializableExtra("MAP_DETAIL") as ReverseSearchPointData
+            mReverseSearchPointData = intent.getSerializableExtra(Constant.MAP_DETAIL) as ReverseSearchPointData
             mVehicleId = intent.getIntExtra("mVehicleId", 0)
             getMapDetails()
         }
@@ -285,10 +286,10 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             val url = URL(background_image)
             conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
-            // 10-second connect and read timeouts. A non-200 response leaves bitmap null.
+            // 10-second connect and read timeouts. A response other than HTTP_OK leaves bitmap null.
             conn.connectTimeout = 10 * 1000
             conn.readTimeout = 10 * 1000
-            if (conn.responseCode == 200) {
+            if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = conn.inputStream
                 bitmap = BitmapFactory.decodeStream(inputStream)
             }

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import com.github.chrisbanes.photoview.OnViewTapListener
 import com.github.chrisbanes.photoview.PhotoViewAttacher
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ParkingMapDetailData
@@ -81,8 +82,8 @@ class ParkDetailMapActivity : BaseActivity(), OnViewTapListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_park_detail_map)
-        // The caller must put an Int under "DATA", or the cast fails.
-        val id = intent.getSerializableExtra("DATA") as Int
+        // The caller must put an Int under Constant.DATA, or the cast fails.
+        val id = intent.getSerializableExtra(Constant.DATA) as Int
         getParkMapDetail(id)
         mPhotoViewAttacher = PhotoViewAttacher(iv_map!!)
         mPhotoViewAttacher!!.setOnViewTapListener(this)

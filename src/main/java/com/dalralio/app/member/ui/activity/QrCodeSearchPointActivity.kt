@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ReverseSearchPointData
@@ -56,8 +57,8 @@ class QrCodeSearchPointActivity : BaseActivity() {
                                 val intent = Intent(mContext, FindParkDetailMapActivity::class.java)
                                 intent.putExtra("mCarPoint", mPoint)
                                 // The detail map receives the scanned point under "mCarPoint" and
-                                // the lookup result under "MAP_DETAIL".
-                                intent.putExtra("MAP_DETAIL", data)
+                                // the lookup result under Constant.MAP_DETAIL.
+                                intent.putExtra(Constant.MAP_DETAIL, data)
                                 navigate(intent)
                             }
 

@@ -22,6 +22,7 @@ import com.jakewharton.rxbinding.widget.RxTextView
 import com.jakewharton.rxbinding.widget.TextViewAfterTextChangeEvent
 import com.dalralio.app.member.App
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.db.DBManager
 import com.dalralio.app.member.db.HistoryName
 import com.dalralio.app.member.manager.OnEnsureListener
@@ -99,7 +100,7 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
                 mInstance!!.saveData(historyName)
 
                 val intent = Intent(mContext, SearchParkingActivity::class.java)
-                intent.putExtra("DATA", latLng)
+                intent.putExtra(Constant.DATA, latLng)
                 PreferenceUtils.putString(mContext, "search_text", mNames[position])
 
                 LogUtils.i("历史记录点击事件 search_text" + mNames[position])
@@ -138,7 +139,7 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
 
                 // 点击跳转至SearchParkingActivity
                 val intent = Intent(mContext, SearchParkingActivity::class.java)
-                intent.putExtra("DATA", LatLng(tip.point.latitude, tip.point.longitude))
+                intent.putExtra(Constant.DATA, LatLng(tip.point.latitude, tip.point.longitude))
                 PreferenceUtils.putString(mContext, "search_text", tip.name)
 
                 LogUtils.i("地图搜索点击事件 search_text" + tip.name)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Empty
@@ -31,7 +32,7 @@ class SearchCarLocationActivity : BaseActivity() {
             onBackPressed()
         }
 
-        mVehicleId = intent.getIntExtra("DATA",0)
+        mVehicleId = intent.getIntExtra(Constant.DATA,0)
         // Falls back to 14 when the caller passes no "lotId".
         lotId = intent.getIntExtra("lotId",14)
         onClick()
@@ -43,10 +44,10 @@ class SearchCarLocationActivity : BaseActivity() {
         }
         bt_car_location_qr!!.setOnClickListener{
             // Stored before the scanner opens. The scan result comes back through onActivityResult
-            // under request code 1001.
+            // under request code Constant.REQUEST_CODE_ALTER.
             PreferenceUtils.putString(mContext,"location","carLocation")
             val intent = Intent(mContext,QrCodeActivity::class.java)
-            startActivityForResult(intent,1001)
+            startActivityForResult(intent,Constant.REQUEST_CODE_ALTER)
         }
     }
 
@@ -56,14 +57,14 @@ class SearchCarLocationActivity : BaseActivity() {
         // A cancelled or failed scan is ignored, so the user stays on this screen.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1001 -> {
+                Constant.REQUEST_CODE_ALTER -> {
                     //主要处理逻辑
                     val carPoint = data!!.getStringExtra("carPoint")
                     // Tells SearchCarLocationCertainActivity to take the confirm path: submit
                     // posts the scanned point. That screen clears the flag once it reads it.
                     PreferenceUtils.putBoolean(mContext,"carPointNavigate",true)
                     val intent = Intent(mContext,SearchCarLocationCertainActivity::class.java)
-                    intent.putExtra("DATA",carPoint)
+                    intent.putExtra(Constant.DATA,carPoint)
                     intent.putExtra("mVehicleId",mVehicleId)
                     navigate(intent)
                 }
@@ -106,7 +107,7 @@ class SearchCarLocationActivity : BaseActivity() {
             .subscribe(object : Response<Empty>() {
                 override fun onSuccess(data: Empty) {
                     val intent = Intent(mContext,SearchCarLocationCertainActivity::class.java)
-                    intent.putExtra("DATA",description)
+                    intent.putExtra(Constant.DATA,description)
                     navigate(intent)
                     // Closes this screen after the save succeeds, so going back does not return to
                     // the entry form.

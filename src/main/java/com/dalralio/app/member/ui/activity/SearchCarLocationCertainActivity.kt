@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Empty
@@ -31,7 +32,7 @@ class SearchCarLocationCertainActivity : BaseActivity() {
         onClick()
         val carPointNavigate = PreferenceUtils.getBoolean(mContext,"carPointNavigate",false)
         if(carPointNavigate) {
-            val carPoint = intent.getStringExtra("DATA")
+            val carPoint = intent.getStringExtra(Constant.DATA)
             val mVehicleId = intent.getIntExtra("mVehicleId",0)
             tv_car_location_certain.setText(carPoint)
             LogUtils.i("mVehicleID $mVehicleId , carPaint $carPoint")
@@ -54,7 +55,7 @@ class SearchCarLocationCertainActivity : BaseActivity() {
                         })
             }
         } else {
-            val mCarPoint = intent.getStringExtra("DATA")
+            val mCarPoint = intent.getStringExtra(Constant.DATA)
             tv_car_location_certain.setText(mCarPoint)
         }
     }

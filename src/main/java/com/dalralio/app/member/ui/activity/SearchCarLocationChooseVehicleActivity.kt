@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation
 
 import com.jakewharton.rxbinding.widget.RxAdapterView
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Empty
@@ -88,7 +89,7 @@ class SearchCarLocationChooseVehicleActivity : BaseActivity() {
         }
         iv_add_vehicle.setOnClickListener {
             val intent = Intent(mContext, VehiclePlateNumberActivity::class.java)
-            startActivityForResult(intent, 1001)
+            startActivityForResult(intent, Constant.REQUEST_CODE_ALTER)
         }
         btn_sure.setOnClickListener {
             show()
@@ -100,7 +101,7 @@ class SearchCarLocationChooseVehicleActivity : BaseActivity() {
                             // The "isQr" flag is stored before leaving this screen.
                             PreferenceUtils.putBoolean(mContext,"isQr", true)
                             val intent = Intent(mContext, SearchCarLocationCertainActivity::class.java)
-                            intent.putExtra("DATA",mPoint)
+                            intent.putExtra(Constant.DATA,mPoint)
                             navigate(intent)
                         }
 
@@ -119,7 +120,7 @@ class SearchCarLocationChooseVehicleActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Reloads the vehicles so a vehicle just added can be picked.
-                1001 -> init()
+                Constant.REQUEST_CODE_ALTER -> init()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ReverseSearchPointData
@@ -29,9 +30,9 @@ class SearchMyLocationActivity : BaseActivity(){
         toolbar.setNavigationOnClickListener{
             onBackPressed()
         }
-        // Vehicle id from the "DATA" extra, 0 when absent; it is forwarded unchanged to the map
+        // Vehicle id from the Constant.DATA extra, 0 when absent; it is forwarded unchanged to the map
         // screen.
-        mVehicleId=intent.getIntExtra("DATA",0)
+        mVehicleId=intent.getIntExtra(Constant.DATA,0)
         lotId=intent.getIntExtra("lotId",14)
         onClick()
     }
@@ -43,7 +44,7 @@ class SearchMyLocationActivity : BaseActivity(){
             // Stores "location" = "myLocation" before the scanner opens.
             PreferenceUtils.putString(mContext,"location","myLocation")
             val intent = Intent(mContext,QrCodeActivity::class.java)
-            this.startActivityForResult(intent,1001)
+            this.startActivityForResult(intent,Constant.REQUEST_CODE_ALTER)
         }
     }
 
@@ -51,7 +52,7 @@ class SearchMyLocationActivity : BaseActivity(){
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode == Activity.RESULT_OK){
             when(requestCode){
-                1001 ->{
+                Constant.REQUEST_CODE_ALTER ->{
                         // Scanned space number from the "myPoint" extra. The "myPointNavigate"
                         // flag is set before the lookup runs, whatever its outcome.
                         val carPoint = data!!.getStringExtra("myPoint")
@@ -62,7 +63,7 @@ class SearchMyLocationActivity : BaseActivity(){
                                     override fun onSuccess(data: ReverseSearchPointData) {
                                         val intent = Intent(mContext,FindParkDetailMapActivity::class.java)
                                         intent.putExtra("mCarPoint",carPoint)
-                                        intent.putExtra("MAP_DETAIL",data)
+                                        intent.putExtra(Constant.MAP_DETAIL,data)
                                         intent.putExtra("mVehicleId", mVehicleId)
                                         navigate(intent)
                                         // Finishing here means back from the map skips this
@@ -93,7 +94,7 @@ class SearchMyLocationActivity : BaseActivity(){
                         override fun onSuccess(data: ReverseSearchPointData) {
                             val intent = Intent(mContext,FindParkDetailMapActivity::class.java)
                             intent.putExtra("mCarPoint",mCarPoint)
-                            intent.putExtra("MAP_DETAIL",data)
+                            intent.putExtra(Constant.MAP_DETAIL,data)
                             intent.putExtra("mVehicleId", mVehicleId)
                             navigate(intent)
                             finish()

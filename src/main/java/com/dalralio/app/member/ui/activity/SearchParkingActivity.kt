@@ -304,7 +304,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
         if (mainInto) {
             // Following is off, so location fixes do not override the searched point.
             followTracking = false
-            mSearchLatLng = intent.getParcelableExtra<LatLng>("DATA")
+            mSearchLatLng = intent.getParcelableExtra<LatLng>(Constant.DATA)
             LogUtils.i("SearchParkActivity地图搜索点击" + mSearchLatLng!!.latitude + ",,,===" + mSearchLatLng!!.longitude)
             // The location listener recentres on mSearchLatLng once, then clears this.
             isMainInfo = true
@@ -540,7 +540,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
         if (deniedPermission.size > 0) {//没有该权限
             ActivityCompat.requestPermissions(this,
                     deniedPermission.toTypedArray(),
-                    100)
+                    Constant.BAIDU_READ_PHONE_STATE)
         } else {
             initMapAndLocator()
         }
@@ -550,7 +550,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                                             permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            100 ->
+            Constant.BAIDU_READ_PHONE_STATE ->
                 //用户允许该权限
                 if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initMapAndLocator()
@@ -778,8 +778,8 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
     override fun call(v: View) {
         when (v.id) {
             R.id.aim -> backToLocation()
-            // Request code 1000 is matched in onActivityResult.
-            R.id.rl_search -> startActivityForResult(Intent(mContext, SearchAddressActivity::class.java), 1000)//搜索条
+            // Request code Constant.REQUEST_CODE_DEFAULT is matched in onActivityResult.
+            R.id.rl_search -> startActivityForResult(Intent(mContext, SearchAddressActivity::class.java), Constant.REQUEST_CODE_DEFAULT)//搜索条
             R.id.iv_max -> {
                 var zoom = mGaodeMap!!.cameraPosition.zoom
                 val latLngCenter = mGaodeMap!!.cameraPosition.target
@@ -830,10 +830,10 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result codes RESULT_OK and 2 are handled the same way. Either one requires a DATA extra.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             //OK
             followTracking = false
-            val mLatLng: LatLng? = data!!.getParcelableExtra<LatLng>("DATA")
+            val mLatLng: LatLng? = data!!.getParcelableExtra<LatLng>(Constant.DATA)
             LogUtils.i("mLatLng++RESULT_OK" + mLatLng!!.latitude + ",,,===" + mLatLng.longitude)
             if (mLatLng != null) {
                 // The centre is reset to mid-screen before moving to the chosen point.
@@ -841,9 +841,9 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                 setCenterTo(mLatLng)
             }
         }
-        if (resultCode == 2 && requestCode == 1000) {
+        if (resultCode == 2 && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             followTracking = false
-            val mLatLng: LatLng? = data!!.getParcelableExtra<LatLng>("DATA")
+            val mLatLng: LatLng? = data!!.getParcelableExtra<LatLng>(Constant.DATA)
             LogUtils.i("mLatLng++2" + mLatLng!!.latitude + ",,,===" + mLatLng.longitude)
             if (mLatLng != null) {
                 centerPoint(x, y)
@@ -920,7 +920,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
 
     private fun isLogin(): Boolean {
         var isLogin = true
-        val mHasLogin = PreferenceUtils.getBoolean(mApp, "SPKEY_HAS_LOGIN", false)
+        val mHasLogin = PreferenceUtils.getBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
         if (!mHasLogin) {
             isLogin = false
             val intent = Intent(this, LoginActivity::class.java)
@@ -1045,7 +1045,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
     //点击marker点
     private fun showParkingLotDetailPanel(lot: ParkingLot) {
         // Without login only the login prompt is shown, and the lot detail is not loaded.
-        val hasLogin = PreferenceUtils.getBoolean(mApp, "SPKEY_HAS_LOGIN", false)
+        val hasLogin = PreferenceUtils.getBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
         LogUtils.i("是否登录  ." + hasLogin)
         if (!hasLogin) {
             mSheetDialog = mDialogManager.showIsLoginDialog(mContext, object : OnEnsureListener {

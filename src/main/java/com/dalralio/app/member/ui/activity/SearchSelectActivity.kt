@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.ReverseSearchVehicleData
@@ -25,8 +26,8 @@ class SearchSelectActivity : BaseActivity() {
         toolbar.title = ""
         tv_title.text = "找车选择"
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        // The intent must carry a Vehicles.Vehicle under "DATA", or this cast throws.
-        mVehicleId = intent.getSerializableExtra("DATA") as Vehicles.Vehicle
+        // The intent must carry a Vehicles.Vehicle under Constant.DATA, or this cast throws.
+        mVehicleId = intent.getSerializableExtra(Constant.DATA) as Vehicles.Vehicle
         tv_vehicle_number.text= mVehicleId!!.plate_number
         // lotId starts as the vehicle's own lot and is replaced by the located point's lot once
         // the details load.
@@ -41,13 +42,13 @@ class SearchSelectActivity : BaseActivity() {
             val intent = Intent(mContext, SearchCarLocationActivity::class.java)
             // Both listeners read lotId when clicked, so they pass the value from the latest
             // reply.
-            intent.putExtra("DATA",  mVehicleId!!.vehicle_id)
+            intent.putExtra(Constant.DATA,  mVehicleId!!.vehicle_id)
             intent.putExtra("lotId",  lotId)
             navigate(intent)
         }
         iv_search_parking.setOnClickListener {
             val intent = Intent(mContext, SearchMyLocationActivity::class.java)
-            intent.putExtra("DATA", mVehicleId!!.vehicle_id)
+            intent.putExtra(Constant.DATA, mVehicleId!!.vehicle_id)
             intent.putExtra("lotId", lotId)
             navigate(intent)
         }

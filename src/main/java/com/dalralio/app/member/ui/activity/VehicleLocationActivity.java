@@ -15,12 +15,13 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.model.response.VehicleStatus;
 import com.dalralio.app.member.ui.base.BaseActivity;
 import com.zhy.autolayout.AutoLinearLayout;
 
 /**
- * Shows one vehicle's stored position on a Baidu map. Expects a VehicleStatus in the "DATA" extra,
+ * Shows one vehicle's stored position on a Baidu map. Expects a VehicleStatus in the Constant.DATA extra,
  * which VehicleStatusActivity passes when its map button is tapped.
  */
 public class VehicleLocationActivity extends BaseActivity {
@@ -56,7 +57,7 @@ public class VehicleLocationActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        mVehicleStatus = (VehicleStatus) getIntent().getSerializableExtra("DATA");
+        mVehicleStatus = (VehicleStatus) getIntent().getSerializableExtra(Constant.DATA);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         // The my-location layer draws the coordinates given at setMyLocationData, and those are
