@@ -206,10 +206,10 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
         // handler, so drawing happens on the thread that created it.
         Thread(object : Runnable {
             override fun run() {
-                val mObtain = Message()
-                mObtain.obj = getBitmap(data.file_url)
-                mObtain.arg1 = data.id
-                handler.sendMessage(mObtain)
+                val msg = Message()
+                msg.obj = getBitmap(data.file_url)
+                msg.arg1 = data.id
+                handler.sendMessage(msg)
             }
 
         }).start()

@@ -49,29 +49,29 @@ class ParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             paint.isAntiAlias = true
             paint.strokeWidth = 10f
             // Draw every type 2 entity as a rotated bordered rectangle
-            for (entitie in entities) {
+            for (entity in entities) {
                 // save() sits outside the type check so every iteration pairs with restore() and
                 // rotations never build up.
                 canvas.save()
-                if (entitie != null && entitie.type == 2) {
+                if (entity != null && entity.type == 2) {
                     // radian is in radians and rotate takes degrees: π/2 → 90.
-                    val angle = Math.toDegrees(entitie.radian)
+                    val angle = Math.toDegrees(entity.radian)
                     LogUtils.i("角度: " + angle)
                     // Rotate around the entity's centre, since the rectangle is centred on (x, y).
-                    canvas.rotate(angle.toFloat(), entitie.x.toFloat(), entitie.y.toFloat())
-                    val border = toHexEncoding(entitie.border_color)
+                    canvas.rotate(angle.toFloat(), entity.x.toFloat(), entity.y.toFloat())
+                    val border = toHexEncoding(entity.border_color)
                     val borderColor = Color.parseColor(border)
                     paint.color = borderColor
                     paint.style = Paint.Style.STROKE
                     // Example: x = 100 and width = 40 give left 80 and right 120.
-                    canvas.drawRect((entitie.x - entitie.width / 2).toFloat(), (entitie.y - entitie.height / 2).toFloat(), (entitie.x + entitie.width / 2).toFloat(), (entitie.y + entitie.height / 2).toFloat(), paint)
-                    val fill = toHexEncoding(entitie.fill_color)
+                    canvas.drawRect((entity.x - entity.width / 2).toFloat(), (entity.y - entity.height / 2).toFloat(), (entity.x + entity.width / 2).toFloat(), (entity.y + entity.height / 2).toFloat(), paint)
+                    val fill = toHexEncoding(entity.fill_color)
                     val fillColor = Color.parseColor(fill)
                     paint.color = fillColor
                     paint.style = Paint.Style.FILL
                     // A 10 px stroke reaches 5 px inside the edge; insetting the fill by 6 leaves
                     // the border visible (80..120 → 86..114).
-                    canvas.drawRect((entitie.x - entitie.width / 2 + 6).toFloat(), (entitie.y - entitie.height / 2 + 6).toFloat(), (entitie.x + entitie.width / 2 - 6).toFloat(), (entitie.y + entitie.height / 2 - 6).toFloat(), paint)
+                    canvas.drawRect((entity.x - entity.width / 2 + 6).toFloat(), (entity.y - entity.height / 2 + 6).toFloat(), (entity.x + entity.width / 2 - 6).toFloat(), (entity.y + entity.height / 2 - 6).toFloat(), paint)
                 }
                 canvas.restore()
             }

@@ -32,11 +32,11 @@ class ParkingDetailResponse(private val activity: SearchParkingActivity, val pos
         }
         LogUtils.i("放大停车场名字 : " + t.lot.name)
 
-        // lat must be set here because setCenterTo2 reads it with !!.
+        // lat must be set here because moveCenterTo reads it with !!.
         activity.lat = LatLng(activity.mParkingLots[position].latitude.toDouble(), activity.mParkingLots[position].longitude.toDouble())
         activity.clickMarkerBig(activity.mParkingLots[position])
         //set center
-        activity.setCenterTo2(activity.lat!!)
+        activity.moveCenterTo(activity.lat!!)
         activity.findViewById<AutoRelativeLayout>(R.id.rl_search).visibility = View.GONE
         activity.findViewById<ImageView>(R.id.iv_area_search).visibility = View.GONE
         activity.findViewById<ImageView>(R.id.iv_map_detail).visibility = View.VISIBLE

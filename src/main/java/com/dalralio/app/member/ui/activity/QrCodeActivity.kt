@@ -36,18 +36,18 @@ class QrCodeActivity : BaseActivity(), QRCodeView.Delegate {
             override fun onClick(it: View) {
                 if (isOpenLight) {
                     zxingview.openFlashlight()
-                    val iv = ContextCompat.getDrawable(mContext, R.drawable.main_qrcode_light)!!
+                    val icon = ContextCompat.getDrawable(mContext, R.drawable.main_qrcode_light)!!
                     // setCompoundDrawables draws with the drawable's own bounds, so they are set
                     // before each swap.
-                    iv.setBounds(0, 0, iv.minimumWidth, iv.minimumHeight)
-                    iv_light.setCompoundDrawables(null, iv, null, null)
+                    icon.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
+                    iv_light.setCompoundDrawables(null, icon, null, null)
                     iv_light.text = "轻触关闭"
                     isOpenLight = false
                 } else {
                     zxingview.closeFlashlight()
-                    val iv = ContextCompat.getDrawable(mContext, R.drawable.main_qrcode_unlight)!!
-                    iv.setBounds(0, 0, iv.minimumWidth, iv.minimumHeight)
-                    iv_light.setCompoundDrawables(null, iv, null, null)
+                    val icon = ContextCompat.getDrawable(mContext, R.drawable.main_qrcode_unlight)!!
+                    icon.setBounds(0, 0, icon.minimumWidth, icon.minimumHeight)
+                    iv_light.setCompoundDrawables(null, icon, null, null)
                     iv_light.text = "轻触点亮"
                     isOpenLight = true
                 }

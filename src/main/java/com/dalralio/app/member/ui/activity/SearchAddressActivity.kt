@@ -232,10 +232,10 @@ class SearchAddressActivity : BaseActivity(), Inputtips.InputtipsListener {
         mLatitude.clear()
         mLongitude.clear()
         mHistoryNames = DBManager.getInstance(this).queryAllHistoryName()
-        for (historyNames in mHistoryNames!!) {
-            mNames.add(historyNames.name)
-            mLatitude.add(historyNames.latitude)
-            mLongitude.add(historyNames.longitude)
+        for (historyName in mHistoryNames!!) {
+            mNames.add(historyName.name)
+            mLatitude.add(historyName.latitude)
+            mLongitude.add(historyName.longitude)
         }
 
         // The clear-all link is shown only while at least one history record exists.

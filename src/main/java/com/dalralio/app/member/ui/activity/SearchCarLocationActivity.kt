@@ -85,11 +85,11 @@ class SearchCarLocationActivity : BaseActivity() {
                             if (data.points.isEmpty()) return onFailure(Exception("车位不存在"))
                             // Only the first returned point is used. Its id is what gets saved for
                             // the vehicle, and its description is what the next screen shows.
-                            updaterCarLocation(data.points[0].id.toString(),data.points[0].description)
+                            saveCarLocation(data.points[0].id.toString(),data.points[0].description)
                         }
 
                         // Left empty so the progress shown before myLocation stays up through the
-                        // second request. It is dismissed in updaterCarLocation's onFinish, or in
+                        // second request. It is dismissed in saveCarLocation's onFinish, or in
                         // onFailure when this lookup fails.
                         override fun onFinish() {}
 
@@ -101,8 +101,8 @@ class SearchCarLocationActivity : BaseActivity() {
         }
     }
 
-    private fun updaterCarLocation(mCarPoint:String, description:String) {
-        mApiInvoker.updateCarLocation(mCarPoint,mVehicleId)
+    private fun saveCarLocation(pointId:String, description:String) {
+        mApiInvoker.updateCarLocation(pointId,mVehicleId)
             .compose<Empty>(RxResultHelper.handleResult())
             .subscribe(object : Response<Empty>() {
                 override fun onSuccess(data: Empty) {

@@ -55,14 +55,14 @@ class SearchMyLocationActivity : BaseActivity(){
                 Constant.REQUEST_CODE_ALTER ->{
                         // Scanned space number from the "myPoint" extra. The "myPointNavigate"
                         // flag is set before the lookup runs, whatever its outcome.
-                        val carPoint = data!!.getStringExtra("myPoint")
+                        val myPoint = data!!.getStringExtra("myPoint")
                         PreferenceUtils.putBoolean(mContext, "myPointNavigate", true)
-                        mApiInvoker.myLocation(carPoint,lotId)
+                        mApiInvoker.myLocation(myPoint,lotId)
                                 .compose(RxResultHelper.handleResult<ReverseSearchPointData>())
                                 .subscribe(object : Response<ReverseSearchPointData>(){
                                     override fun onSuccess(data: ReverseSearchPointData) {
                                         val intent = Intent(mContext,FindParkDetailMapActivity::class.java)
-                                        intent.putExtra("mCarPoint",carPoint)
+                                        intent.putExtra("mCarPoint",myPoint)
                                         intent.putExtra(Constant.MAP_DETAIL,data)
                                         intent.putExtra("mVehicleId", mVehicleId)
                                         navigate(intent)

@@ -81,7 +81,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
     /**
      * Set by the first camera-finish. Until then, location fixes do not recentre the map.
      */
-    private var isLoand: Boolean = false
+    private var isCameraSettled: Boolean = false
     /**
      * Six mode flags: itemDetail* and areaSearch*. The set* helpers keep exactly one of them true,
      * and onScrollFinished picks its branch from them.
@@ -166,7 +166,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                 centerPoint(x, y)
             } else if (currentStatus == ScrollLayout.Status.OPENED && itemDetailExit) {
                 // lat was set by the marker or list selection that entered this mode.
-                setCenterTo2(lat!!)
+                moveCenterTo(lat!!)
                 // With the panel open, the map centre is drawn a quarter of the way down, above
                 // the panel.
                 centerPoint(xMove, yMove)
@@ -185,7 +185,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                 LogUtils.i("Current Status: $currentStatus   areaSearchOpen")
 
             } else if (currentStatus == ScrollLayout.Status.OPENED && itemDetailOpen) {
-                setCenterTo2(lat!!)
+                moveCenterTo(lat!!)
                 centerPoint(xMove, yMove)
                 rl_search.visibility = View.GONE
                 iv_area_search.visibility = View.GONE
@@ -419,21 +419,21 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
      * marker gets a fresh ParkingLotMarker view rendered to a bitmap.
      */
     internal fun clickMarkerBig(parkingLot: ParkingLot) {
-        for (it in mMarkerLots) {
-            val mLot = it.`object` as ParkingLot
+        for (mapMarker in mMarkerLots) {
+            val lot = mapMarker.`object` as ParkingLot
             val lotMarker = ParkingLotMarker(this)
             lotMarker.visible(true)
-            if (mLot == parkingLot) {
-                if (mLot.is_own == 1) {
+            if (lot == parkingLot) {
+                if (lot.is_own == 1) {
                     // Own lots with fewer than 4 spare spaces use the busy style. For example, 3
                     // spare is busy and 4 spare is not. Non-own lots hide the number and use the
                     // public style.
-                    if (mLot.spare_count < 4) {
-                        lotMarker.setBigNumber(mLot.spare_count)
+                    if (lot.spare_count < 4) {
+                        lotMarker.setBigNumber(lot.spare_count)
                         lotMarker.setBigOwnBusy()
                         LogUtils.i("own_放大红色")
                     } else {
-                        lotMarker.setBigNumber(mLot.spare_count)
+                        lotMarker.setBigNumber(lot.spare_count)
                         lotMarker.setBigOwnSpare()
                         LogUtils.i("own_放大蓝色")
                     }
@@ -443,15 +443,15 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     LogUtils.i("public_放大蓝色")
                 }
 
-                it.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
+                mapMarker.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
             } else {
-                if (mLot.is_own == 1) {
-                    if (mLot.spare_count < 4) {
-                        lotMarker.setNumber(mLot.spare_count)
+                if (lot.is_own == 1) {
+                    if (lot.spare_count < 4) {
+                        lotMarker.setNumber(lot.spare_count)
                         lotMarker.setOwnBusy()
                         LogUtils.i("own_缩小红色")
                     } else {
-                        lotMarker.setNumber(mLot.spare_count)
+                        lotMarker.setNumber(lot.spare_count)
                         lotMarker.setOwnSpare()
                         LogUtils.i("own_缩小蓝色")
                     }
@@ -461,7 +461,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     LogUtils.i("public_缩小蓝色")
                 }
 
-                it.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
+                mapMarker.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
             }
         }
     }
@@ -610,7 +610,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     sLatitude = mGaodeMap!!.projection.visibleRegion.nearLeft.latitude
                     sLongitude = mGaodeMap!!.projection.visibleRegion.nearLeft.longitude
 
-                    isLoand = true
+                    isCameraSettled = true
                     LogUtils.i("地图移动后nLatitudeStr --- $nLatitude")
                     LogUtils.i("地图移动后nLongitudeStr --- $nLongitude")
                     LogUtils.i("地图移动后latitudeStr --- $sLatitude")
@@ -666,13 +666,13 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     LogUtils.i("location2: $mAddrStr")
 
 
-                    LogUtils.i("是我~~ SearchParkingActivity" + isLoand)
-                    if (isLoand) {
+                    LogUtils.i("是我~~ SearchParkingActivity" + isCameraSettled)
+                    if (isCameraSettled) {
                         setCenterTo(LatLng(aMapLocation.latitude, aMapLocation.longitude))
                     }
                 } else if (isMainInfo) {
-                    LogUtils.i("是我~~ Main SearchParkingActivity" + isLoand)
-                    if (isLoand) {
+                    LogUtils.i("是我~~ Main SearchParkingActivity" + isCameraSettled)
+                    if (isCameraSettled) {
                         setCenterTo(LatLng(mSearchLatLng!!.latitude, mSearchLatLng!!.longitude))
                         isMainInfo = false
                     }
@@ -690,7 +690,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
     override fun deactivate() {
     }
 
-    override fun activate(arg0: LocationSource.OnLocationChangedListener?) {
+    override fun activate(listener: LocationSource.OnLocationChangedListener?) {
     }
 
 
@@ -699,20 +699,20 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
      */
     private fun clickMarker(marker: Marker) {
         marker.setToTop()
-        for (it in mMarkerLots) {
-            val mLot = it.`object` as ParkingLot
+        for (mapMarker in mMarkerLots) {
+            val lot = mapMarker.`object` as ParkingLot
             val lotMarker = ParkingLotMarker(this)
             lotMarker.visible(true)
-            if (it == marker) {
-                it.setToTop()
+            if (mapMarker == marker) {
+                mapMarker.setToTop()
                 marker.setToTop()
-                if (mLot.is_own == 1) {
-                    if (mLot.spare_count < 4) {
-                        lotMarker.setBigNumber(mLot.spare_count)
+                if (lot.is_own == 1) {
+                    if (lot.spare_count < 4) {
+                        lotMarker.setBigNumber(lot.spare_count)
                         lotMarker.setBigOwnBusy()
                         LogUtils.i("own_放大红色")
                     } else {
-                        lotMarker.setBigNumber(mLot.spare_count)
+                        lotMarker.setBigNumber(lot.spare_count)
                         lotMarker.setBigOwnSpare()
                         LogUtils.i("own_放大蓝色")
                     }
@@ -723,15 +723,15 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                 }
 
                 marker.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
-                showParkingLotDetailPanel(mLot)
+                showParkingLotDetailPanel(lot)
             } else {
-                if (mLot.is_own == 1) {
-                    if (mLot.spare_count < 4) {
-                        lotMarker.setNumber(mLot.spare_count)
+                if (lot.is_own == 1) {
+                    if (lot.spare_count < 4) {
+                        lotMarker.setNumber(lot.spare_count)
                         lotMarker.setOwnBusy()
                         LogUtils.i("own_缩小红色")
                     } else {
-                        lotMarker.setNumber(mLot.spare_count)
+                        lotMarker.setNumber(lot.spare_count)
                         lotMarker.setOwnSpare()
                         LogUtils.i("own_缩小蓝色")
                     }
@@ -741,7 +741,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     LogUtils.i("public_缩小蓝色")
                 }
 
-                it.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
+                mapMarker.setIcon(BitmapDescriptorFactory.fromView(lotMarker))
             }
         }
     }
@@ -760,13 +760,13 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
      * Unlike setCenterTo, the move is not flagged, so it starts no search and clears
      * followTracking.
      */
-    internal fun setCenterTo2(latLng: LatLng) {//选中的marker点
+    internal fun moveCenterTo(latLng: LatLng) {//选中的marker点
         LogUtils.i("移动位置了")
         mGaodeMap!!.animateCamera(CameraUpdateFactory.changeLatLng(latLng))
 
     }
 
-    private fun setCenterTo3(latLng: LatLng) {//选中的marker点
+    private fun moveCenterToMarker(latLng: LatLng) {//选中的marker点
         LogUtils.i("移动位置了")
         mGaodeMap!!.animateCamera(CameraUpdateFactory.changeLatLng(latLng))
 
@@ -833,21 +833,21 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
         if (resultCode == Activity.RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             //OK
             followTracking = false
-            val mLatLng: LatLng? = data!!.getParcelableExtra<LatLng>(Constant.DATA)
-            LogUtils.i("mLatLng++RESULT_OK" + mLatLng!!.latitude + ",,,===" + mLatLng.longitude)
-            if (mLatLng != null) {
+            val latLng: LatLng? = data!!.getParcelableExtra<LatLng>(Constant.DATA)
+            LogUtils.i("mLatLng++RESULT_OK" + latLng!!.latitude + ",,,===" + latLng.longitude)
+            if (latLng != null) {
                 // The centre is reset to mid-screen before moving to the chosen point.
                 centerPoint(x, y)
-                setCenterTo(mLatLng)
+                setCenterTo(latLng)
             }
         }
         if (resultCode == 2 && requestCode == Constant.REQUEST_CODE_DEFAULT) {
             followTracking = false
-            val mLatLng: LatLng? = data!!.getParcelableExtra<LatLng>(Constant.DATA)
-            LogUtils.i("mLatLng++2" + mLatLng!!.latitude + ",,,===" + mLatLng.longitude)
-            if (mLatLng != null) {
+            val latLng: LatLng? = data!!.getParcelableExtra<LatLng>(Constant.DATA)
+            LogUtils.i("mLatLng++2" + latLng!!.latitude + ",,,===" + latLng.longitude)
+            if (latLng != null) {
                 centerPoint(x, y)
-                setCenterTo(mLatLng)
+                setCenterTo(latLng)
             }
         }
 
@@ -920,8 +920,8 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
 
     private fun isLogin(): Boolean {
         var isLogin = true
-        val mHasLogin = PreferenceUtils.getBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
-        if (!mHasLogin) {
+        val hasLogin = PreferenceUtils.getBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
+        if (!hasLogin) {
             isLogin = false
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
@@ -992,14 +992,14 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
      */
     internal inner class NearParkAdapter(context: Context, data: List<ParkingLot>, layoutId: Int) : CommonAdapter<ParkingLot>(context, data, layoutId) {
 
-        override fun convert(holder: ViewHolder, position: Int, mParkingLot: ParkingLot) {
+        override fun convert(holder: ViewHolder, position: Int, parkingLot: ParkingLot) {
 
-            holder.setText(R.id.tv_title, mParkingLot.name)
-                    .setText(R.id.tv_intro, mParkingLot.price_intro)
-                    .setText(R.id.tv_distance, mParkingLot.distance_text)
-                    .setText(R.id.tv_own, mParkingLot.getStatus())
-                    .setOnClickListener(R.id.iv_item_navigation, View.OnClickListener { navigation(mParkingLot) })
-            if (mParkingLot.is_own == 1) {
+            holder.setText(R.id.tv_title, parkingLot.name)
+                    .setText(R.id.tv_intro, parkingLot.price_intro)
+                    .setText(R.id.tv_distance, parkingLot.distance_text)
+                    .setText(R.id.tv_own, parkingLot.getStatus())
+                    .setOnClickListener(R.id.iv_item_navigation, View.OnClickListener { navigation(parkingLot) })
+            if (parkingLot.is_own == 1) {
                 holder.setTextColorRes(R.id.tv_own, R.color.colorWallet)
             } else {
                 holder.setTextColorRes(R.id.tv_own, R.color.colorSearchText)
@@ -1034,10 +1034,10 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     .icon(BitmapDescriptorFactory.fromView(lotMarker))
                     .position(mLatLng)
                     .zIndex(9f)
-            val mMarker = mGaodeMap!!.addMarker(markerOptions)
+            val marker = mGaodeMap!!.addMarker(markerOptions)
             // Each marker carries its lot. clickMarker and clickMarkerBig cast it back.
-            mMarker.`object` = lot
-            mMarkerLots.add(mMarker)
+            marker.`object` = lot
+            mMarkerLots.add(marker)
         }
     }
 
@@ -1061,7 +1061,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
             // sees itemDetailExit.
             setItemDetailExit()
             lat = LatLng(lot.latitude.toDouble(), lot.longitude.toDouble())
-            setCenterTo2(lat!!)
+            moveCenterTo(lat!!)
 
 
             mApiInvoker.parkBookings(lot.id)
@@ -1105,19 +1105,19 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
      * Both animators start at 0 every time and run for 100 ms. The pixel inputs go through
      * px2dipf.
      */
-    internal fun moveAnimation(moveY: Int, moveY2: Int) {
-        val ll_bottom = ObjectAnimator.ofFloat(aim, "translationY", 0f, UIUtil.px2dipf(mContext, moveY))
-        val ll_back_top = ObjectAnimator.ofFloat(ll_scale, "translationY", 0f, UIUtil.px2dipf(mContext, moveY2))
-        ll_bottom.duration = 100
-        ll_back_top.duration = 100
-        ll_bottom.start()
-        ll_back_top.start()
+    internal fun moveAnimation(aimMoveY: Int, scaleMoveY: Int) {
+        val aimAnimator = ObjectAnimator.ofFloat(aim, "translationY", 0f, UIUtil.px2dipf(mContext, aimMoveY))
+        val scaleAnimator = ObjectAnimator.ofFloat(ll_scale, "translationY", 0f, UIUtil.px2dipf(mContext, scaleMoveY))
+        aimAnimator.duration = 100
+        scaleAnimator.duration = 100
+        aimAnimator.start()
+        scaleAnimator.start()
     }
 
 
     //拿到详情数据page接受给adapter
     internal fun setParkingDetailData(bookingData: BookingData) {
-        val mLot = bookingData.lot
+        val lot = bookingData.lot
 
         mExtraDataList.addAll(bookingData.extra)
 
@@ -1131,17 +1131,17 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
         }
 
 
-        tv_space_name.text = mLot.name
-        tv_vehicle_count.text = "" + mLot.space_count.toString()
+        tv_space_name.text = lot.name
+        tv_vehicle_count.text = "" + lot.space_count.toString()
 
-        tv_park_location.text = mLot.address
+        tv_park_location.text = lot.address
 
-        tv_parking_location.text = mLot.address
+        tv_parking_location.text = lot.address
         // is_own 0 means the spare count is shown as unknown.
-        if (mLot.is_own == 0) {
+        if (lot.is_own == 0) {
             tv_empty_car.text = "未知"
         } else {
-            tv_empty_car.text = mLot.spare_count.toString()
+            tv_empty_car.text = lot.spare_count.toString()
         }
 
     }
@@ -1198,14 +1198,14 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
                     }
 
                 } else if (intValue == 3) {
-                    goToTencentNaiActivity(lot.name, currentLocation!!.latitude, currentLocation.longitude, lot.getLatitude(), lot.getLongitude())
+                    goToTencentNaviActivity(lot.name, currentLocation!!.latitude, currentLocation.longitude, lot.getLatitude(), lot.getLongitude())
                 }
 
             }
         })
     }
 
-    private fun goToTencentNaiActivity(endName: String, startlat: Double, startlon: Double, endlat: Double, endlon: Double) {
+    private fun goToTencentNaviActivity(endName: String, startlat: Double, startlon: Double, endlat: Double, endlon: Double) {
 
         var intent: Intent
         val downloadUri = "http://softroute.map.qq.com/downloadfile?cid=00001"

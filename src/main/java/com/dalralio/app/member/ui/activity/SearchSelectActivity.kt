@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_search_select.*
 
 class SearchSelectActivity : BaseActivity() {
 
-    private var mVehicleId: Vehicles.Vehicle? = null
+    private var mVehicle: Vehicles.Vehicle? = null
     private var mData: ReverseSearchVehicleData? = null
     private var  lotId =6
     override fun initView(savedInstanceState: Bundle?) {
@@ -27,11 +27,11 @@ class SearchSelectActivity : BaseActivity() {
         tv_title.text = "找车选择"
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The intent must carry a Vehicles.Vehicle under Constant.DATA, or this cast throws.
-        mVehicleId = intent.getSerializableExtra(Constant.DATA) as Vehicles.Vehicle
-        tv_vehicle_number.text= mVehicleId!!.plate_number
+        mVehicle = intent.getSerializableExtra(Constant.DATA) as Vehicles.Vehicle
+        tv_vehicle_number.text= mVehicle!!.plate_number
         // lotId starts as the vehicle's own lot and is replaced by the located point's lot once
         // the details load.
-        lotId = mVehicleId!!.lot_id
+        lotId = mVehicle!!.lot_id
         getMapDetails()
         onClick()
     }
@@ -42,20 +42,20 @@ class SearchSelectActivity : BaseActivity() {
             val intent = Intent(mContext, SearchCarLocationActivity::class.java)
             // Both listeners read lotId when clicked, so they pass the value from the latest
             // reply.
-            intent.putExtra(Constant.DATA,  mVehicleId!!.vehicle_id)
+            intent.putExtra(Constant.DATA,  mVehicle!!.vehicle_id)
             intent.putExtra("lotId",  lotId)
             navigate(intent)
         }
         iv_search_parking.setOnClickListener {
             val intent = Intent(mContext, SearchMyLocationActivity::class.java)
-            intent.putExtra(Constant.DATA, mVehicleId!!.vehicle_id)
+            intent.putExtra(Constant.DATA, mVehicle!!.vehicle_id)
             intent.putExtra("lotId", lotId)
             navigate(intent)
         }
         tv_map.setOnClickListener {
             PreferenceUtils.putBoolean(mContext, "jumpMap", true)
             val intent = Intent(mContext, FindParkDetailMapActivity::class.java)
-            intent.putExtra("mVehicleId",  mVehicleId!!.vehicle_id)
+            intent.putExtra("mVehicleId",  mVehicle!!.vehicle_id)
             navigate(intent)
 
         }
@@ -64,7 +64,7 @@ class SearchSelectActivity : BaseActivity() {
 
     private fun getMapDetails() {
         show()
-        mApiInvoker.getReverseSearchVehicleData(mVehicleId!!.vehicle_id)
+        mApiInvoker.getReverseSearchVehicleData(mVehicle!!.vehicle_id)
                 .compose(RxResultHelper.handleResult<ReverseSearchVehicleData>())
                 .subscribe(object : Response<ReverseSearchVehicleData>() {
                     override fun onSuccess(t: ReverseSearchVehicleData) {
