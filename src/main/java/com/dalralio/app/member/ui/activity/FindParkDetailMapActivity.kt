@@ -238,12 +238,10 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             paint.strokeWidth = 10f
             canvas.save()
 
-            val data = mData!!
-            val entities = data.vehiclePoint
+            val vehiclePoint = mData!!.vehiclePoint
 
             if (mReverseSearchPointData?.points?.isNotEmpty() == true) {
-                val pointData = mReverseSearchPointData!!
-                val myLocation = pointData.points[0]
+                val myLocation = mReverseSearchPointData!!.points[0]
                 LogUtils.i("点击的myLocation 为$myLocation")
                 // The person marker is drawn only on the floor of the first point.
                 if (id == myLocation.floor_id) {
@@ -263,8 +261,8 @@ class FindParkDetailMapActivity : BaseActivity(), OnViewTapListener {
             // The car marker is drawn only when the shown floor is the car's floor.
             if (isLocation){
                 var bitmap = BitmapFactory.decodeResource(mContext.resources, R.mipmap.reverse_car_location)
-                val carX = entities.x - entities.entities.width / 2 + 0f
-                val carY = entities.y - entities.entities.height / 2 + 0f
+                val carX = vehiclePoint.x - vehiclePoint.entities.width / 2 + 0f
+                val carY = vehiclePoint.y - vehiclePoint.entities.height / 2 + 0f
                 LogUtils.i("x $carX , y $carY")
                 canvas.drawBitmap(bitmap, carX, carY, null)
 

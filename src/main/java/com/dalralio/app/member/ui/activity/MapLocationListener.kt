@@ -50,7 +50,7 @@ internal class MapLocationListener(private val mainActivity: MainActivity) : AMa
                 (aMapLocation.latitude + 0.005915).toString(), (aMapLocation.longitude + 0.0142115).toString(),
                 (aMapLocation.latitude - 0.005915).toString(), (aMapLocation.longitude - 0.0142115).toString()).switchMap { Observable.just(it) }.compose(RxResultHelper.handleResult<ParkingLotData>()).subscribe(object : Response<ParkingLotData>() {
             override fun onSuccess(parkLotData: ParkingLotData) {
-                val tvLocalParkNumber = mainActivity.findViewById<TextView>(R.id.tv_local_park_number) as TextView
+                val tvLocalParkNumber = mainActivity.findViewById<TextView>(R.id.tv_local_park_number)
                 // The count covers every lot, even when fewer markers are drawn.
                 tvLocalParkNumber.text = "附近有 " + parkLotData.lots.size + " 家停车场"
                 if (parkLotData.lots.size > 0) {

@@ -78,8 +78,7 @@ class QrCodeActivity : BaseActivity(), QRCodeView.Delegate {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//判读版本是否在8.0以上
             // 150 ms at amplitude 10 out of 255 on Android 8.0 and later; older versions vibrate
             // 200 ms at default strength.
-            val mVibrationEffect = VibrationEffect.createOneShot(150, 10)
-            vibrator.vibrate(mVibrationEffect)
+            vibrator.vibrate(VibrationEffect.createOneShot(150, 10))
         } else {
             vibrator.vibrate(200)
         }

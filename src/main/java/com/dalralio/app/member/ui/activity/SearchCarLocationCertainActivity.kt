@@ -55,8 +55,7 @@ class SearchCarLocationCertainActivity : BaseActivity() {
                         })
             }
         } else {
-            val mCarPoint = intent.getStringExtra(Constant.DATA)
-            tv_car_location_certain.setText(mCarPoint)
+            tv_car_location_certain.setText(intent.getStringExtra(Constant.DATA))
         }
     }
 

@@ -509,8 +509,7 @@ class SearchParkingActivity : BaseActivity(), LocationSource {
         // Max offset 70% and exit offset 16% of screen height. On a 1920 px screen that is 1344
         // and 307.
         mScrollLayout.setMaxOffset((ScreenUtil.getScreenHeight(this) * 0.7).toInt())
-        val yline = (ScreenUtil.getScreenHeight(this) * 0.16).toInt()
-        mScrollLayout.setExitOffset(yline)
+        mScrollLayout.setExitOffset((ScreenUtil.getScreenHeight(this) * 0.16).toInt())
         mScrollLayout.setToOpen()
         mGaodeMap!!.animateCamera(CameraUpdateFactory.zoomTo(16f))
 
