@@ -11,6 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.github.chrisbanes.photoview.OnViewTapListener
 import com.github.chrisbanes.photoview.PhotoViewAttacher
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.ui.base.BaseActivity
 
 class BigImageActivity : BaseActivity(), OnViewTapListener {
@@ -18,9 +19,9 @@ class BigImageActivity : BaseActivity(), OnViewTapListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_big_image)
-        val imgUrl = intent.getStringExtra("DATA")
+        val imgUrl = intent.getStringExtra(Constant.DATA)
         val image = findViewById<ImageView>(R.id.iv_portrait) as ImageView
-        // Adds pinch-zoom and pan to the same ImageView that Glide loads the "DATA" URL into
+        // Adds pinch-zoom and pan to the same ImageView that Glide loads the Constant.DATA URL into
         // below.
         mPhotoViewAttacher = PhotoViewAttacher(image)
         mPhotoViewAttacher!!.setOnViewTapListener(this)

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.igexin.sdk.PushManager
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.config.GlideCircleTransform
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
@@ -35,8 +36,8 @@ import com.dalralio.utils.RxUtil
 import com.dalralio.utils.UIUtil
 
 /**
- * Binds a phone number to the account whose id arrives in the "DATA" extra, then logs in with an
- * SMS code.
+ * Binds a phone number to the account whose id arrives in the Constant.DATA extra, then logs in
+ * with an SMS code.
  */
 class BindPhoneNumberActivity : BaseActivity() {
 
@@ -75,7 +76,7 @@ class BindPhoneNumberActivity : BaseActivity() {
         findViewById<TextView>(R.id.send_three).isClickable = false
 
 
-        member_oauth_id = intent.getIntExtra("DATA", 0)
+        member_oauth_id = intent.getIntExtra(Constant.DATA, 0)
         imgageUrl = intent.getStringExtra("headimgurl")
         val view = findViewById<ImageView>(R.id.iv_logo)
         val options = RequestOptions().fitCenter().transform(GlideCircleTransform(mContext))
@@ -263,9 +264,9 @@ class BindPhoneNumberActivity : BaseActivity() {
             .subscribe(object : Response<Login>() {
 
                 override fun onSuccess(t: Login) {
-                    PreferenceUtils.putBoolean(mApp, "SPKEY_HAS_LOGIN", true)
+                    PreferenceUtils.putBoolean(mApp, Constant.SPKEY_HAS_LOGIN, true)
                     // The access token is stored under SPKEY_COOKIE along with the logged-in flag.
-                    PreferenceUtils.putString(mApp, "SPKEY_COOKIE", t.access_token)
+                    PreferenceUtils.putString(mApp, Constant.SPKEY_COOKIE, t.access_token)
                     LogUtils.e("token saved")
                     navigate(MainActivity::class.java)
                     // Finishing keeps Back in MainActivity from returning to this screen.

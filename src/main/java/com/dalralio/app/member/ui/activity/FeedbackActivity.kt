@@ -7,6 +7,7 @@ import android.view.View
 import com.jakewharton.rxbinding.widget.RxTextView
 import com.jakewharton.rxbinding.widget.TextViewAfterTextChangeEvent
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Empty
@@ -66,14 +67,13 @@ class FeedbackActivity : BaseActivity() {
         // The exact text "test" flips the IS_TEST_MODE preference instead of sending feedback. The
         // new value takes effect only after the app is restarted, as the toast says.
         if (content == "test") {
-            val key = "IS_TEST_MODE"
-            val isTestMode: Boolean = PreferenceUtils.getBoolean(mContext, key, false)
+            val isTestMode: Boolean = PreferenceUtils.getBoolean(mContext, Constant.IS_TEST_MODE, false)
             if (isTestMode){
                 TipUtils.toast(mContext,"关闭测试模式,请退出重进").show()
             }else{
                 TipUtils.toast(mContext,"开启测试模式,请退出重进").show()
             }
-            PreferenceUtils.putBoolean(mContext, key, !isTestMode)
+            PreferenceUtils.putBoolean(mContext, Constant.IS_TEST_MODE, !isTestMode)
             finish()
             return
         }

@@ -26,6 +26,7 @@ import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Empty
@@ -205,11 +206,11 @@ class LoginActivity :BaseActivity(){
     fun wxLogin() {
         if (mWXApi == null) {
             mWXApi = WXAPIFactory.createWXAPI(
-                    mContext, "YOUR_WECHAT_APP_ID", true)
+                    mContext, Constant.WECHAT_APP_ID, true)
 
         }
         // Registration runs on every tap, not only when the API object is first created.
-        mWXApi!!.registerApp("YOUR_WECHAT_APP_ID")
+        mWXApi!!.registerApp(Constant.WECHAT_APP_ID)
         LogUtils.i("wxLogin 登录去了!!!!")
         req = SendAuth.Req()
         req!!.scope = "snsapi_userinfo"
@@ -252,7 +253,7 @@ class LoginActivity :BaseActivity(){
                         startMainActivity(data.access_token)
                     }else if (data.status==1){
                         val intent= Intent(mContext,BindPhoneNumberActivity::class.java)
-                            intent.putExtra("DATA",data.member_oauth_id)
+                            intent.putExtra(Constant.DATA,data.member_oauth_id)
                             intent.putExtra("headimgurl",iconurl)
                         navigate(intent)
                     }
@@ -323,7 +324,7 @@ class LoginActivity :BaseActivity(){
                                 startMainActivity(data.access_token)
                             }else if(data.status==1){//需要绑定
                                 val intent= Intent(mContext ,BindPhoneNumberActivity::class.java)
-                                intent.putExtra("DATA",data.member_oauth_id)
+                                intent.putExtra(Constant.DATA,data.member_oauth_id)
                                 intent.putExtra("headimgurl",data.member_info.headimgurl)
                                 navigate(intent)
                             }
@@ -337,10 +338,10 @@ class LoginActivity :BaseActivity(){
     }
     fun startMainActivity(token: String) {
         // The flag and token are stored before navigating so the next screen can read them.
-        PreferenceUtils.putBoolean(mApp, "SPKEY_HAS_LOGIN", true)
-        PreferenceUtils.putString(mApp, "SPKEY_COOKIE", token)
+        PreferenceUtils.putBoolean(mApp, Constant.SPKEY_HAS_LOGIN, true)
+        PreferenceUtils.putString(mApp, Constant.SPKEY_COOKIE, token)
         navigate(MainActivity::class.java)
-        TipUtils.toast(mContext, "登陆成功", 0).show()
+        TipUtils.toast(mContext, "登陆成功", Toast.LENGTH_SHORT).show()
         // Removes this screen from the back stack after a successful login.
         finish()
     }

@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
         checkVersionUpdate()
         PreferenceUtils.putBoolean(mContext, "FirstTime", true)
         PreferenceUtils.putBoolean(mContext, "isFirst", true)
-        isLogin = PreferenceUtils.getBoolean(mApp, "SPKEY_HAS_LOGIN", false)
+        isLogin = PreferenceUtils.getBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
         initMenuList()
         EventBus.getDefault().register(this)
         isVehicleList()//是否有车辆列表
@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
 
     fun getPermission() {
         //如果 API level 是大于等于 23(Android 6.0) 时
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限
             checkPermission()
         } else {
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity() {
         if (needRequestPermissonList.size > 0) {
             ActivityCompat.requestPermissions(this,
                     needRequestPermissonList.toTypedArray(),
-                    100)
+                    Constant.BAIDU_READ_PHONE_STATE)
         } else {
             initStaticMapAndLocator()
 
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            100 -> if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Constant.BAIDU_READ_PHONE_STATE -> if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initStaticMapAndLocator()
             } else {
                 TipUtils.toast(mApp, "请您开启权限,否则将无法使用我们的服务").show()
@@ -268,13 +268,13 @@ class MainActivity : BaseActivity() {
             PreferenceUtils.putBoolean(mContext, "first_car", true)
             navigate(VehiclePlateNumberActivity::class.java)
         } else if (v === findViewById<View>(R.id.iv_search_icon) || v === findViewById<View>(R.id.iv_ad)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val needRequestPermissonList = SystemUtils.findDeniedPermissions(this, *Constant.permissions)
                 //有未授予的权限则申请
                 if (needRequestPermissonList.size > 0) {
                     ActivityCompat.requestPermissions(this,
                             needRequestPermissonList.toTypedArray(),
-                            100)
+                            Constant.BAIDU_READ_PHONE_STATE)
                 } else {
                     initStaticMapAndLocator()
                     navigate(SearchParkingActivity::class.java)
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        isLogin = PreferenceUtils.getBoolean(mApp, "SPKEY_HAS_LOGIN", false)
+        isLogin = PreferenceUtils.getBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
         PreferenceUtils.putBoolean(mContext, "mainInto", false)
         isVehicleList()
 

@@ -10,6 +10,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.rey.material.app.Dialog
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.db.DBManager
 import com.dalralio.app.member.db.User
 import com.dalralio.app.member.ui.base.BaseActivity
@@ -22,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_messages.*
 
 class MessagesActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
-    // Row offset for the next DB page; it only ever grows, by 20 per page.
+    // Row offset for the next DB page; it only ever grows, by Constant.PAGE_SIZE per page.
     internal var mOffset: Int = 0
 
     // Holds only the most recently fetched page, not every loaded row; onRefresh checks its size
@@ -72,8 +73,7 @@ class MessagesActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
     private fun getMessage(offset: Int) {
 
-        // Page size 20 must match the divisor and step used in onRefresh.
-        mMessageList = DBManager.getInstance(this).queryAll(offset, 20)
+        mMessageList = DBManager.getInstance(this).queryAll(offset, Constant.PAGE_SIZE)
 
         checkListNumber(mMessageList!!.isEmpty())
 
@@ -109,11 +109,11 @@ class MessagesActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
 
         // A full page means more messages may follow, so load the next page
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-            // A page of exactly 20 rows may have more behind it. For example, 20 rows fetches
-            // offset 20, while 13 or 0 rows falls through to the "no more" toast.
-            if (mMessageList!!.isNotEmpty() && mMessageList!!.size % 20 == 0) {
+            // A page of exactly Constant.PAGE_SIZE rows may have more behind it. For example, 20
+            // rows fetches offset 20, while 13 or 0 rows falls through to the "no more" toast.
+            if (mMessageList!!.isNotEmpty() && mMessageList!!.size % Constant.PAGE_SIZE == 0) {
 
-                mOffset = mOffset + 20
+                mOffset = mOffset + Constant.PAGE_SIZE
 
                 getMessage(mOffset)
 

@@ -144,7 +144,7 @@ class ProfileActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // handle result of pick image chooser
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val imageUri = CropImage.getPickImageResultUri(this, data)
 
@@ -166,7 +166,7 @@ class ProfileActivity : BaseActivity() {
         }
 
         // handle result of CropImageActivity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 iv_portrait.setImageURI(result.uri)

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.model.response.Vehicles
@@ -59,7 +60,7 @@ class QualificationActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         // A non-empty "vehicle_id" preference means the id arrives as the "vehicle_id" extra.
-        // Clearing the preference makes the next launch take the "DATA" path.
+        // Clearing the preference makes the next launch take the Constant.DATA path.
         if (PreferenceUtils.getString(mContext, "vehicle_id", "") != "") {
 
             mVehicleId = intent.getStringExtra("vehicle_id")
@@ -67,9 +68,9 @@ class QualificationActivity : BaseActivity() {
 
         } else {
 
-            // Otherwise the intent must carry a Vehicles.Vehicle under "DATA", and its vehicle_id
-            // becomes the id to submit.
-            mVehicle = intent.getSerializableExtra("DATA") as Vehicles.Vehicle
+            // Otherwise the intent must carry a Vehicles.Vehicle under Constant.DATA, and its
+            // vehicle_id becomes the id to submit.
+            mVehicle = intent.getSerializableExtra(Constant.DATA) as Vehicles.Vehicle
 
             mVehicleId = mVehicle!!.vehicle_id.toString()
         }
@@ -104,7 +105,7 @@ class QualificationActivity : BaseActivity() {
     private fun pictures() {
         // Below API 23 the camera permission is granted at install time, so cropping starts
         // without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // 没有获取到权限，向系统申请该权限

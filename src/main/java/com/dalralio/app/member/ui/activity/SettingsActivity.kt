@@ -5,6 +5,7 @@ import android.view.View
 
 import com.rey.material.widget.Switch
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.manager.OnEnsureListener
@@ -120,7 +121,7 @@ class SettingsActivity : BaseActivity() {
                     // failure the cached profile and login flag stay as they were.
                     override fun onSuccess(t: Empty) {
                         mAppModel!!.clear()
-                        PreferenceUtils.putBoolean(mApp, "SPKEY_HAS_LOGIN", false)
+                        PreferenceUtils.putBoolean(mApp, Constant.SPKEY_HAS_LOGIN, false)
 
                         TipUtils.toast(mApp, "登出成功").show()
 

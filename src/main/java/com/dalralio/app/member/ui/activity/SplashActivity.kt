@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.WindowManager
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.ui.base.BaseActivity
 import com.dalralio.utils.PreferenceUtils
 
@@ -26,7 +27,7 @@ class SplashActivity : BaseActivity() {
     private fun startMainActivity() {
         mHandler.postDelayed({
             // SP_LOGIN defaults to true, so a first run with no stored value goes to the guide.
-            val status = PreferenceUtils.getBoolean(this, "SP_LOGIN", true)
+            val status = PreferenceUtils.getBoolean(this, Constant.SP_LOGIN, true)
             if (status) {
                 val startIntent = Intent(this@SplashActivity, WelcomeGuideActivity::class.java)
                 startActivity(startIntent)

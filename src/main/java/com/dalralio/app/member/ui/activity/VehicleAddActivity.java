@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.rey.material.widget.Switch;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.model.response.Vehicles;
@@ -54,10 +55,11 @@ public class VehicleAddActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both checks are needed because the plate picker is the only screen started with 1000
-        // here. The code assumes data is non-null whenever the result is RESULT_OK.
-        if (resultCode == RESULT_OK && requestCode == 1000) {
-            mVehicleNumber = data.getStringExtra("DATA");
+        // Both checks are needed because the plate picker is the only screen started with
+        // Constant.REQUEST_CODE_DEFAULT here. The code assumes data is non-null whenever the
+        // result is RESULT_OK.
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CODE_DEFAULT) {
+            mVehicleNumber = data.getStringExtra(Constant.DATA);
             mNumberTv.setText(mVehicleNumber);
         }
     }
@@ -67,7 +69,7 @@ public class VehicleAddActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_modify:
                 Intent intent = new Intent(mContext, VehiclePlateNumberActivity.class);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT);
                 break;
             case R.id.btn_submit:
                 save();

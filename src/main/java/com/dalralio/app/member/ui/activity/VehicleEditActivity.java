@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.rey.material.app.Dialog;
 import com.rey.material.widget.Switch;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.model.response.IntData;
@@ -60,9 +61,9 @@ public class VehicleEditActivity extends BaseActivity {
         mTvTitle.setText("车辆编辑");
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        // The caller must pass the vehicle as the serializable extra "DATA". updateView()
+        // The caller must pass the vehicle as the serializable extra Constant.DATA. updateView()
         // dereferences it right away.
-        mVehicle = (Vehicles.Vehicle) getIntent().getSerializableExtra("DATA");
+        mVehicle = (Vehicles.Vehicle) getIntent().getSerializableExtra(Constant.DATA);
         RxUtil.bindEvents(getViewById(R.id.tv_modify), this);
         RxUtil.bindEvents(getViewById(R.id.btn_submit), this);
         RxUtil.bindEvents(getViewById(R.id.qualification), this);
@@ -80,11 +81,12 @@ public class VehicleEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1000 is shared by the plate picker and the qualification screen. Both
-        // return RESULT_OK; only the plate picker hands back data (the plate in "DATA").
-        if (requestCode == 1000){
+        // Request code Constant.REQUEST_CODE_DEFAULT is shared by the plate picker and the
+        // qualification screen. Both return RESULT_OK; only the plate picker hands back data (the
+        // plate in Constant.DATA).
+        if (requestCode == Constant.REQUEST_CODE_DEFAULT){
             if(resultCode == RESULT_OK && data != null){
-                vehicleNumber = data.getStringExtra("DATA");
+                vehicleNumber = data.getStringExtra(Constant.DATA);
                 mNumberTv.setText(vehicleNumber);
             }
             if(resultCode == RESULT_DELETE_VEHICLE || resultCode == RESULT_OK && data == null){
@@ -140,8 +142,8 @@ public class VehicleEditActivity extends BaseActivity {
             case R.id.tv_modify:
                 Intent intent = new Intent(mContext, VehiclePlateNumberActivity.class);
                 // The current plate is handed to the picker as its starting value.
-                intent.putExtra("DATA", mVehicle.plate_number);
-                startActivityForResult(intent, 1000);
+                intent.putExtra(Constant.DATA, mVehicle.plate_number);
+                startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT);
                 break;
             case R.id.btn_submit:
                 save();
@@ -151,8 +153,8 @@ public class VehicleEditActivity extends BaseActivity {
                 // screen opens only while the status is not "审核通过".
                 if(!("审核通过".equals(mVehicle.getVerify_status()))){
                     intent = new Intent(mContext, QualificationActivity.class);
-                    intent.putExtra("DATA", mVehicle);
-                    startActivityForResult(intent,1000);
+                    intent.putExtra(Constant.DATA, mVehicle);
+                    startActivityForResult(intent,Constant.REQUEST_CODE_DEFAULT);
                 }
                 break;
         }

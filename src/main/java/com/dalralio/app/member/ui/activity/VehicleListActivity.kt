@@ -16,6 +16,7 @@ import android.widget.Toast
 import com.cocosw.bottomsheet.BottomSheet
 import com.dalralio.app.member.App
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.manager.OnEnsureListener
@@ -200,7 +201,7 @@ class VehicleListActivity : BaseActivity() {
                     .setText(R.id.tv_approve,"认证车辆")
                 holder.setOnClickListener(R.id.tv_approve, View.OnClickListener {
                     val intent = Intent(mContext, QualificationActivity::class.java)
-                    intent.putExtra("DATA",vehicle)
+                    intent.putExtra(Constant.DATA,vehicle)
                     startActivityForResult(intent, REQUEST_CODE_AUTH)
                 })
             }
@@ -293,7 +294,7 @@ class VehicleListActivity : BaseActivity() {
         val intent = Intent(mContext, BillListsActivity::class.java)
         // The flag is stored before navigating, so it is set even if the bill list never opens.
         PreferenceUtils.putBoolean(mContext,"isWatchBill",true)
-        intent.putExtra("DATA",mVehicleList[position])
+        intent.putExtra(Constant.DATA,mVehicleList[position])
         navigate(intent)
     }
 

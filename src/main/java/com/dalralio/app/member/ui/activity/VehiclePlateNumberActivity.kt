@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.http.Response
 import com.dalralio.app.member.http.RxResultHelper
 import com.dalralio.app.member.ui.adapter.CommonAdapter
@@ -172,15 +173,15 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
                 .subscribe(
                         object : Response<Vehicles.Vehicle>() {
                             override fun onSuccess(vehicle: Vehicles.Vehicle) {
-                                // The result is set before the dialog, so the caller gets
-                                // RESULT_OK and the plate in "DATA" whichever choice is made.
-                                setResult(Activity.RESULT_OK, Intent().putExtra("DATA", sb.toString()))
+                                // The result is set before the dialog, so the caller gets RESULT_OK
+                                // and the plate in Constant.DATA whichever choice is made.
+                                setResult(Activity.RESULT_OK, Intent().putExtra(Constant.DATA, sb.toString()))
                                 mDialogManager.showDialog(mContext, "绑定成功\n是否立即前往认证车辆?",
                                         { _, state ->
                                             if (state == 1) {
                                                 val intent = Intent(mContext, QualificationActivity::class.java)
-                                                intent.putExtra("DATA", vehicle)
-                                                startActivityForResult(intent, 1001)
+                                                intent.putExtra(Constant.DATA, vehicle)
+                                                startActivityForResult(intent, Constant.REQUEST_CODE_ALTER)
                                                 finish()
                                             } else if (state == 2) {
                                                 finish()

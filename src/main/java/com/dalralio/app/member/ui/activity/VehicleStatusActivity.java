@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.cocosw.bottomsheet.BottomSheet;
 import com.dalralio.app.member.App;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.model.response.Empty;
@@ -35,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a vehicle's parking status and photos, loaded by the id of the Vehicle passed in "DATA".
- * From here the user can open the map, edit the vehicle or call a watchman.
+ * Shows a vehicle's parking status and photos, loaded by the id of the Vehicle passed in
+ * Constant.DATA. From here the user can open the map, edit the vehicle or call a watchman.
  */
 public class VehicleStatusActivity extends BaseActivity {
 
@@ -81,7 +82,7 @@ public class VehicleStatusActivity extends BaseActivity {
         // Both buttons route their clicks to call(View).
         RxUtil.bindEvents(getViewById(R.id.btn_submit), this);
         RxUtil.bindEvents(getViewById(R.id.btn_callwatch), this);
-        mVehicle = (Vehicles.Vehicle) getIntent().getSerializableExtra("DATA");
+        mVehicle = (Vehicles.Vehicle) getIntent().getSerializableExtra(Constant.DATA);
         getVehicleStatus();
     }
 
@@ -168,9 +169,8 @@ public class VehicleStatusActivity extends BaseActivity {
         switch (id) {
             case R.id.action_edit:
                 Intent intent = new Intent(mContext, VehicleEditActivity.class);
-                intent.putExtra("DATA", mVehicle);
-                // 1000 is the request code that onActivityResult checks.
-                startActivityForResult(intent, 1000);
+                intent.putExtra(Constant.DATA, mVehicle);
+                startActivityForResult(intent, Constant.REQUEST_CODE_DEFAULT);
                 break;
         }
         return true;
@@ -180,12 +180,12 @@ public class VehicleStatusActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK reloads the status. 1026 returns to VehicleListActivity and closes this
-        // screen. Any other result changes nothing.
-        if (requestCode == 1000) {
+        // RESULT_OK reloads the status. RESULT_DELETE_VEHICLE returns to VehicleListActivity and
+        // closes this screen. Any other result changes nothing.
+        if (requestCode == Constant.REQUEST_CODE_DEFAULT) {
             if (resultCode == RESULT_OK) {
                 getVehicleStatus();
-            } else if (resultCode == 1026) {
+            } else if (resultCode == VehicleEditActivity.RESULT_DELETE_VEHICLE) {
                 Intent intent = new Intent(mApp, VehicleListActivity.class);
                 // If the list activity is already in the task, the activities above it are
                 // finished and it comes to the front.
@@ -202,7 +202,7 @@ public class VehicleStatusActivity extends BaseActivity {
             case R.id.btn_submit:
                 Intent intent = new Intent(mContext, VehicleLocationActivity.class);
                 // The map screen reads the plate, space and coordinates from this loaded status.
-                intent.putExtra("DATA", mVehicleStatus);
+                intent.putExtra(Constant.DATA, mVehicleStatus);
                 startActivity(intent);
                 break;
             case R.id.btn_callwatch:
@@ -260,7 +260,7 @@ public class VehicleStatusActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, BigImageActivity.class);
-                    intent.putExtra("DATA", mImgList.get(position));
+                    intent.putExtra(Constant.DATA, mImgList.get(position));
                     startActivity(intent);
                 }
             });

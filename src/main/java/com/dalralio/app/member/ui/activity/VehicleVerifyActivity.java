@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.model.response.VehicleStatus;
@@ -20,8 +21,8 @@ import com.dalralio.app.member.ui.base.BaseActivity;
 import com.dalralio.utils.RxUtil;
 
 /**
- * Shows the parking status of one vehicle, passed in under the "DATA" extra, and lets the user
- * open its photo or see its location.
+ * Shows the parking status of one vehicle, passed in under the Constant.DATA extra, and lets the
+ * user open its photo or see its location.
  */
 public class VehicleVerifyActivity extends BaseActivity {
 
@@ -48,7 +49,7 @@ public class VehicleVerifyActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_vehicle_status);
         // The extra must be a Vehicles.Vehicle, because fetchStatus reads its id straight away.
-        mVehicle = (Vehicles.Vehicle) getIntent().getSerializableExtra("DATA");
+        mVehicle = (Vehicles.Vehicle) getIntent().getSerializableExtra(Constant.DATA);
         setSupportActionBar(mToolbar);
         mToolbar.setTitle("");
         mTvTitle.setText("车辆状态");
@@ -111,7 +112,7 @@ public class VehicleVerifyActivity extends BaseActivity {
                 // Status may not have loaded yet (or the request failed)
                 if (mVehicleStatus != null && !TextUtils.isEmpty(mVehicleStatus.photo)) {
                     Intent intent = new Intent(mContext, BigImageActivity.class);
-                    intent.putExtra("DATA", mVehicleStatus.photo);
+                    intent.putExtra(Constant.DATA, mVehicleStatus.photo);
                     startActivity(intent);
                 }
                 break;
@@ -119,11 +120,12 @@ public class VehicleVerifyActivity extends BaseActivity {
     }
 
     /**
-     * Hands the loaded status, not the original vehicle, to the location screen under "DATA".
+     * Hands the loaded status, not the original vehicle, to the location screen under
+     * Constant.DATA.
      */
     private void watchLocation() {
         Intent intent = new Intent(mContext, VehicleLocationActivity.class);
-        intent.putExtra("DATA", mVehicleStatus);
+        intent.putExtra(Constant.DATA, mVehicleStatus);
         navigate(intent);
     }
 }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.igexin.sdk.PushManager;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.model.response.Empty;
@@ -60,8 +61,8 @@ public class VerifyCodeActivity extends BaseActivity {
     }
 
     private void updateView() {
-        // Read from "DATA"; resending the code and logging in both use this number.
-        mMobile = getIntent().getStringExtra("DATA");
+        // Read from Constant.DATA; resending the code and logging in both use this number.
+        mMobile = getIntent().getStringExtra(Constant.DATA);
         RxTextView.text(mMobileTv).call(mMobile);
     }
 
@@ -113,9 +114,9 @@ public class VerifyCodeActivity extends BaseActivity {
                         // The login flag and token are stored before navigating, so they are in
                         // place when MainActivity opens.
                         PreferenceUtils.putBoolean(mApp,
-                                "SPKEY_HAS_LOGIN", true);
+                                Constant.SPKEY_HAS_LOGIN, true);
                         PreferenceUtils.putString(mApp,
-                                "SPKEY_COOKIE", data.access_token);
+                                Constant.SPKEY_COOKIE, data.access_token);
                         navigate(MainActivity.class);
                         // Finishing removes this screen from the back stack, so Back does not
                         // return to code entry.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dalralio.app.member.R;
+import com.dalralio.app.member.config.Constant;
 import com.dalralio.app.member.http.Response;
 import com.dalralio.app.member.http.RxResultHelper;
 import com.dalralio.app.member.model.response.Empty;
@@ -73,8 +74,8 @@ public class VerifyMobileActivity extends BaseActivity {
                     public void onSuccess(Empty data) {
                         TipUtils.toast(mApp, "发送成功").show();
                         Intent intent = new Intent(mContext, VerifyCodeActivity.class);
-                        // VerifyCodeActivity reads the number from this "DATA" extra.
-                        intent.putExtra("DATA", mobile);
+                        // VerifyCodeActivity reads the number from this Constant.DATA extra.
+                        intent.putExtra(Constant.DATA, mobile);
                         navigate(intent);
                         // Finishing means Back from the code screen skips this one.
                         finish();

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManager
 
 import com.dalralio.app.member.R
+import com.dalralio.app.member.config.Constant
 import com.dalralio.app.member.ui.adapter.GuideViewPagerAdapter
 import com.dalralio.app.member.ui.base.BaseActivity
 import com.dalralio.utils.PreferenceUtils
@@ -37,9 +38,9 @@ class WelcomeGuideActivity : BaseActivity() {
         vp_guide.setAdapter(mGuideViewPagerAdapter)
 
         iv_start_main.setOnClickListener {
-            // Stores "SP_LOGIN" as false, then finishes so Back cannot return to the guide.
+            // Stores Constant.SP_LOGIN as false, then finishes so Back cannot return to the guide.
             navigate(MainActivity::class.java)
-            PreferenceUtils.putBoolean(mContext, "SP_LOGIN", false)
+            PreferenceUtils.putBoolean(mContext, Constant.SP_LOGIN, false)
             finish()
         }
 
