@@ -185,9 +185,9 @@ class BindPhoneNumberActivity : BaseActivity() {
      * seconds: 59400 becomes "59  (S)".
      */
     private val downTimer:CountDownTimer = object : CountDownTimer(60000, 1000){
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             running = true
-            val stringB = p0 / 1000
+            val stringB = millisUntilFinished / 1000
             val stringC: TextView = findViewById(R.id.send_three)
 
             stringC.text = stringB.toString() + "  (S)"

@@ -364,8 +364,8 @@ class MainActivity : BaseActivity() {
         if (isFirst) {
             if (waitPayCount > 0) {
                 mDialogManager.showWaitPayDialog(mContext, waitPayCount, object : OnEnsureListener {
-                    override fun ensure(message: String?, cardId: Int) {
-                        if (cardId == 2) {
+                    override fun ensure(message: String?, which: Int) {
+                        if (which == 2) {
                             navigate(BillListsActivity::class.java)
                             dismiss()
                         }

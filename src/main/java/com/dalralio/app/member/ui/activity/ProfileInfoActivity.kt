@@ -69,7 +69,7 @@ class ProfileInfoActivity : BaseActivity() {
         updateView()
     }
 
-    private fun requestContactsPermissions() {
+    private fun requestCameraPermission() {
         // Code 100 is checked in onRequestPermissionsResult, where a granted camera permission
         // goes straight on to cropping.
         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 100)
@@ -78,7 +78,7 @@ class ProfileInfoActivity : BaseActivity() {
     private fun pictures() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestContactsPermissions()
+                requestCameraPermission()
             } else {
                 startCropImage()
             }

@@ -109,7 +109,7 @@ class QualificationActivity : BaseActivity() {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // 没有获取到权限，向系统申请该权限
-                requestContactsPermissions()
+                requestCameraPermission()
             } else {
                 //具体执行的代码
                 startCropImage()
@@ -195,7 +195,7 @@ class QualificationActivity : BaseActivity() {
         })
     }
 
-    private fun requestContactsPermissions() {
+    private fun requestCameraPermission() {
         // Request code 100 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 100)
     }

@@ -42,7 +42,7 @@ class VehicleListActivity : BaseActivity() {
 
     // The click handler treats ITEM1 as "set default" and ITEM2 as "unbind", so keep these labels
     // in this order.
-    private val abs = arrayOf("设为默认", "解除绑定")
+    private val popupItems = arrayOf("设为默认", "解除绑定")
     private var popupMenu: PopupMenu? = null
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_vehicle_list)
@@ -58,7 +58,7 @@ class VehicleListActivity : BaseActivity() {
         getVehicles()
         mAdapter = VehicleAdapter(this,mVehicleList,R.layout.item_listview_vehicle)
         listView.adapter = mAdapter
-        popupMenu = PopupMenu(this, abs)
+        popupMenu = PopupMenu(this, popupItems)
         popupMenu!!.setOnDismissListener(PopupWindow.OnDismissListener {
             LogUtils.i("dissMiss")
             // Hides the dim overlay that showWindowMenu made visible.

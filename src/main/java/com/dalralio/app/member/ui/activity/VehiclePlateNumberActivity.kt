@@ -41,7 +41,7 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
     internal var mDistrictList: List<String>? = null
     // "01" 黄色,"02" 蓝色,"03" 绿色
 
-    private var isVehicleBgColor = "02"
+    private var plateColor = "02"
     // The first two slots are prefilled from the saved province and city, and input then starts at
     // the third slot.
     override fun initView(savedInstanceState: Bundle?) {
@@ -168,7 +168,7 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         // The second plate character must be an uppercase Latin letter before the vehicle is
         // submitted with the current colour code.
         if (c >= 'A' && c <= 'Z') {
-            mApiInvoker.addVehicle(0, sb.toString(), isVehicleBgColor)
+            mApiInvoker.addVehicle(0, sb.toString(), plateColor)
                 .compose(RxResultHelper.handleResult<Vehicles.Vehicle>())
                 .subscribe(
                         object : Response<Vehicles.Vehicle>() {
@@ -201,15 +201,15 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         when (v.id) {
             R.id.tv_blue,
             R.id.iv_check_blue -> {
-                switchBackground() //蓝色
+                switchToBlue() //蓝色
             }
             R.id.tv_green,
             R.id.rb_check_green -> {
-                switchBackgroundss() //绿色
+                switchToGreen() //绿色
             }
             R.id.tv_yellow,
             R.id.iv_check_yellow -> {
-                switchBackgrounds() //黄色
+                switchToYellow() //黄色
             }
             R.id.tv_delete -> {
                 delete()
@@ -241,8 +241,8 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         }
     }
 
-    private fun switchBackground() {
-        isVehicleBgColor = "02"
+    private fun switchToBlue() {
+        plateColor = "02"
         iv_check_blue.isChecked = true
         iv_check_yellow.isChecked = false
         rb_check_green.isChecked=false
@@ -254,8 +254,8 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         setOtherVehicle()
     }
 
-    private fun switchBackgrounds() {
-        isVehicleBgColor = "01"
+    private fun switchToYellow() {
+        plateColor = "01"
         iv_check_blue.isChecked = false
         iv_check_yellow.isChecked = true
         rb_check_green.isChecked=false
@@ -266,8 +266,8 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         setOtherVehicle()
     }
 
-    private fun switchBackgroundss() {
-        isVehicleBgColor = "03"
+    private fun switchToGreen() {
+        plateColor = "03"
         iv_check_blue.isChecked = false
         iv_check_yellow.isChecked = false
         rb_check_green.isChecked=true

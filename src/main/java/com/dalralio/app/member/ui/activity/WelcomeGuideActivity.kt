@@ -47,11 +47,11 @@ class WelcomeGuideActivity : BaseActivity() {
         vp_guide.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The last index is pics.size - 1, which is 2. The start button's state on first
                 // display comes from the layout, because nothing sets it before a page is
                 // selected.
-                if (arg0 == pics.size - 1) {//如果是最后一张则显示开始体验按钮
+                if (position == pics.size - 1) {//如果是最后一张则显示开始体验按钮
                     iv_start_main.visibility = View.VISIBLE
                 } else {
                     iv_start_main.visibility = View.GONE
