@@ -20,7 +20,7 @@ class BigImageActivity : BaseActivity(), OnViewTapListener {
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_big_image)
         val imgUrl = intent.getStringExtra(Constant.DATA)
-        val image = findViewById<ImageView>(R.id.iv_portrait) as ImageView
+        val image = findViewById<ImageView>(R.id.iv_portrait)
         // Adds pinch-zoom and pan to the same ImageView that Glide loads the Constant.DATA URL into
         // below.
         mPhotoViewAttacher = PhotoViewAttacher(image)
@@ -30,7 +30,7 @@ class BigImageActivity : BaseActivity(), OnViewTapListener {
         val builder: RequestBuilder<Drawable> = Glide.with(this)
                 .load(imgUrl)
                 .apply(requestOptions)
-        builder.into(findViewById<ImageView>(R.id.iv_portrait) as ImageView)
+        builder.into(findViewById<ImageView>(R.id.iv_portrait))
     }
 
     override fun call(v: View) {

@@ -172,8 +172,7 @@ class BindPhoneNumberActivity : BaseActivity() {
             }
 
             R.id.iv_mobile_delete -> {
-                val stringE = findViewById<EditText>(R.id.et_mobile)
-                stringE.text.clear()
+                findViewById<EditText>(R.id.et_mobile).text.clear()
             }
 
         }
@@ -187,16 +186,12 @@ class BindPhoneNumberActivity : BaseActivity() {
     private val downTimer:CountDownTimer = object : CountDownTimer(60000, 1000){
         override fun onTick(millisUntilFinished: Long) {
             running = true
-            val stringB = millisUntilFinished / 1000
-            val stringC: TextView = findViewById(R.id.send_three)
-
-            stringC.text = stringB.toString() + "  (S)"
+            findViewById<TextView>(R.id.send_three).text = (millisUntilFinished / 1000).toString() + "  (S)"
         }
 
         override fun onFinish() {
             running = false
-            val stringC: TextView = findViewById(R.id.send_three)
-            stringC.text = "重新发送"
+            findViewById<TextView>(R.id.send_three).text = "重新发送"
         }
     }
 

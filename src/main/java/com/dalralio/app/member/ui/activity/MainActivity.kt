@@ -255,7 +255,6 @@ class MainActivity : BaseActivity() {
     }
 
     private fun intentAvailable(intent: Intent): Boolean {
-        val packageManager = packageManager
         val list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         return list.size > 0
     }

@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.annotation.RequiresApi
 import android.support.v4.content.ContextCompat
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Toast
 import com.bumptech.glide.Glide
@@ -171,8 +170,7 @@ class ProfileActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 iv_portrait.setImageURI(result.uri)
                 //upload avatar
-                val avatarFile = result.uri
-                uploadAvatar(avatarFile)
+                uploadAvatar(result.uri)
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "截取图片失败", Toast.LENGTH_LONG).show()
             }
@@ -306,7 +304,7 @@ class ProfileActivity : BaseActivity() {
         startCal.set(Calendar.YEAR, 1940)
         val endDate = Date()
 
-        mDatePickerDialog = mDialogManager.showDatePickerDialog(this as AppCompatActivity, startCal.timeInMillis, endDate.time, endDate,
+        mDatePickerDialog = mDialogManager.showDatePickerDialog(this, startCal.timeInMillis, endDate.time, endDate,
                 DatePickerDialog.OnDateChangedListener { oldDay, oldMonth, oldYear, newDay, newMonth, newYear ->
                     mCalendar.set(Calendar.YEAR, newYear)
                     // Calendar.MONTH is zero-based; the picker's month is stored as given.

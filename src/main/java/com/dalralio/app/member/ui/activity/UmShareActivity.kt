@@ -31,8 +31,7 @@ class UmShareActivity : BaseActivity() {
         fun shareToApp(data:String){
             var shareData = Gson().fromJson(data, ShareData::class.java)
             Log.i("ggg",data)
-            var fff=Thread.currentThread()
-            Log.i("ggg",fff.name)
+            Log.i("ggg",Thread.currentThread().name)
             Log.i("ggg",shareData.content)
             Defaultcontent.title=shareData.title
             Defaultcontent.text=shareData.content

@@ -207,10 +207,9 @@ class VehicleListActivity : BaseActivity() {
             }
             // 车辆记账开关
             holder.setOnCheckedChangeListener(R.id.switch_pay,null)
-            val vehicle1 = mVehicleList[position]
             // The checked-change listener is cleared just above, so this setChecked on a recycled
             // row cannot fire a listener left over from an earlier row.
-            holder.setChecked(R.id.switch_pay,vehicle1.switch)
+            holder.setChecked(R.id.switch_pay,mVehicleList[position].switch)
 
             holder.setOnClickListener(R.id.iv_pop,object : View.OnClickListener{
                 override fun onClick(it: View?) {

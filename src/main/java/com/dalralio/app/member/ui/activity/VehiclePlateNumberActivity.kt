@@ -57,10 +57,9 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         toolbar.title = ""
         tv_title.text = "输入车牌号码"
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        for (id1 in ids) {
-            var t = getViewById<RadioButton>(id1)
-            mInputsList.add(t)
-            mIdList.add(id1)
+        for (id in ids) {
+            mInputsList.add(getViewById<RadioButton>(id))
+            mIdList.add(id)
         }
         // Matches by contains against the saved text. If several entries match, the last one wins.
         // mProvince_s is read at the same index, so both arrays must stay aligned.
@@ -94,17 +93,13 @@ class VehiclePlateNumberActivity : BaseActivity(), RadioGroup.OnCheckedChangeLis
         RxUtil.bindEvents(rb_check_green, this)
 
         //gridView1
-        var list1 = Arrays.asList(*resources.getStringArray(R.array.vehicle_num1))
-        gridView1.adapter = NumAdapter(this, list1, R.layout.item_gridview_num_keyboard)
+        gridView1.adapter = NumAdapter(this, Arrays.asList(*resources.getStringArray(R.array.vehicle_num1)), R.layout.item_gridview_num_keyboard)
         //gridView2
-        var list2 = Arrays.asList(*resources.getStringArray(R.array.vehicle_num2))
-        gridView2.adapter = NumAdapter(this, list2, R.layout.item_gridview_num_keyboard)
+        gridView2.adapter = NumAdapter(this, Arrays.asList(*resources.getStringArray(R.array.vehicle_num2)), R.layout.item_gridview_num_keyboard)
         //gridView3
-        var list3 = Arrays.asList(*resources.getStringArray(R.array.vehicle_num3))
-        gridView3.adapter = NumAdapter(this, list3, R.layout.item_gridview_num_keyboard)
+        gridView3.adapter = NumAdapter(this, Arrays.asList(*resources.getStringArray(R.array.vehicle_num3)), R.layout.item_gridview_num_keyboard)
         //gridView4
-        var list4 = Arrays.asList(*resources.getStringArray(R.array.vehicle_num4))
-        gridView4.adapter = NumAdapter(this, list4, R.layout.item_gridview_num_keyboard)
+        gridView4.adapter = NumAdapter(this, Arrays.asList(*resources.getStringArray(R.array.vehicle_num4)), R.layout.item_gridview_num_keyboard)
 
         // The listener is set before check() so the keyboard visibility is updated for the
         // starting slot.
