@@ -58,7 +58,7 @@ class MessagesActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshListener {
         getMessage(mOffset)
         // The adapter's flag drives the same empty-state toggle as getMessage: true shows
         // rl_background.
-        mAdapter!!.setVisibility { flag ->
+        mAdapter!!.setVisibilityListener { flag ->
             checkListNumber(flag)
         }
     }

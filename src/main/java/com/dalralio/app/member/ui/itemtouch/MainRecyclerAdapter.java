@@ -49,7 +49,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
         mItemTouchHelperExtension = itemTouchHelperExtension;
     }
 
-    public void setVisibility(VisibilityListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
         mVisibilityListener = listener;
     }
 
