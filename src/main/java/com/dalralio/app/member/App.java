@@ -39,7 +39,7 @@ public class App extends Application {
         // Runs at construction, before onCreate, so the share platform keys are set before
         // UMShareAPI.get is called.
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID","YOUR_QQ_APP_KEY");
-        PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        PlatformConfig.setWeixin(Constant.WECHAT_APP_ID, "YOUR_WECHAT_APP_SECRET");
         PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET","http://sns.whalecloud.com");
         Config.DEBUG = true;
     }
