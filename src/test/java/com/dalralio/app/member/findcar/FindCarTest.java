@@ -211,15 +211,17 @@ public class FindCarTest extends AppTest {
         assertEquals(car, floor(map, null).trim());
         ImageView plan = map.findViewById(R.id.iv_map);
 
+        Drawable shown = plan.getDrawable();
         tap(map, R.id.tv_arrow_up);
-        assertEquals("", floor(map, plan.getDrawable()).trim());
+        assertEquals("", floor(map, shown).trim());
         assertNotNull(backend.last("GET /files/floor_202.png"));
         int requests = backend.requests().size();
         tap(map, R.id.tv_arrow_up);
         assertEquals(requests, backend.requests().size());
 
+        shown = plan.getDrawable();
         tap(map, R.id.tv_arrow_top);
-        assertEquals(car, floor(map, plan.getDrawable()).trim());
+        assertEquals(car, floor(map, shown).trim());
         assertEquals("/files/floor_201.png", backend.requests().get(requests).path);
     }
 
